@@ -1,0 +1,71 @@
+package unnamed;
+
+import javax.microedition.lcdui.Font;
+
+public abstract class EditableText extends UiComponent {
+	
+	// Fields
+	protected String text;
+	/**
+	 * Insertion index into text, from 0 to text.length().
+	 */
+	int caret = 0;
+	
+	// Constructor
+	protected EditableText(String text, int x, int y, int width, int height,
+			Font font) {
+		super(x, y, width, height, font);
+		this.text = text;
+		this.caret = text.length();
+	}
+	
+	// Code
+	public void setText(final String value) {
+		// An empty field moves the caret to the end of the new text; otherwise it stays, clamped
+		// to the new length.
+		boolean wasEmpty = this.text.length() == 0;
+
+		this.text = value;
+
+		if (wasEmpty || value.length() < this.caret)
+			this.caret = value.length();
+
+		this.requestRepaint();
+	}
+
+	public void insertChar(final char charToInsert)
+	{
+		this.text = this.text.substring(0, this.caret) + charToInsert +  this.text.substring(this.caret);
+		this.caret++;
+
+		this.requestRepaint();
+	}
+
+	/**
+	 * Overwrites the character before the caret; the caret does not move, and nothing changes at
+	 * position 0.
+	 */
+	public final void replaceChar(final char charToInsert)
+	{
+		if (this.caret > 0)
+			this.text = this.text.substring(0, this.caret - 1) + charToInsert + this.text.substring(this.caret);
+
+		this.requestRepaint();
+	}
+
+	public void deleteChar()
+	{
+		// Backspace: removes the character before the caret.
+		if (this.caret > 0) {
+			this.text = this.text.substring(0, this.caret - 1) + this.text.substring(this.caret);
+			this.caret--;
+
+			this.requestRepaint();
+		}
+	}
+
+	public final String getText()
+	{
+		return this.text;
+	}	
+}

@@ -1,0 +1,28 @@
+package unnamed;
+
+import java.util.TimerTask;
+
+import javax.microedition.lcdui.Displayable;
+
+/**
+ * Shows Help only when no dialog is open, so it never replaces one. The width is four fifths, e.g.
+ * (240 << 2) / 5 = 192.
+ */
+final class HelpPopupTask extends TimerTask{
+private final AppCanvas screen;
+HelpPopupTask(AppCanvas screen){
+	super();
+	this.screen=screen;
+}
+public final void run() {
+	AppCanvas screen=this.screen;
+	Dialog dialog = BaseCanvas.getDialog();
+	if (dialog == null) {
+		dialog = new TextViewer("Help", screen.activeTabImage[screen.tabImageTarget], (((Displayable)screen).getWidth() << 2) / 5, screen.getHeight() / 2, false, null);
+		dialog.setCommand(Commands.okCommand, null);
+		dialog.setOwner(screen);
+		BaseCanvas.showDialog(dialog);
+		screen.repaint();
+	}
+}
+}

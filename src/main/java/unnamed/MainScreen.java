@@ -1,0 +1,80 @@
+package unnamed;
+
+import fi.bridarex.j2me.mp3player.Mp3Player;
+
+import java.util.Timer;
+
+/**
+ * Tabbed screen holding the player, playlist and file browser tabs, in that order.
+ */
+public final class MainScreen extends TabbedScreen {
+ 	
+	private int[] patternTable = {55, 54, 54, 55, 56, 51, 55};
+	private int patternIndex = 0;
+	Timer repaintTimer, scrollTimer;
+	
+	public MainScreen(final Mp3Player player, final PlaylistManager lists) {		
+		super(3, new TabPainter());	
+		BaseCanvas.setDialogsEnabled(false);
+		PlayerScreen playerScreen = new PlayerScreen(this);
+		// The player tab is handed to the MIDlet as its navigator.
+		player.navigator = playerScreen;
+		this.addTab(playerScreen);		
+		this.addTab(new PlaylistScreen(this, lists));
+		this.addTab(new FileBrowser(this, lists));		
+		this.setActive(true);			
+		super.setCommandListener(this);
+	}
+	
+	public final void startRepaint(){
+		// Only one repaint chain is started; further calls do nothing.
+		if (this.repaintTimer == null){
+			this.repaintTimer = new Timer();
+			this.repaintTimer.schedule(new RepaintTask(this), 200);
+		}
+	}
+	
+	public final void stopRepaint(){
+		if (this.scrollTimer != null){
+			this.scrollTimer.cancel();
+			this.scrollTimer = null;
+		}
+	}
+
+	public final void scheduleAction(int id, PlaylistListener tab){
+		// One delayed action at a time; calls while scrollTimer is set are ignored until
+		// stopRepaint clears it.
+		if (scrollTimer == null){
+			scrollTimer = new Timer();
+			scrollTimer.schedule(new RepaintTask2(this, id, tab), 800);
+		}
+	}
+	
+	public final void refresh(){
+		super.createTabImages();
+	}
+	
+	protected final void navigateKey(int key){
+        // The seven codes must be pressed in a row; any other key resets the count, and completing
+        // the sequence sends the logs.
+        if (key == this.patternTable[this.patternIndex])
+            this.patternIndex++;
+        else
+            this.patternIndex = 0;
+
+        // show event logs
+        if (this.patternIndex == this.patternTable.length) {
+            this.patternIndex = 0;
+            Log.getInstance().sendLogs(Mp3Player.display);
+        }
+
+        // These two codes change volume; every key still reaches the tab handling below.
+        switch(key){
+        case -37:  Mp3Player.playback.increaseVolume(); break;
+        case -36:    Mp3Player.playback.decreaseVolume(); break;
+        }
+
+		super.navigateKey(key);
+		
+	}
+}

@@ -1,0 +1,17 @@
+package unnamed;
+
+/**
+ * Defers opening the list. The item must be a Playlist or the cast throws.
+ */
+final class PlaybackStartTask implements Runnable{
+private final MediaItem playlist;
+private final PlaylistScreen owner;
+PlaybackStartTask(PlaylistScreen owner, MediaItem mediaItem){
+	super();
+	this.owner=owner;
+	this.playlist=mediaItem;
+}
+public final void run() {
+    PlaylistScreen.openListFrom(owner, true, true, (Playlist)playlist);
+}
+}

@@ -1,0 +1,163 @@
+package unnamed;
+
+import fi.bridarex.j2me.mp3player.Mp3Player;
+
+import javax.microedition.rms.RecordStoreException;
+
+/**
+ * Playlists use data type 99. containsItem casts any child of that type to Playlist.
+ */
+public class Playlist extends MediaItem {
+    private ObjectList children;
+    private String info = "";
+    public int trackNumber = 0;
+    public int rating = 0;
+    
+    public Playlist(final int id, final String name) {
+        super((byte) 99, name);
+        children = new ObjectList();
+        contentType = "text/playlist";
+        setId(id);
+    }
+
+    public Playlist(final String name) {
+        super((byte) 99, name);
+        children = new ObjectList();
+        contentType = "text/playlist";
+    }
+
+    public Playlist()
+    { super((byte) 99); children = new ObjectList(); }
+        
+    public final MediaItem getChild(int index) {
+        return (MediaItem) children.get(index);
+    }
+
+    // Returns the first non-
+    // list item, or null
+    // if only lists are available
+    public final MediaItem firstTrack () {
+        Log.log ("XMX134XMX"+info);
+        for (int i = 0; i < children.items.size(); i++)
+        { if (!(children.get(i) instanceof Playlist))
+          { return (MediaItem) children.get(i); } }
+        return null;
+    }
+                                                    
+    /**
+     * Searches nested playlists recursively, so a playlist must never contain itself.
+     */
+    private boolean containsItem(final MediaItem item) {
+        if (children.items.contains(item)) return true;
+        ItemIterator iter = children.iterator();
+        while (iter.hasNext()) {
+            MediaItem mi = (MediaItem) iter.next();
+            if (mi.dataType == 99) {
+                if (((Playlist) mi).containsItem(item))
+                { return true; }}}
+        return false;
+    }
+
+    public final boolean hasItemNamed(String item) {
+        ItemIterator iter = children.iterator();
+        while (iter.hasNext())
+        { if (((MediaItem)(iter.next())).path.equals(item)) return true; }
+        return false;
+    }
+
+    public final void setInfo(String info)
+    { this.info = info; }
+
+    public final int indexOfChild(MediaItem child)
+    { return children.items.indexOf(child); }
+
+    public final boolean addItem(final MediaItem item, final boolean addToStore) {
+        // The duplicate check includes nested playlists. A rejected item returns false and is not
+        // changed.
+        if (!Settings.allowDuplicates && containsItem(item)) return false;
+        item.pid = id; boolean temp_track = false;
+        // An id of -1 means none has been assigned. A playlist gets a new store id; a track gets
+        // the child count before insertion, e.g. 2 when there are two children.
+        if (item.id == -1) { temp_track = true;
+                             if (item instanceof Playlist) item.setId(PlaylistManager.nextStoreId());
+                             else item.setId(childCount()); }
+        // The first item added also registers this playlist with the manager.
+        if (Mp3Player.instance.playlists != null) {
+            if (!Mp3Player.instance.playlists.containsPlaylist(this))
+            { Mp3Player.instance.playlists.addPlaylist(this); }
+        }
+        Log.log("XMX135XMX");
+        // Playlists are inserted before the first child with id >= 0 whose mime type sorts higher.
+        // If the item's id is not positive, i stays 0 and it goes to the front. Tracks are
+        // appended.
+        if (item instanceof Playlist && children.items.size() > 0) {
+            int i = 0;
+            if (item.id > 0) {
+                for (i = 0; i < children.items.size(); i++)
+                { if (((MediaItem) children.get(i)).id >= 0 && item.getMimeType().compareTo(((MediaItem) children.get(i)).getMimeType()) < 0)
+                  { break; }}}
+        children.insert(i, item);
+        }
+        else children.items.addElement(item);
+        boolean res = true;
+        if (addToStore) {
+            try { if (item instanceof Playlist) {
+                    // A playlist that had a temporary id gets -1 back.
+                    if (temp_track) item.setId(-1);
+                    if (!(item instanceof PlainScreen)) {
+
+                                                    }
+                }
+                else {
+                    // The count now includes the new track, so a track that got id 2 above becomes
+                    // 3.
+                    item.setId(childCount());
+                }
+                
+            } catch (RecordStoreException e) {
+                e.printStackTrace();
+            }
+        }
+        Log.log("XMX136XMX"+item.getMimeType()+"XMX137XMX"+info);
+        return res;
+    }
+
+    
+    
+    public final MediaItem removeAt(int index)
+    { return removeItem((MediaItem) children.get(index)); }
+
+    public final MediaItem removeItem(MediaItem item) {
+        if (!containsItem(item)) return null;
+        children.items.removeElement(item);
+        // Removing a sub-playlist also deletes it from the playlist manager.
+        try { if (item instanceof Playlist) {
+                Mp3Player.instance.playlists.deletePlaylist((Playlist) item);
+            }
+        } catch (RecordStoreException e) {
+            e.printStackTrace();
+        }
+        return item;
+    }
+    
+    
+    public final boolean isEmpty () { return children.items.isEmpty(); }
+
+    public final int childCount() {
+        // Guards against a null children list and returns 0 in that case.
+        if (children != null) return children.items.size();
+        else return 0;
+    }
+
+    public final String getFileName() { return "NO INFO"; }
+
+    /**
+     * For a playlist the mime type is its info string, which addItem uses to order sub-playlists.
+     */
+    public final String getMimeType() { return info; }
+    
+    public final void writeTo(final StreamHandle sh, final long offset) { ; }
+
+    public final ObjectList getChildren()
+    { return children; }    
+}

@@ -1,0 +1,14 @@
+package unnamed;
+
+/**
+ * Implementations that redefine equals must keep hashCode consistent with it.
+ */
+public interface Playlist2 {
+  ItemIterator iterator();
+
+  int hashCode();
+
+  boolean equals(Object o);
+
+  int size();
+}

@@ -1,0 +1,14 @@
+package unnamed;
+
+import java.util.TimerTask;
+
+/**
+ * Timer callback. Each run calls PlaybackController.refresh on the timer's thread.
+ */
+final class RefreshTask extends TimerTask
+{ public RefreshTask ()
+  { super (); }
+
+  public final void run ()
+  { PlaybackController.refresh (); }
+}

@@ -1,0 +1,19 @@
+package unnamed;
+
+import fi.bridarex.j2me.mp3player.Mp3Player;
+
+final class StopTask
+implements Runnable {
+        StopTask (final PlayerScreen parent) {
+        super();
+    }
+    
+    /**
+     * Moves playback on with playNext(true). Exceptions are only printed, so they do not escape
+     * run.
+     */
+    public final void run ()
+    { try { Mp3Player.playback.playNext(true); }
+      catch (Exception e) { e.printStackTrace(); }
+    }
+}

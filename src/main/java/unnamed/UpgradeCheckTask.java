@@ -1,0 +1,68 @@
+package unnamed;
+
+import fi.bridarex.j2me.mp3player.Mp3Player;
+
+import javax.microedition.lcdui.Displayable;
+
+/**
+ * Shows a progress dialog, runs the upgrade request, then replaces the progress dialog with the
+ * result.
+ */
+final class UpgradeCheckTask implements Runnable{
+private final AppCanvas screen;
+UpgradeCheckTask(AppCanvas screen){
+	super();
+	this.screen=screen;
+}
+public final void run() {
+    BaseCanvas.clearDialogs();
+    final TextViewer textViewer = new TextViewer("Opening....", ((Displayable)this.screen).getWidth()*5/6, this.screen.getHeight()*3/6);
+    textViewer.setCommand(Commands.cancelCommand, null);
+	textViewer.setOwner(this.screen);
+	BaseCanvas.showDialog(textViewer);
+	this.screen.repaint();
+	Dialog dialog=null;
+	try {
+		Mp3Player main=Mp3Player.instance;
+        final byte result = ResponseReader.sendRequest(main.logger);
+		// On cancel the flag is reset so the next check starts clear; nothing is saved or shown.
+		if (screen.cancelled){
+			screen.cancelled=false;
+			return;
+		}
+		// Any other result leaves dialog null, so only the progress dialog is closed, but Settings
+		// are still saved.
+		switch (result){
+		case 1:
+			dialog = new TextViewer("You already have the newest version",((Displayable)this.screen).getWidth()*4/5, this.screen.getHeight()/2);
+			dialog.setCommand(Commands.okCommand, null);
+			dialog.setOwner(this.screen);
+			Settings.upgradeAvailable=false;
+			break;
+		case 2:
+			dialog = new TextViewer("There's a new version available, upgrade now? \n\n" + ResponseReader.responseMessage, ((Displayable)this.screen).getWidth()*4/5, this.screen.getHeight()/2);
+			((TextViewer)dialog).setTimeout(1280);
+			dialog.setCommand(Commands.yesCommand, Commands.noCommand);
+			dialog.setOwner(this.screen);
+			Settings.upgradeAvailable=false;
+			break;
+		case 3:
+			dialog = this.screen.createDialog();
+			Settings.upgradeAvailable=true;
+			break;
+		}
+		Settings.save();
+		Log.info("XMX198XMX"+Settings.upgradeAvailable);
+    }
+    catch (Exception ex) {
+        dialog = new TextViewer("Upgrade check failed",((Displayable)this.screen).getWidth()*4/5, this.screen.getHeight()/2);
+		dialog.setCommand(Commands.okCommand, null);
+		dialog.setOwner(this.screen);
+    }
+    BaseCanvas.closeDialog(textViewer);
+    if (dialog != null) {
+        BaseCanvas.showDialog(dialog);
+        this.screen.repaint();
+    }
+}
+}
