@@ -18,10 +18,10 @@ final class AddEntryTask implements Runnable {
 
     public final void run() {
         MediaItem ret = FileBrowser.loadAndAdd(fb, fileName, fb.library
-                .getSelectedList(false));
+                .selectPlaylist(false));
         if (ret != null) {
             // The confirmation appears only while setting flag 1 is on.
-            boolean showConfirm = Settings.getFlag(1);
+            boolean showConfirm = Settings.isFlagSet(1);
             if (showConfirm) {
                 StringBuffer buffer = new StringBuffer();
                 buffer.append("Added ");
@@ -39,11 +39,11 @@ final class AddEntryTask implements Runnable {
                     buffer
                             .append("one file to "
                                     + fb.library
-                                            .getSelectedList(false).getMimeType());
+                                            .selectPlaylist(false).getMimeType());
                 }
                 Dialog msg2 = new TextViewer(buffer.toString(),
-                        FileBrowser.clipWidth(fb) * 5 / 6,
-                        FileBrowser.clipHeight(fb) * 3 / 6, true, "Do w/o confirmation");
+                        FileBrowser.getScreenWidth() * 5 / 6,
+                        FileBrowser.getScreenHeight() * 3 / 6, true, "Do w/o confirmation");
                 msg2.setCommands(Commands.confirmCommand, null);
                 msg2.setListener(fb);
                 msg2.setType(1);
@@ -51,7 +51,7 @@ final class AddEntryTask implements Runnable {
                 fb.repaintHost();
             }
         }
-        BaseCanvas.dismissDialog(msg);
+        BaseCanvas.closeDialog(msg);
         fb.repaintHost();
     }
 

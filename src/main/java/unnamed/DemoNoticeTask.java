@@ -19,8 +19,8 @@ final class DemoNoticeTask implements Runnable {
         // a 240 by 320 screen.
         Dialog demoWarning = new TextViewer("Demo version only plays the beginning of stream, purchase full version from http://vendor.example/player/ to get full functionality",
                 (instance.mainScreen.getWidth() * 5) / 6, (instance.mainScreen.getHeight() * 3) / 6);
-        demoWarning.setCommand(Commands.confirmCommand, null);
-        demoWarning.show(instance);
-        BaseCanvas.show(demoWarning);
+        demoWarning.setCommands(Commands.confirmCommand, null);
+        demoWarning.setListener(instance);
+        BaseCanvas.showDialog(demoWarning);
     }
 }

@@ -78,7 +78,7 @@ final class DirectoryLoadTask implements Runnable {
             browser.selectedIndex = 0;
             browser.topIndex = 0;
             browser.loading = false;
-            FileBrowser.refreshItems(browser);
+            browser.updateCommands();
             if (files) {
                 browser.addCommand2(browser.addAllCommand);
                 browser.addCommand2(browser.addToNewListCommand);
@@ -86,13 +86,13 @@ final class DirectoryLoadTask implements Runnable {
         } catch (SecurityException se) {
             Dialog txt = new TextViewer(
                     "You need to allow access to file system! \nGo to http://www.player.example/helpme/ for help if unsure what to do.",
-                    FileBrowser.menuWidth(browser) * 5 / 6, FileBrowser.menuHeight(browser) * 3 / 6);
+                    FileBrowser.getScreenWidth() * 5 / 6, FileBrowser.getScreenHeight() * 3 / 6);
             txt.setCommands(null, Commands.exitCommand);
             txt.setListener(browser);
             BaseCanvas.showDialog(txt);
         } catch (Throwable e) {
             Dialog noteM = new TextViewer("Can't open directory",
-                    FileBrowser.fillWidth(browser) * 5 / 6, FileBrowser.fillHeight(browser) * 3 / 6);
+                    FileBrowser.getScreenWidth() * 5 / 6, FileBrowser.getScreenHeight() * 3 / 6);
             noteM.setType(1536);
             noteM.setCommands(Commands.confirmCommand, null);
             noteM.setListener(browser);

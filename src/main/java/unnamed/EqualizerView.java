@@ -127,7 +127,7 @@ public final class EqualizerView extends Dialog {
       // The left margin fits the top label. For example, maxLevel 1200 gives "+12dB".
       int labelWidth = graphics.getFont().stringWidth("+" + this.maxLevel / 100 + "dB") + 3;
       // The width is shared equally among the bands, so bandCenters must not be empty.
-      this.bandSpacing = (this.getWidth() - labelWidth) / this.bandCenters.length;
+      this.bandSpacing = (this.getDialogWidth() - labelWidth) / this.bandCenters.length;
       this.firstBandX = labelWidth;
       graphics.setColor(14540253);
       graphics.drawImage(this.enabled ? SkinManager.checkedIcon : SkinManager.uncheckedIcon, 5, 2, 20);
@@ -138,7 +138,7 @@ public final class EqualizerView extends Dialog {
       this.barHeight = this.getHeight() - top - 20;
       graphics.setColor(6710886);
       int middle = this.barHeight / 2 + top;
-      graphics.drawLine(5, middle, this.getWidth() - 5, middle);
+      graphics.drawLine(5, middle, this.getDialogWidth() - 5, middle);
       graphics.drawString("+" + this.maxLevel / 100 + "dB", 2, top, 20);
       // Anchor 36 is BOTTOM|LEFT, 20 is TOP|LEFT and 17 is TOP|HCENTER.
       graphics.drawString(this.minLevel / 100 + "dB", 2, top + this.barHeight, 36);

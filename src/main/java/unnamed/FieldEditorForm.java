@@ -29,7 +29,7 @@ public final class FieldEditorForm extends Dialog implements CommandListener {
         super(caption, x, y);
         Image tabimage = Image.createImage(x/2,Fonts.fontSmall.getHeight()+3);
         tabimage = new TabPainter().paintTab(tabimage, SkinManager.colorBackground);
-        super.setHeaderImage(tabimage);
+        super.setTitleImage(tabimage);
 
         // A count mismatch is only logged. Paint reads labels[i] for every field, so labels needs
         // at least fieldCount entries.
@@ -61,7 +61,7 @@ public final class FieldEditorForm extends Dialog implements CommandListener {
         updateCommands();
     }
 
-    protected final void paint(Graphics g) {
+    protected final void drawContent(Graphics g) {
         g.setColor(SkinManager.colorFocusText);
         if(TextInput.upperCase)
             g.drawString("ABC", super.getDialogWidth()-5, 0, Graphics.TOP|Graphics.RIGHT);
@@ -87,7 +87,7 @@ public final class FieldEditorForm extends Dialog implements CommandListener {
         updateCommands();
     }
 
-    public final void handleKey(int key, int gameAction) {
+    public final void onKeyAction(int key, int gameAction) {
         // Digit key codes run consecutively from KEY_NUM0, so only digits give 0..9 here.
         int numeric = key-Canvas.KEY_NUM0;
         if(numeric>=0&&numeric<=9)
@@ -190,7 +190,7 @@ public final class FieldEditorForm extends Dialog implements CommandListener {
      * Only type 1 is handled. Only the case toggle returns true. A row tap returns false even
      * after it opens a text box.
      */
-    public final boolean handlePointer(byte type, int x, int y) {
+    public final boolean onPointerEvent(byte type, int x, int y) {
         if (type == 1) {
 
             // Check if caps icon is pressed
@@ -231,7 +231,7 @@ public final class FieldEditorForm extends Dialog implements CommandListener {
     /**
      * Gives package code access to the private updateCommands.
      */
-    static void refreshCommands(FieldEditorForm form) {
-        form.updateCommands();
+    void refreshCommands() {
+        updateCommands();
     }
 }

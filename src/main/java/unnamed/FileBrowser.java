@@ -118,7 +118,7 @@ public final class FileBrowser extends Panel implements PlaylistListener, Comman
     }
 
 
-    protected final void paint(Graphics g) {
+    protected final void paintContent(Graphics g) {
         // Every paint starts a directory load unless one is already pending; navigateTo sets
         // listPending before its thread starts, which stops a new load on each repaint.
         if (!listPending) {
@@ -278,7 +278,7 @@ public final class FileBrowser extends Panel implements PlaylistListener, Comman
             if (file.endsWith(".gsk")) {
                 try {
                     SkinManager.importSkinFile(currentPath + file);
-                } catch (IOException ex) {
+                } catch (Exception ex) {
                     // If the skin import fails, nothing else happens.
                     return;
                 }
@@ -303,7 +303,7 @@ public final class FileBrowser extends Panel implements PlaylistListener, Comman
                     dlg.owner = safeName;
                     dlg.setCommands(Commands.yesCommand, Commands.noCommand);
                     dlg.setListener(this);
-                    BaseCanvas.show(dlg);
+                    BaseCanvas.showDialog(dlg);
                 }
                 return;
             }
@@ -327,18 +327,18 @@ public final class FileBrowser extends Panel implements PlaylistListener, Comman
                             getScreenWidth() * 5 / 6, getScreenHeight() * 3 / 6);
                     dlg.setCommands(Commands.confirmCommand, null);
                     dlg.setListener(this);
-                    BaseCanvas.show(dlg);
+                    BaseCanvas.showDialog(dlg);
                     repaintHost();
                     return;
                 }
-                // Adding runs on its own thread. The dialog's close command goes to
+                // Adding runs on its own thread. The dialog's Hide command goes to
                 // Mp3Player.instance, not to this browser.
                 Dialog dlg = new TextViewer("Adding...", getScreenWidth() * 5
                         / 6, getScreenHeight() * 3 / 6);
-                dlg.setCommands(Commands.closeCommand, null);
+                dlg.setCommands(Commands.hideCommand, null);
                 dlg.setListener(Mp3Player.instance);
-                BaseCanvas.show(dlg);
-                FileBrowserLoader task = new FileBrowserLoader(this, file, (TextViewer) dlg);
+                BaseCanvas.showDialog(dlg);
+                AddEntryTask task = new AddEntryTask(this, file, (TextViewer) dlg);
                 new Thread(task).start();
             } else {
 
@@ -350,7 +350,7 @@ public final class FileBrowser extends Panel implements PlaylistListener, Comman
                         getScreenWidth() * 5 / 6, getScreenHeight() * 3 / 6);
                 dlg.setCommands(Commands.confirmCommand, null);
                 dlg.setListener(this);
-                BaseCanvas.show(dlg);
+                BaseCanvas.showDialog(dlg);
                 repaintHost();
                 Log.warn("XMX21XMX");
             }
@@ -410,7 +410,7 @@ public final class FileBrowser extends Panel implements PlaylistListener, Comman
     }
 
 
-    private void updateCommands() {
+    void updateCommands() {
         // The selected entry is read, so the list must not be empty.
         String file = (String) entries.elementAt(selectedIndex + topIndex);
         byte type = FileTypes.typeOf(file, true);
@@ -485,7 +485,7 @@ public final class FileBrowser extends Panel implements PlaylistListener, Comman
         return rowHeight * entries.size();
     }
 
-    public final int getScrollOffset() {
+    public final int getScrollPosition() {
         return rowHeight * topIndex;
     }
 
@@ -526,17 +526,17 @@ public final class FileBrowser extends Panel implements PlaylistListener, Comman
         if (c == addCommand || c == openCommand) {
             this.activate(false);
         } else if (c == addAllCommand || (c == Commands.confirmCommand && BaseCanvas
-                .current().getKind() == 1024) || c == addAsListCommand) {
-            BaseCanvas.dismiss();
+                .currentDialog().getAction() == 1024) || c == addAsListCommand) {
+            BaseCanvas.closeDialog();
             Dialog dlg = new TextViewer("Available in full version, go to www.vendor.example to get yourself a copy. You can add single files by clicking on them.",
                     getScreenWidth() * 5 / 6, getScreenHeight() * 3 / 6);
             dlg.setCommands(Commands.confirmCommand, null);
             dlg.setListener(this);
-            BaseCanvas.show(dlg);
+            BaseCanvas.showDialog(dlg);
         } else if (c == addToNewListCommand) {
             Dialog dlg = new FieldEditorForm("Add to new", getScreenWidth() * 5
                     / 6, getScreenHeight() * 3 / 6, 1, new String[]{"Name"});
-            dlg.setKind(1024);
+            dlg.setType(1024);
             String name=currentPath;
             Log.debug(name);
             // suggest the current folder's name
@@ -545,11 +545,11 @@ public final class FileBrowser extends Panel implements PlaylistListener, Comman
             form.setFieldText(0, name);
             form.setCommands(Commands.confirmCommand, Commands.cancelCommand);
             form.setListener(this);
-            BaseCanvas.show(form);
+            BaseCanvas.showDialog(form);
         }else if (c == Commands.confirmCommand) {
-            Dialog dlg = BaseCanvas.current();
+            Dialog dlg = BaseCanvas.currentDialog();
             if (dlg != null) {
-                switch(dlg.getKind()) {
+                switch(dlg.getAction()) {
                     case 1: {
                         TextViewer tv = (TextViewer) dlg;
                         if (tv.isChecked()) {
@@ -563,24 +563,24 @@ public final class FileBrowser extends Panel implements PlaylistListener, Comman
                     }
                     default:
                 }
-                BaseCanvas.dismiss();
+                BaseCanvas.closeDialog();
             }
         } else if (c == Commands.clearCommand) {
-            Dialog dlg = BaseCanvas.current();
+            Dialog dlg = BaseCanvas.currentDialog();
             if (dlg instanceof FieldEditorForm) {
                 FieldEditorForm form = (FieldEditorForm) dlg;
                 form.clearField();
             }
         } else if (c == Commands.cancelCommand) {
-            BaseCanvas.dismiss();
+            BaseCanvas.closeDialog();
         } else if (c == Commands.exitCommand) {
             Mp3Player.instance.quit();
         } else if (c == backCommand) {
             navigateTo(parentDirName);
         } else if (c == Commands.noCommand) {
-            Dialog dialog = BaseCanvas.current();
+            Dialog dialog = BaseCanvas.currentDialog();
             TextViewer viewer = (TextViewer) dialog;
-            BaseCanvas.remove(dialog);
+            BaseCanvas.closeDialog(dialog);
             // A checked box stores setting 1 as off. activate(true) then skips the name check, so
             // the file is used under its current name.
             if (viewer.isChecked()) {
@@ -589,7 +589,7 @@ public final class FileBrowser extends Panel implements PlaylistListener, Comman
             }
             activate(true);
         } else if (c == Commands.yesCommand) {
-            Dialog dialog = BaseCanvas.current();
+            Dialog dialog = BaseCanvas.currentDialog();
             TextViewer viewer = (TextViewer) dialog;
             // This renames to the name the dialog carried in owner and shows the result in the
             // list. activate(false) then checks the new name again.
@@ -597,7 +597,7 @@ public final class FileBrowser extends Panel implements PlaylistListener, Comman
             String loc = FileUtils.renameFile(currentPath, file,
                     (String) viewer.owner);
             entries.setElementAt(loc, selectedIndex + topIndex);
-            BaseCanvas.remove(dialog);
+            BaseCanvas.closeDialog(dialog);
             if (viewer.isChecked()) {
                 Settings.setEnabled(1, true);
                 Settings.save();
@@ -657,7 +657,7 @@ public final class FileBrowser extends Panel implements PlaylistListener, Comman
         byte type = FileTypes.typeOf(file, false);
         // Entry names are decoded only when the current path contains "%20".
         if (currentPath.indexOf("%20") != -1) {
-            file = PathCodec.decode(file);
+            file = PathCodec.unescapePath(file);
             Log.debug("XMX36XMX");
         }
         Log.debug("XMX37XMX" + currentPath + file);
@@ -722,7 +722,7 @@ public final class FileBrowser extends Panel implements PlaylistListener, Comman
     }
 
 
-    public final boolean handlePointer(byte eventType, int x, int y) {
+    public final boolean onPointerEvent(byte eventType, int x, int y) {
         if (entries.size() > 0) {
             if (eventType == 1) {
                 // Touch rows are counted from the top of the screen. Example: rowHeight 18 and y

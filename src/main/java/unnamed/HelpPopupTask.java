@@ -16,11 +16,11 @@ HelpPopupTask(AppCanvas screen){
 }
 public final void run() {
 	AppCanvas screen=this.screen;
-	Dialog dialog = BaseCanvas.getDialog();
+	Dialog dialog = BaseCanvas.currentDialog();
 	if (dialog == null) {
 		dialog = new TextViewer("Help", screen.activeTabImage[screen.tabImageTarget], (((Displayable)screen).getWidth() << 2) / 5, screen.getHeight() / 2, false, null);
-		dialog.setCommand(Commands.okCommand, null);
-		dialog.setOwner(screen);
+		dialog.setCommands(Commands.okCommand, null);
+		dialog.setListener(screen);
 		BaseCanvas.showDialog(dialog);
 		screen.repaint();
 	}

@@ -44,8 +44,9 @@ public final class HelpScreen extends BaseCanvas implements CommandListener {
         wrapped = new TextWrapper(text.toString(), Fonts.fontSmall,
                 getWidth() - 10);
         // Whole lines only; a partial last line is not counted.
-        linesPerPage = getHeight() / Fonts.fontSmall.getHeight();
+        linesPerPage = (getHeight() - canvasTop) / Fonts.fontSmall.getHeight();
         addCommand(Commands.backCommand);
+        addCommand(Commands.sendLogsCommand);
         setCommandListener(this);
     }
 
@@ -53,7 +54,7 @@ public final class HelpScreen extends BaseCanvas implements CommandListener {
      * UP or 2 scrolls up, and DOWN or 8 scrolls down. Scrolling down stops once the last line is
      * on the final page.
      */
-    protected final void scroll(int keyCode) {
+    protected final void navigateKey(int keyCode) {
         if (getGameAction(keyCode) == UP || keyCode == KEY_NUM2) {
             if (scrollOffset > 0) {
                 scrollOffset--;
@@ -112,11 +113,11 @@ public final class HelpScreen extends BaseCanvas implements CommandListener {
     /**
      * Taps on the top half scroll up, and taps on the bottom half scroll down.
      */
-    public final boolean onPointer(byte action, int x, int y, int state, int id) {
+    public final boolean handlePointer(byte action, int x, int y, int state, int id) {
         if (y < getHeight() / 2) {
-            scroll(KEY_NUM2);
+            navigateKey(KEY_NUM2);
         } else {
-            scroll(KEY_NUM8);
+            navigateKey(KEY_NUM8);
         }
         return false;
     }

@@ -17,12 +17,12 @@ public final class LicenseScreen extends BaseCanvas {
         tmp.append("To view full license agreement, go to\n");
         tmp.append("http://www.vendor.example/gplicense.html\n");
         text = new TextWrapper(tmp.toString(), Fonts.fontSmall, getWidth() - 10);
-        // Integer division drops partial rows. For example, a 320 px screen with a 13 px font
-        // gives 24 lines.
-        linesPerPage = getHeight() / Fonts.fontSmall.getHeight();
+        // Integer division drops partial rows, and the title band is left out. For example, a 320
+        // px screen with a 15 px band and a 13 px font gives 23 lines.
+        linesPerPage = (getHeight() - canvasTop) / Fonts.fontSmall.getHeight();
     }
 
-    protected final void scroll(int keyCode) {
+    protected final void navigateKey(int keyCode) {
         // Game action 1 is UP and 6 is DOWN. Key codes 50 and 56 are the digit keys 2 and 8.
         // Scrolling down stops once the last line sits on the last row.
         if ((getGameAction(keyCode) == 1 || keyCode == 50) && scrollOffset > 0) {
@@ -74,11 +74,11 @@ public final class LicenseScreen extends BaseCanvas {
      * Taps in the upper half scroll up and taps in the lower half scroll down, reusing the digit
      * key codes. Always returns false.
      */
-    public final boolean handlePointerEvent(byte type, int x, int y, int count, int modifiers) {
+    public final boolean handlePointer(byte type, int x, int y, int count, int modifiers) {
         if (y < getHeight() / 2) {
-            scroll(50);
+            navigateKey(50);
         } else {
-            scroll(56);
+            navigateKey(56);
         }
         return false;
     }

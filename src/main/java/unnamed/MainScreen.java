@@ -50,11 +50,7 @@ public final class MainScreen extends TabbedScreen {
 		}
 	}
 	
-	public final void refresh(){
-		super.createTabImages();
-	}
-	
-	protected final void navigateKey(int key){
+	public final void navigateKey(int key){
         // The seven codes must be pressed in a row; any other key resets the count, and completing
         // the sequence sends the logs.
         if (key == this.patternTable[this.patternIndex])

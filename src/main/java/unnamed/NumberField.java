@@ -12,10 +12,11 @@ import javax.microedition.lcdui.Image;
  */
 public final class NumberField extends EditableText { private int maxLength = 0;
                                                       private int editMode = 0;
+                                                      private boolean editable = true;
                                                       public NumberField(String l, int x, int y, int w, int e, Font f) {
                                                           super(l, x, y, w, f.getHeight(), f);
                                                           // The cursor starts after the initial text.
-                                                          this.editIndex = l.length();
+                                                          this.caret = l.length();
                                                           editMode = 0;
                                                       }
 
@@ -60,6 +61,16 @@ public final class NumberField extends EditableText { private int maxLength = 0;
                                                       public final int getPreferredWidth()
                                                       { return (getHeight()+lineSpacing); }
 
+                                                      // UiComponent keeps the field's y in height.
+                                                      public final int getTop()
+                                                      { return getHeight(); }
+
+                                                      public final boolean isVisible()
+                                                      { return true; }
+
+                                                      public final void setEditable(boolean editable)
+                                                      { this.editable = editable; }
+
                                                       public final void paint(Graphics g, boolean editing, boolean hasFocus)
                                                       { if (isVisible()) {
                                                             int h = lineSpacing, oldColor =
@@ -89,7 +100,7 @@ public final class NumberField extends EditableText { private int maxLength = 0;
                                                             if (hasFocus) ng.setColor(UiComponent.palette[(byte) 0]); else ng.setColor(UiComponent.palette[(byte) 2]);
                                                             ng.fillRect(0, 0, width, h);
                                                             ng.setColor(UiComponent.palette[(byte) 3]); // Inner text field
-                                                            String txt = text.substring(0, editIndex) + editChar + text.substring(editIndex);
+                                                            String txt = text.substring(0, caret) + editChar + text.substring(caret);
                                                             // When a cursor character is present, the last
                                                             // character is left unmasked. For example, "ab|"
                                                             // shows as "**|".
@@ -117,11 +128,11 @@ public final class NumberField extends EditableText { private int maxLength = 0;
 
                                                       /**
                                                        * Drops characters from the end until the part from
-                                                       * editIndex onward fits in width - 4.
+                                                       * the caret onward fits in width - 4.
                                                        */
                                                       private String fitText(String text) {
                                                           String _text = text;
-                                                          while (font.stringWidth(_text.substring(editIndex, _text.length())) > width - 4) {
+                                                          while (font.stringWidth(_text.substring(caret, _text.length())) > width - 4) {
                                                               _text = _text.substring(0, _text.length() - 1);
                                                           } return _text;
                                                       }

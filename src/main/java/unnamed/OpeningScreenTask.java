@@ -14,15 +14,15 @@ OpeningScreenTask(PlaylistScreen owner, MediaItem MediaItem){
 }
 /**
  * Shows an Opening.... dialog owned by the main instance and switches to display index 0 before
- * starting playback. The dialog is not closed here.
+ * starting playback. BaseCanvas.refresh closes the dialog once the track is open.
  */
 public final void run() {
-       final TextViewer textViewer = new TextViewer("Opening....", PlaylistScreen.getScreenWidth(owner) * 5 / 6, PlaylistScreen.getScreenHeight(owner) * 3 / 6);
-	   textViewer.setCommand(Commands.hideCommand, null);
-	   textViewer.setOwner(Mp3Player.instance);
-	   PlaylistScreen.getDisplay(owner).setCurrentIndex(0);
+       final TextViewer textViewer = new TextViewer("Opening....", PlaylistScreen.screenWidth(owner) * 5 / 6, PlaylistScreen.screenHeight(owner) * 3 / 6);
+	   textViewer.setCommands(Commands.hideCommand, null);
+	   textViewer.setListener(Mp3Player.instance);
+	   PlaylistScreen.hostOf(owner).selectTab(0);
        BaseCanvas.showDialog(textViewer);
-	   ((Canvas)PlaylistScreen.getCanvas(owner)).repaint();
-	   Mp3Player.playback.play(playlist);
+	   ((Canvas)PlaylistScreen.parentOf(owner)).repaint();
+	   Mp3Player.playback.openTrack(playlist);
     }
 }

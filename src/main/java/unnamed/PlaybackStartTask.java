@@ -12,6 +12,6 @@ PlaybackStartTask(PlaylistScreen owner, MediaItem mediaItem){
 	this.playlist=mediaItem;
 }
 public final void run() {
-    PlaylistScreen.openListFrom(owner, true, true, (Playlist)playlist);
+    PlaylistScreen.enterSubList(owner, true, true, (Playlist)playlist);
 }
 }

@@ -13,7 +13,7 @@ import javax.microedition.lcdui.Image;
  * Player tab: four transport buttons in a column (rows 0 to 3), a volume slider (row 4) and a seek
  * bar (row 5). Keys and pointer events move selectedIndex over these six rows.
  */
-public final class PlayerScreen extends Panel implements CommandListener {
+public final class PlayerScreen extends Panel implements CommandListener, Commands {
 
     /**
      * Always in 0..5: 0 to 3 are the buttons, 4 the volume slider, 5 the seek bar.
@@ -53,7 +53,7 @@ public final class PlayerScreen extends Panel implements CommandListener {
     private static boolean compactLayout = false;
 
     /**
-     * -1 means no button is pressed. handleKey runs a button only while this equals selectedIndex,
+     * -1 means no button is pressed. getRowIndex runs a button only while this equals selectedIndex,
      * and then resets it to -1.
      */
     private int activeIndex;
@@ -112,13 +112,13 @@ public final class PlayerScreen extends Panel implements CommandListener {
         // Must follow the branch, because margin may have been widened there.
         progressX = margin + 10;
 
-        this.addCommand(exitCommand);
-        this.addCommand(settingsCommand);
-        this.addCommand(sleepCommand);
-        this.addCommand(helpCommand);
-        this.addCommand(aboutCommand);
+        this.addCommand2(exitCommand);
+        this.addCommand2(settingsCommand);
+        this.addCommand2(sleepCommand);
+        this.addCommand2(helpCommand);
+        this.addCommand2(aboutCommand);
         if (UiUtils.isSonyPlatform) {
-            this.addCommand(minimizeCommand);
+            this.addCommand2(minimizeCommand);
         }
 
         this.setCommandListener(this);
@@ -174,7 +174,7 @@ public final class PlayerScreen extends Panel implements CommandListener {
     /**
      * Responsible for drawing the whole screen
      */
-    protected void paint(Graphics g)
+    protected void paintContent(Graphics g)
     {
         g.setColor(SkinManager.colorBackground);
         g.fillRect(0, 0, getScreenWidth(), getScreenHeight());
@@ -350,15 +350,15 @@ public final class PlayerScreen extends Panel implements CommandListener {
         }
     }
 
-    public int getScreenHeight2() { return getScreenHeight(); }
+    public int getContentHeight() { return getScreenHeight(); }
 
-    public int getScrollTop() { return 0; }
+    public int getScrollPosition() { return 0; }
 
     /**
      * Returns 0 whenever the selection ends on row 4 or 5, even after UP or DOWN, and -1
      * otherwise.
      */
-    protected int navigateKey(int keyCode)
+    protected int getRowTop(int keyCode)
     {
         switch (((Canvas)getHost()).getGameAction(keyCode))
         {
@@ -376,7 +376,7 @@ public final class PlayerScreen extends Panel implements CommandListener {
             break;
 
         case Canvas.FIRE:
-            // Only marks the button; handleKey runs it.
+            // Only marks the button; getRowIndex runs it on release.
             activeIndex = selectedIndex;
             break;
         default:
@@ -450,7 +450,7 @@ public final class PlayerScreen extends Panel implements CommandListener {
      * Runs the pressed button, or else the number-key shortcuts. Exceptions are logged and not
      * rethrown, and activeIndex is always cleared afterwards.
      */
-    protected int handleKey(int keyCode)
+    protected int getRowIndex(int keyCode)
     {
         try {
             if (selectedIndex == activeIndex) {
@@ -523,7 +523,7 @@ public final class PlayerScreen extends Panel implements CommandListener {
         }
 
         if (getHost() instanceof MainScreen) {
-            ((MainScreen)getHost()).refresh();
+            ((MainScreen)getHost()).createTabImages();
         }
     }
 
@@ -531,7 +531,7 @@ public final class PlayerScreen extends Panel implements CommandListener {
     { 
         new Thread(new PrevTrackTask(this)).start();
         if (getHost() instanceof MainScreen) {
-            ((MainScreen)getHost()).refresh();
+            ((MainScreen)getHost()).createTabImages();
         }
     }
 
@@ -539,7 +539,7 @@ public final class PlayerScreen extends Panel implements CommandListener {
     { 
         new Thread(new StopTask(this)).start();
         if (getHost() instanceof MainScreen) {
-            ((MainScreen)getHost()).refresh();
+            ((MainScreen)getHost()).createTabImages();
         }
     }
 
@@ -557,7 +557,7 @@ public final class PlayerScreen extends Panel implements CommandListener {
                     getScreenWidth() * 5 / 6, getScreenHeight() * 3 / 6);
             textViewer.setCommands(yesCommand, noCommand);
             textViewer.setListener(this);
-            BaseCanvas.show(textViewer);
+            BaseCanvas.showDialog(textViewer);
         }
         else if (c == noCommand) {
             BaseCanvas.closeDialog();
@@ -575,7 +575,7 @@ public final class PlayerScreen extends Panel implements CommandListener {
                     getScreenHeight() * 3 / 6);
             dialog.setCommands(getFullCommand, backCommand);
             dialog.setListener(this);
-            BaseCanvas.show(dialog);
+            BaseCanvas.showDialog(dialog);
         }
         else if (c == getFullCommand) {
             TextViewer textViewer = new TextViewer(
@@ -583,7 +583,7 @@ public final class PlayerScreen extends Panel implements CommandListener {
                     getScreenWidth() * 5 / 6, getScreenHeight() * 3 / 6);
             textViewer.setCommands(null, backCommand);
             textViewer.setListener(this);
-            BaseCanvas.show(textViewer); 
+            BaseCanvas.showDialog(textViewer); 
         }
         else if (c == settingsCommand) {
             {
@@ -596,7 +596,7 @@ public final class PlayerScreen extends Panel implements CommandListener {
                     getScreenHeight() * 3 / 6);
             sleepDialog.setCommands(confirmCommand, cancelCommand);
             sleepDialog.setListener(this);
-            BaseCanvas.show(sleepDialog); 
+            BaseCanvas.showDialog(sleepDialog); 
         }
         else if (c == cancelCommand) {
             BaseCanvas.closeDialog();
@@ -611,14 +611,14 @@ public final class PlayerScreen extends Panel implements CommandListener {
             // Confirming the sleep dialog swaps it for a text viewer. That viewer's own confirm
             // then falls into the else branch and closes.
             if (BaseCanvas.hasDialog()) {
-                if (BaseCanvas.getDialog() instanceof SleepDialog) {
+                if (BaseCanvas.currentDialog() instanceof SleepDialog) {
                     BaseCanvas.closeDialog();
                     TextViewer textViewer = new TextViewer(
                             "Available in full version, go to www.vendor.example/app to get yourself a copy.", 
                             getScreenWidth() * 5 / 6, getScreenHeight() * 3 / 6);
                     textViewer.setCommands(confirmCommand, null);
                     textViewer.setListener(this);
-                    BaseCanvas.show(textViewer); 
+                    BaseCanvas.showDialog(textViewer); 
                 }
                 else {
                     BaseCanvas.closeDialog();
@@ -676,7 +676,7 @@ public final class PlayerScreen extends Panel implements CommandListener {
      * A button press (type 1) selects and activates the button. Release (type 2) runs it only if
      * it is still selected. Type 4 on the slider changes the volume, which is applied on release.
      */
-    public boolean handlePointerEvent(byte eventType, int x, int y)
+    public boolean onPointerEvent(byte eventType, int x, int y)
     {
         if (eventType == 1) {
             if (x> iconX && x < iconX + SkinManager.buttonSprite.getWidth() &&
@@ -716,8 +716,8 @@ public final class PlayerScreen extends Panel implements CommandListener {
                     if (y >= posY && y <= posY + SkinManager.buttonSprite.getHeight() &&
                             selectedIndex == i) {
                         // KEY_NUM5 matches no shortcut. Since the press set activeIndex equal to
-                        // selectedIndex, handleKey runs the button.
-                        handleKey(Canvas.KEY_NUM5);
+                        // selectedIndex, getRowIndex runs the button.
+                        getRowIndex(Canvas.KEY_NUM5);
                         activeIndex = -1;
                         ((Canvas)getHost()).repaint();
                         return true;

@@ -82,7 +82,7 @@ public final class PlaylistScreen extends Panel implements PlaylistListener, Run
         Log.log("XMX175XMX"+currentList.childCount()+"XMX176XMX");
         for(int i1=0;i1<currentList.childCount();i1++){
         
-            MediaItem mediaitem=currentList.getItem(i1);
+            MediaItem mediaitem=currentList.getChild(i1);
             Log.log("XMX177XMX"+mediaitem.getMimeType()+"XMX178XMX"+mediaitem.id+"XMX179XMX"+mediaitem.dataType);
         }
         setCommandListener(this);
@@ -91,7 +91,7 @@ public final class PlaylistScreen extends Panel implements PlaylistListener, Run
 	}
 
     private Image previousBuffer;
-    protected final void paint(Graphics g){
+    protected final void paintContent(Graphics g){
         
         // Slide mode runs while slideOffset is not -1 or a previous image is held. At the first
         // frame (offset 0 or full width) the old back buffer becomes the outgoing image and a new
@@ -310,13 +310,13 @@ public final class PlaylistScreen extends Panel implements PlaylistListener, Run
                 case Canvas.FIRE: // '\b'
                     Log.log("XMX182XMX");
                     if(selectedRow+selectedRow>-1 && selectedRow+scrollOffset<currentList.childCount()){
-                        final MediaItem item = currentList.getItem(selectedRow+scrollOffset);
-                        // Lists run PlaybackStartTask, on a new thread for a TrackItem and on this
+                        final MediaItem item = currentList.getChild(selectedRow+scrollOffset);
+                        // Lists run PlaybackStartTask, on a new thread for a PlainScreen and on this
                         // thread otherwise. Other items register the open list with the manager,
                         // open on a background thread, and return before commands are refreshed.
                         if(item instanceof Playlist){
                             final Thread thread = new Thread(new PlaybackStartTask(this,item));
-                            if(item instanceof TrackItem){
+                            if(item instanceof PlainScreen){
                                 thread.start();
                             }else{
                                 thread.run();
@@ -424,11 +424,11 @@ public final class PlaylistScreen extends Panel implements PlaylistListener, Run
 		}
         removeCommand2(refreshCommand);
         if(currentList.childCount()>0){
-            MediaItem selectedItem=currentList.getItem(selectedRow+scrollOffset);
+            MediaItem selectedItem=currentList.getChild(selectedRow+scrollOffset);
             if(selectedItem instanceof Playlist){
                 if(selectedItem.id!=-10){
                 	addCommand2(deleteCommand);
-					if(!(selectedItem instanceof TrackItem)){
+					if(!(selectedItem instanceof PlainScreen)){
     					addCommand2(editCommand);
 					}
                     if(playlistManager.containsPlaylist((Playlist)selectedItem)){
@@ -503,26 +503,26 @@ public final class PlaylistScreen extends Panel implements PlaylistListener, Run
             Dialog dialog=new FieldEditorForm("New list",(5*Panel.getScreenWidth())/6,(3*Panel.getScreenHeight())/6,1,new String[]{
                 "Name"
             });
-            dialog.setFlags(1024);
+            dialog.setType(1024);
             dialog.setCommands(Commands.addCommand,Commands.cancelCommand);
             dialog.setListener(this);
             BaseCanvas.showDialog(dialog);
         } else if(command==Commands.addCommand || command==Commands.confirmCommand){
             final Dialog dialog = BaseCanvas.currentDialog();
             BaseCanvas.closeDialog(dialog);
-            // Types 768 and 1024 match the flags set on the Add Stream and New list dialogs. On a
+            // Types 768 and 1024 match the types set on the Add Stream and New list dialogs. On a
             // 768 dialog, field 1 holds the URL and field 0 the name.
-            if(dialog.getType()==768){
+            if(dialog.getAction()==768){
                 String url = ((FieldEditorForm)dialog).getFieldText(1);
                 String name = ((FieldEditorForm)dialog).getFieldText(0);
                 final Thread thread = new Thread(new ArtistLookupTask(this,url,name));
                 thread.start();
-            }else if(dialog.getType()==512){
+            }else if(dialog.getAction()==512){
                 final HttpResponseException payload = (HttpResponseException)dialog.getPayload();
                 String url2="http://"+payload.getUrlWithoutScheme();
                 final Thread thread = new Thread(new AlbumLookupTask(this,url2,null));
                 thread.start();
-            }else if(dialog.getType()==1024){
+            }else if(dialog.getAction()==1024){
                 final Dialog textViewer = new TextViewer("Available in full version, go to www.player-vendor.example to get yourself a copy",(5*Panel.getScreenWidth())/6,(3*Panel.getScreenHeight())/6);
                 textViewer.setCommands(Commands.confirmCommand,null);
                 textViewer.setListener(this);
@@ -530,7 +530,7 @@ public final class PlaylistScreen extends Panel implements PlaylistListener, Run
             }
             
         } else if(command==deleteCommand){
-            final Playlist item = (Playlist)currentList.getItem(selectedRow+scrollOffset);
+            final Playlist item = (Playlist)currentList.getChild(selectedRow+scrollOffset);
             if(item!=null){
                 currentList.removeItem(item);
                 // Deleting the last item steps the selection up so it stays in range.
@@ -541,8 +541,8 @@ public final class PlaylistScreen extends Panel implements PlaylistListener, Run
         } else if(command==editCommand){
             // pendingItem holds the edited item until Save or Cancel. Save writes a list name
             // through setInfo, and for anything else the path.
-            pendingItem=currentList.getItem(selectedRow+scrollOffset);
-            if(pendingItem instanceof Id3Tag || pendingItem instanceof TrackItem){
+            pendingItem=currentList.getChild(selectedRow+scrollOffset);
+            if(pendingItem instanceof Id3Tag || pendingItem instanceof PlainScreen){
                 final Id3Tag file = (Id3Tag)pendingItem;
                 Dialog dialog = new FieldEditorForm("Edit URL",(5*Panel.getScreenWidth())/6,(3*Panel.getScreenHeight())/6,1,new String[]{
                     "Url"
@@ -574,14 +574,14 @@ public final class PlaylistScreen extends Panel implements PlaylistListener, Run
                 pendingItem=null;
             }
         } else if(command==Commands.cancelCommand){
-            BaseCanvas.dismissDialog();
+            BaseCanvas.closeDialog();
             pendingItem=null;
             refreshCommands();
         } else if(command==addUrlCommand){
             final Dialog dialog = new FieldEditorForm("Add Stream", (5*Panel.getScreenWidth())/6, (3*Panel.getScreenHeight())/6, 2,new String[]{
                 "Name","URL"
             });
-            dialog.setFlags(768);
+            dialog.setType(768);
             
             ((FieldEditorForm)dialog).setFieldText(1,"http://");
             dialog.setListener(this);
@@ -592,14 +592,14 @@ public final class PlaylistScreen extends Panel implements PlaylistListener, Run
             enterList(true,false,parentList);
         } else if(command==detailsCommand){
 	    
-            MediaItem mediaItem = currentList.getItem(selectedRow+scrollOffset);
+            MediaItem mediaItem = currentList.getChild(selectedRow+scrollOffset);
             Dialog dialog = new TextViewer("Item details:\n\n"+
-                mediaItem.header.describe(), (5*Panel.getScreenWidth())/6, (5*Panel.getScreenHeight())/6);
+                mediaItem.header.joinValues(), (5*Panel.getScreenWidth())/6, (5*Panel.getScreenHeight())/6);
             dialog.setCommands(Commands.confirmCommand,null);
             dialog.setListener(this);
             BaseCanvas.showDialog(dialog);
         } else if(command==moveCommand){
-            pendingItem=currentList.getItem(selectedRow+scrollOffset);
+            pendingItem=currentList.getChild(selectedRow+scrollOffset);
             removeCommand2(moveCommand);
             addCommand2(pasteCommand);
         } else if(command==pasteCommand){
@@ -616,10 +616,10 @@ public final class PlaylistScreen extends Panel implements PlaylistListener, Run
             addCommand2(moveCommand);
 			removeCommand2(pasteCommand);
         } else if(command==selectCommand){
-        	MediaItem item = (MediaItem)currentList.getItem(selectedRow+scrollOffset);
+        	MediaItem item = (MediaItem)currentList.getChild(selectedRow+scrollOffset);
 			playlistManager.addPlaylist((Playlist)item);
         } else if(command==deselectCommand){
-        	MediaItem item = (MediaItem)currentList.getItem(selectedRow+scrollOffset);
+        	MediaItem item = (MediaItem)currentList.getChild(selectedRow+scrollOffset);
 			playlistManager.removePlaylist((Playlist)item);
         }  else if(command==Commands.clearCommand){
             final Dialog dialog = BaseCanvas.currentDialog();
@@ -637,8 +637,8 @@ public final class PlaylistScreen extends Panel implements PlaylistListener, Run
 			}else{
 				return currentList;
 			}
-		}else if(currentList==playlistManager.getRoot() && selectedRow+scrollOffset<currentList.childCount() && currentList.getItem(selectedRow+scrollOffset) instanceof Playlist){
-			return (Playlist)currentList.getItem(selectedRow+scrollOffset);
+		}else if(currentList==playlistManager.getRoot() && selectedRow+scrollOffset<currentList.childCount() && currentList.getChild(selectedRow+scrollOffset) instanceof Playlist){
+			return (Playlist)currentList.getChild(selectedRow+scrollOffset);
 		}else{
 			return currentList;
 		}
@@ -646,7 +646,7 @@ public final class PlaylistScreen extends Panel implements PlaylistListener, Run
     public final int getContentHeight(){
         return rowHeight*currentList.childCount();
     }
-    public final int getScrollY(){
+    public final int getScrollPosition(){
         // Pixels: scroll 3 with rows 18 high gives 54.
         return rowHeight*scrollOffset;
     }
@@ -657,11 +657,11 @@ public final class PlaylistScreen extends Panel implements PlaylistListener, Run
      * Only type 1 is handled, returning true and repainting. y/rowHeight is a visible row, not an
      * item index.
      */
-    public final boolean handlePointer(byte type,int x,int y){
+    public final boolean onPointerEvent(byte type,int x,int y){
         MediaItem mediaItem = null;
         if(type==1){
             if(currentList.childCount()>0){
-                mediaItem=currentList.getItem(selectedRow+scrollOffset);
+                mediaItem=currentList.getChild(selectedRow+scrollOffset);
                 // A tap in the icon column toggles the list's selection.
                 if(mediaItem instanceof Playlist && x<(3+SkinManager.noteIcon.getWidth()) && y/rowHeight<currentList.childCount()){
                     selectedRow=y/rowHeight;
@@ -729,7 +729,7 @@ public final class PlaylistScreen extends Panel implements PlaylistListener, Run
         BaseCanvas.showDialog(waitDialog);
         Object result;
         try{
-            result=StreamImporter.importStream(url,screen.currentList,name);
+            result=StreamOpener.loadStream(url,screen.currentList,name);
         }catch(Throwable t){
             t.printStackTrace();
             // On OutOfMemoryError the log is cleared before logging, and a GC plus a one-second

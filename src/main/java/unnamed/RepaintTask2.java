@@ -5,7 +5,7 @@ import java.util.TimerTask;
 import javax.microedition.lcdui.Canvas;
 
 /**
- * Self-rescheduling timer job. Mode 1 calls onTick, mode 6 calls onRefresh, and other modes only
+ * Self-rescheduling timer job. Mode 1 calls moveUp, mode 6 calls moveDown, and other modes only
  * repaint.
  */
 final class RepaintTask2 extends TimerTask
@@ -26,10 +26,10 @@ final class RepaintTask2 extends TimerTask
         switch(mode)
         {
         case 1:
-            target.onTick();
+            target.moveUp();
             break;
         case 6:
-            target.onRefresh();
+            target.moveDown();
             break;
         default:
             break;

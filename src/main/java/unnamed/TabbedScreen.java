@@ -63,7 +63,7 @@ public abstract class TabbedScreen extends BaseCanvas implements CommandListener
         {
             // If new tab contains commands promote them to main
             for(int i=0;i<tabs[0].commands.size();i++) super.addCommand((Command)tabs[0].commands.elementAt(i));
-            tabs[0].activate();
+            tabs[0].onShow();
         }
 
     }
@@ -155,13 +155,13 @@ public abstract class TabbedScreen extends BaseCanvas implements CommandListener
 
         // Remove commands from active panel
         for(int i=0;i<tabs[currentTab].commands.size();i++) super.removeCommand((Command)tabs[currentTab].commands.elementAt(i));
-        tabs[currentTab].deactivate();
+        tabs[currentTab].onHide();
 
         // Set new tab
         currentTab =tab;
         // update shown commands
         for(int i=0;i<tabs[currentTab].commands.size();i++) super.addCommand((Command)tabs[currentTab].commands.elementAt(i));
-        tabs[currentTab].activate();
+        tabs[currentTab].onShow();
     }
 
     public final void setActive(boolean active)

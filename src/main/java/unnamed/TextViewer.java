@@ -18,7 +18,6 @@ public final class TextViewer extends Dialog {
    private boolean showCheckbox;
    private String checkboxLabel;
    private boolean checked = false;
-   Object owner;
    private int[] konamiCode = new int[]{55, 54, 54, 55, 56, 51, 55};
    private int konamiIndex = 0;
 
@@ -55,7 +54,7 @@ public final class TextViewer extends Dialog {
 
    public final void setText(String text) {
       this.text = text;
-      this.wrappedText = new TextWrapper(this.text, textFont, this.getWidth() - 20);
+      this.wrappedText = new TextWrapper(this.text, textFont, this.getDialogWidth() - 20);
    }
 
    /**

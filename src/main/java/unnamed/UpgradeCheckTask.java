@@ -17,8 +17,8 @@ UpgradeCheckTask(AppCanvas screen){
 public final void run() {
     BaseCanvas.clearDialogs();
     final TextViewer textViewer = new TextViewer("Opening....", ((Displayable)this.screen).getWidth()*5/6, this.screen.getHeight()*3/6);
-    textViewer.setCommand(Commands.cancelCommand, null);
-	textViewer.setOwner(this.screen);
+    textViewer.setCommands(Commands.cancelCommand, null);
+	textViewer.setListener(this.screen);
 	BaseCanvas.showDialog(textViewer);
 	this.screen.repaint();
 	Dialog dialog=null;
@@ -35,15 +35,15 @@ public final void run() {
 		switch (result){
 		case 1:
 			dialog = new TextViewer("You already have the newest version",((Displayable)this.screen).getWidth()*4/5, this.screen.getHeight()/2);
-			dialog.setCommand(Commands.okCommand, null);
-			dialog.setOwner(this.screen);
+			dialog.setCommands(Commands.okCommand, null);
+			dialog.setListener(this.screen);
 			Settings.upgradeAvailable=false;
 			break;
 		case 2:
 			dialog = new TextViewer("There's a new version available, upgrade now? \n\n" + ResponseReader.responseMessage, ((Displayable)this.screen).getWidth()*4/5, this.screen.getHeight()/2);
-			((TextViewer)dialog).setTimeout(1280);
-			dialog.setCommand(Commands.yesCommand, Commands.noCommand);
-			dialog.setOwner(this.screen);
+			((TextViewer)dialog).setType(1280);
+			dialog.setCommands(Commands.yesCommand, Commands.noCommand);
+			dialog.setListener(this.screen);
 			Settings.upgradeAvailable=false;
 			break;
 		case 3:
@@ -56,8 +56,8 @@ public final void run() {
     }
     catch (Exception ex) {
         dialog = new TextViewer("Upgrade check failed",((Displayable)this.screen).getWidth()*4/5, this.screen.getHeight()/2);
-		dialog.setCommand(Commands.okCommand, null);
-		dialog.setOwner(this.screen);
+		dialog.setCommands(Commands.okCommand, null);
+		dialog.setListener(this.screen);
     }
     BaseCanvas.closeDialog(textViewer);
     if (dialog != null) {

@@ -333,7 +333,7 @@ public class Mp3Player extends MIDlet implements CommandListener
 					case 2:
 						if (dialog.isChecked()) Settings.saveFlag(dialog.getAction());
 					}
-					BaseCanvas.dismissDialog();
+					BaseCanvas.closeDialog();
 				}
 			}
 		}
@@ -345,7 +345,7 @@ public class Mp3Player extends MIDlet implements CommandListener
 					case 2:
 						if (tv.isChecked()) Settings.saveFlag(tv.getAction());
 					}
-					BaseCanvas.dismissDialog();
+					BaseCanvas.closeDialog();
 				}
 			}
 		} else if (cmd == this.logsCommand) {
@@ -354,7 +354,7 @@ public class Mp3Player extends MIDlet implements CommandListener
 			BaseCanvas.clearDialogs();
             display.setCurrent(new HelpScreen());
         } else if (cmd == Commands.hideCommand){
-            BaseCanvas.dismissDialog();
+            BaseCanvas.closeDialog();
 		} else if (cmd == Commands.agreeCommand && source instanceof LicenseScreen){
 		    try {
 		        // Clears the flag and saves, so the rerun of startApp passes the license check and

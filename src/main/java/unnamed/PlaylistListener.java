@@ -1,0 +1,11 @@
+package unnamed;
+
+/**
+ * A list whose selection moves again and again while UP or DOWN is held (MainScreen.scheduleAction).
+ */
+public interface PlaylistListener {
+
+    void moveUp();
+
+    void moveDown();
+}
