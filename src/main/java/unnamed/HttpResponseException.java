@@ -9,11 +9,16 @@ import java.util.Hashtable;
 public final class HttpResponseException extends IOException
 {
     public int statusCode;
+    /**
+     * The status text the exception was built from, e.g. "Http error 404".
+     */
+    public String reason;
     private String url;
     
     public HttpResponseException(final int statusCode, final String url, final Hashtable hashtable) {
         super("Http error " + statusCode);
         this.statusCode = statusCode;
+        this.reason = getMessage();
         this.url = url;
         System.out.println("StreamException");
     }

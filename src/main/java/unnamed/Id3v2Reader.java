@@ -133,7 +133,7 @@ public final class Id3v2Reader extends MetadataBase {
                 final byte[] array3 = new byte[n3];
                 System.arraycopy(array2, n2, array3, 0, n3);
                 final byte[] data = array3;
-                if (Settings.hasFlag(4)) {
+                if (Settings.isEnabled(4)) {
                     this.albumArt = ArtLoader.load(Image.createImage(data, 0, data.length));
                     super.entries.put("APIC", "Yes");
                 }

@@ -85,7 +85,7 @@ public final class MediaFile extends MediaItem
     /**
      * Returns a display title: "artist - title" from TPE1 and TIT2, else the file name minus its
      * last four characters, e.g. "song.mp3" gives "song". Without a header the name is passed
-     * through PathCodec.decode.
+     * through PathCodec.unescapePath.
      */
     public final String getMimeType(){
     	if (this.header != null){
@@ -97,7 +97,7 @@ public final class MediaFile extends MediaItem
 	    	if (sb.toString().trim().length() == 0) sb.append(this.getFileName2().substring(0, this.getFileName2().length() - 4));
 	    	return sb.toString();
     	}
-    	else return PathCodec.decode(this.getFileName2().substring(0, this.getFileName2().length() - 4));
+    	else return PathCodec.unescapePath(this.getFileName2().substring(0, this.getFileName2().length() - 4));
     }
 
     private String getFileName2(){

@@ -44,7 +44,7 @@ public final class Mp3Buffer extends Thread
     public final void run() {
         Log.debug("XMX214XMX");
         final Mp3Player instance = Mp3Player.instance;
-        instance.navigator.setState((byte)3);
+        instance.navigator.setPlayState((byte)3);
         int filled = 0;
         try {
             while (this.running) {
@@ -57,16 +57,16 @@ public final class Mp3Buffer extends Thread
                     try {
                         // Filling stops once the next chunk might not fit. The whole array is
                         // queued even if its tail was never written.
-                        while (n2 + array2.length < array.length && this.running) {
+                        while (n2 + array2.length < array.length && this.running && n != -1) {
                             if ((n = this.input.read(array2)) != -1) {
                                 System.arraycopy(array2, 0, array, n2, n);
                                 n2 += n;
+                                Settings.totalBytes += n;
                             }
                             // Progress runs from 0 to 100: 50 for each queued buffer plus the
                             // current buffer's fill share. One queued buffer and a half-full
                             // current one give 75.
                             this.progress = this.buffers.size() * 50 + n2 * 50 / array.length;
-                            Settings.bytesRead += n;
                         }
                     }
                     catch (IOException ex3) {
@@ -86,6 +86,10 @@ public final class Mp3Buffer extends Thread
                     synchronized (this.buffers) {
                         Log.debug("XMX221XMX");
                         this.buffers.addElement(array);
+                        // A read of -1 ended the stream, so this part is the last one.
+                        if (n == -1) {
+                            this.running = false;
+                        }
                         this.buffers.notifyAll();
                         // Calling run() directly executes the notice on this thread, while the
                         // buffers lock is held. It fires once, at the fifth buffer, and only when

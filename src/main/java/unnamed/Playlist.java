@@ -105,7 +105,8 @@ public class Playlist extends MediaItem {
                     // A playlist that had a temporary id gets -1 back.
                     if (temp_track) item.setId(-1);
                     if (!(item instanceof PlainScreen)) {
-
+                        // A new playlist then takes the id of its record, which holds its name.
+                        if (temp_track) item.setId(PlaylistManager.addStoreRecord(item.getMimeType()));
                                                     }
                 }
                 else {
@@ -131,12 +132,9 @@ public class Playlist extends MediaItem {
         if (!containsItem(item)) return null;
         children.items.removeElement(item);
         // Removing a sub-playlist also deletes it from the playlist manager.
-        try { if (item instanceof Playlist) {
+        if (item instanceof Playlist) {
                 Mp3Player.instance.playlists.deletePlaylist((Playlist) item);
             }
-        } catch (RecordStoreException e) {
-            e.printStackTrace();
-        }
         return item;
     }
     

@@ -15,7 +15,8 @@ final public class PlaylistManager {
 
     /**
      * Name of the record store whose existence is checked at startup and whose next record ID
-     * nextStoreId hands out.
+     * nextStoreId hands out. It holds one record per playlist, the list's name, whose record ID is
+     * the list's id.
      */
     private static String storeName = "mp3testStore";
     /**
@@ -50,7 +51,8 @@ final public class PlaylistManager {
         root.addItem(ft, false);
         Playlist def = new Playlist(-1, "Default");
         def.setInfo("Default");
-        root.addItem(def, false);
+        // Default takes a record of its own too, so no later list gets the same id.
+        root.addItem(def, true);
         Log.debug("XMX140XMX" + root.childCount() + "XMX141XMX");
     }
 
@@ -76,7 +78,7 @@ final public class PlaylistManager {
      */
     public final void addPlaylist(Playlist list) {
         if (list.id != -10 && list.id != 0) {
-            Iterator iterator = list.getChildren().iterator();
+            ItemIterator iterator = list.getChildren().iterator();
             while (iterator.hasNext()) {
                 MediaItem item = (MediaItem) iterator.next();
                 if (item instanceof Playlist) {
@@ -103,7 +105,7 @@ final public class PlaylistManager {
      */
     public final void removePlaylist(Playlist playlist) {
         if (playlists.contains(playlist)) {
-            Iterator iterator = playlist.getChildren().iterator();
+            ItemIterator iterator = playlist.getChildren().iterator();
             while (iterator.hasNext()) {
                 MediaItem item = (MediaItem) iterator.next();
                 if (item instanceof Playlist) {
@@ -173,11 +175,11 @@ final public class PlaylistManager {
 
     /**
      * Nested playlists are deleted first. The RecordStoreException caught here comes from
-     * root.removeItem.
+     * deleting the list's record, which is done last.
      */
     public final void deletePlaylist(Playlist playlist) {
         try {
-            Iterator iterator = playlist.getChildren().iterator();
+            ItemIterator iterator = playlist.getChildren().iterator();
             while (iterator.hasNext()) {
                 MediaItem item = (MediaItem) iterator.next();
                 if (item instanceof Playlist) {
@@ -187,6 +189,7 @@ final public class PlaylistManager {
             removePlaylist(playlist);
             root.removeItem(playlist);
             playlists.removeElement(playlist);
+            deleteStoreRecord(playlist.id);
         } catch (RecordStoreException e) {
             e.printStackTrace();
         }
@@ -472,5 +475,28 @@ final public class PlaylistManager {
             e.printStackTrace();
         }
         return -1;
+    }
+
+    /**
+     * Adds a record holding the playlist's name and returns its record ID, which becomes the
+     * playlist's id.
+     */
+    public static int addStoreRecord(String name) throws RecordStoreException {
+        RecordStore rs = RecordStore.openRecordStore(storeName, true);
+        try {
+            byte[] data = name.getBytes();
+            return rs.addRecord(data, 0, data.length);
+        } finally {
+            rs.closeRecordStore();
+        }
+    }
+
+    private static void deleteStoreRecord(int id) throws RecordStoreException {
+        RecordStore rs = RecordStore.openRecordStore(storeName, false);
+        try {
+            rs.deleteRecord(id);
+        } finally {
+            rs.closeRecordStore();
+        }
     }
 }

@@ -3,12 +3,12 @@ package unnamed;
 import java.util.TimerTask;
 
 /**
- * Timer callback. Each run calls PlaybackController.refresh on the timer's thread.
+ * Timer callback. Each run calls BaseCanvas.refresh on the timer's thread.
  */
 final class RefreshTask extends TimerTask
 { public RefreshTask ()
   { super (); }
 
   public final void run ()
-  { PlaybackController.refresh (); }
+  { BaseCanvas.refresh (); }
 }

@@ -142,10 +142,10 @@ public final class SkinManager {
         if(Mp3Player.instance!=null&&Mp3Player.instance.mainScreen!=null)
         {
             Mp3Player plr=Mp3Player.instance;
-            plr.mainScreen.refresh();
+            plr.mainScreen.createTabImages();
         }
         if(Mp3Player.playback!=null)
-            Mp3Player.playback.progressBar.refresh();
+            Mp3Player.playback.progressBar.reset();
     }
 
     /**

@@ -32,7 +32,7 @@ static {
  * probe is not caught here, so it leaves this method; other IO failures are only logged by
  * fetchPlaylist and count as "not a playlist".
  */
-public static MediaItem loadStream(String streamUrl, Playlist defaultMap, String parent){
+public static MediaItem loadStream(String streamUrl, Playlist defaultMap, String parent) throws HttpResponseException{
     Log.info("XMX88XMX" + streamUrl + "XMX89XMX" + ((Playlist)defaultMap).getMimeType());
     // Null or empty means the URL is not served as a playlist, or the probe failed, so it is
     // treated as a single stream.
@@ -98,10 +98,10 @@ public static MediaItem loadStream(String streamUrl, Playlist defaultMap, String
     }
     System.gc();
     if (mediaItem!=null && mediaItem instanceof MediaItem){
-       // When kind is 0 the item goes into the currently selected list rather than into
+       // When id is 0 (the root) the item goes into the currently selected list rather than into
        // defaultMap.
-       if (defaultMap.kind==0){
-         Mp3Player.instance.lists.getSelectedList(false).addItem(mediaItem, true);
+       if (defaultMap.id==0){
+         Mp3Player.instance.playlists.selectPlaylist(false).addItem(mediaItem, true);
        }else{
          defaultMap.addItem(mediaItem, true);
        }
@@ -115,7 +115,7 @@ public static MediaItem loadStream(String streamUrl, Playlist defaultMap, String
  * rethrown. The connection is always closed, which is why the body must be fully read inside
  * readPlaylistBody.
  */
-private static ObjectList fetchPlaylist(final String httpaddr, Hashtable headers){
+private static ObjectList fetchPlaylist(final String httpaddr, Hashtable headers) throws HttpResponseException{
 	if (httpaddr==null || "".equals(httpaddr)){
 		Log.error("XMX99XMX");
 		return null;
@@ -325,6 +325,6 @@ public static StreamHandle openSocketStream(String httpurl, byte mode)throws IOE
     os.write(requestData0);
 	os.flush();
 	is = clientSocketConnection.openInputStream();
-	return new StreamHandle((Connection)clientSocketConnection, is, null, (byte)2);
+	return new StreamHandle(clientSocketConnection, is, null, (byte)2);
 }
 }

@@ -326,6 +326,21 @@ public final class TrackPlayer {
     }
 
     /**
+     * Jumps to the given second. As in fastForward, the offset is corrected by the distance the
+     * player actually moved.
+     */
+    public final void setCurrentTime(int seconds) {
+        try {
+            long oldMtime = players[currentPlayer].getMediaTime();
+            players[currentPlayer].setMediaTime(seconds * 1000L * 1000L);
+            long diff = players[currentPlayer].getMediaTime() - oldMtime;
+            elapsedOffset += diff / 1000;
+        } catch (MediaException ex) {
+            Log.error("seek():" + ex.getMessage());
+        }
+    }
+
+    /**
      * When skip is true and there is no track, 1 is returned and nothing is stopped; otherwise
      * openTrack(null) stops playback and also returns 1.
      */
@@ -644,10 +659,10 @@ public final class TrackPlayer {
         } catch (IOException ex) {
             Log.error("IO failed to create with:" + ex.getMessage() + " " + contentType + path);
             try {
-                tmp = Manager.createPlayer(contentType + PathCodec.escapePath(path));
-                Log.info("Successfully created after IOException : " + contentType + PathCodec.escapePath(path));
+                tmp = Manager.createPlayer(contentType + PathCodec.encode(path));
+                Log.info("Successfully created after IOException : " + contentType + PathCodec.encode(path));
             } catch (IOException exx) {
-                Log.error("IO failed to create with:" + exx.getMessage() + " " + contentType + PathCodec.escapePath(path));
+                Log.error("IO failed to create with:" + exx.getMessage() + " " + contentType + PathCodec.encode(path));
                 tmp = Manager.createPlayer(contentType + PathCodec.unescapePath(path));
                 Log.info("Successfully created after IO+MediaException : " + contentType + PathCodec.unescapePath(path));
             }

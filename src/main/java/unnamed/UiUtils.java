@@ -11,7 +11,7 @@ public final class UiUtils extends Object {
     g.setColor(SkinManager.colorAccent);
     // Volume 0..100 maps across the width, and -7 centres the 15 px knob. For example, width 100
     // at volume 50 puts the knob's left edge at x + 43.
-    g.fillRoundRect((width * SystemSettings.volume / 100) + x - 7, y - 3, 15, 7, 7, 7);
+    g.fillRoundRect((width * Settings.volume / 100) + x - 7, y - 3, 15, 7, 7, 7);
     if (focus) {
       g.setColor(SkinManager.colorFrame);
       g.drawRect(x - 7, (y - 3) - 2, width + 15, 10);
