@@ -60,7 +60,7 @@ public final class EqualizerView extends Dialog {
 
          for(int band = 0; band < Settings.bandLevels.length; ++band) {
             Settings.bandCenters[band] = this.equalizer.getCenterFreq(band);
-            Settings.bandLevels[band] = (byte)this.equalizer.getBandLevel(band);
+            Settings.bandLevels[band] = this.equalizer.getBandLevel(band);
             Log.log((Object)("XMX16XMX" + this.equalizer.getCenterFreq(band) + "XMX17XMX" + this.equalizer.getBandLevel(band)));
          }
       }
