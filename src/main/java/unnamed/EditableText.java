@@ -21,14 +21,9 @@ public abstract class EditableText extends UiComponent {
 	
 	// Code
 	public void setText(final String value) {
-		// An empty field moves the caret to the end of the new text; otherwise it stays, clamped
-		// to the new length.
-		boolean wasEmpty = this.text.length() == 0;
-
+		// The caret moves to the end of the new text, so typing goes on after it.
 		this.text = value;
-
-		if (wasEmpty || value.length() < this.caret)
-			this.caret = value.length();
+		this.caret = value.length();
 
 		this.requestRepaint();
 	}
