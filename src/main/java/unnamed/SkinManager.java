@@ -398,10 +398,10 @@ public final class SkinManager {
         if(viewer.getDisplayable() instanceof BaseCanvas) canvas=(BaseCanvas)viewer.getDisplayable();
         try
         {
+            fetching=true;
             HttpConnection serverConnection=(HttpConnection)Connector.open(fetchUrl,Connector.READ);
             serverConnection.setRequestMethod("POST");
             DataInputStream inputStream=serverConnection.openDataInputStream();
-            fetching=true;
 
             // The reply begins with an int status and a long length. The length is used only in
             // the progress text.
