@@ -158,9 +158,9 @@ public final class EqualizerView extends Dialog {
          // Slider percentage maps minLevel to 0 and maxLevel to 100. For example, with
          // -1200..1200, level 0 gives 50.
          UiUtils.drawVerticalSlider(graphics, x, top, this.barHeight, (this.bandLevels[band] - this.minLevel) * 100 / (this.maxLevel - this.minLevel), false);
-         // Values of 1000 and above are shown in thousands with a "k" suffix. For example, 60000
-         // is shown as "60k".
-         graphics.drawString(this.bandCenters[band] >= 1000 ? this.bandCenters[band] / 1000 + "k" : this.bandCenters[band] + "", x, top + this.barHeight + 4, 17);
+         // Centres are in milliHertz and shown in Hz, from 1000 Hz in thousands with a "k"
+         // suffix. For example, 60000 is shown as "60" and 14000000 as "14k".
+         graphics.drawString(this.bandCenters[band] >= 1000000 ? this.bandCenters[band] / 1000000 + "k" : this.bandCenters[band] / 1000 + "", x, top + this.barHeight + 4, 17);
       }
 
    }

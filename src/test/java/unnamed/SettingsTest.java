@@ -5,9 +5,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static unnamed.Phone.*;
 
+import java.util.Vector;
+
 import javax.microedition.amms.GlobalManager;
 import javax.microedition.amms.control.audioeffect.EqualizerControl;
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -52,6 +57,25 @@ public class SettingsTest {
         eq.setBandLevel(600, 0);
         game(Canvas.FIRE);
         assertTrue(BaseCanvas.currentDialog() instanceof EqualizerView);
+        // The bands are labelled from their centre frequencies (milliHertz): 60 Hz ... 14 kHz.
+        Vector<String> labels = new Vector<>();
+        ((EqualizerView) BaseCanvas.currentDialog()).drawContent(new Graphics() {
+            public Font getFont() {
+                return Font.getDefaultFont();
+            }
+
+            public void drawString(String text, int x, int y, int anchor) {
+                labels.add(text);
+            }
+
+            // drawn, but not looked at here
+            public void setColor(int rgb) { }
+            public int getColor() { return 0; }
+            public void drawLine(int x1, int y1, int x2, int y2) { }
+            public void drawRect(int x, int y, int w, int h) { }
+            public void drawImage(Image image, int x, int y, int anchor) { }
+        });
+        assertTrue(labels.toString(), labels.contains("60") && labels.contains("14k"));
         game(Canvas.RIGHT);
         game(Canvas.UP);
         assertEquals(120, eq.getBandLevel(1));
