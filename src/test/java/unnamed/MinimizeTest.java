@@ -9,10 +9,8 @@ import org.junit.Test;
 public class MinimizeTest {
     @Test
     public void sonyPlatformOffersMinimize() throws Exception {
-        start();
-        // The emulator's device sets the platform name as it starts; the app reads it once the
-        // licence is agreed.
-        System.setProperty("microedition.platform", "SonyEricssonK800i/R1KG001");
+        // The device, as in the README's start command, gives the Sony platform name.
+        start("--device", "org/microemu/device/default/sony.xml");
         command("Agree");
         waitFor(() -> current() instanceof MainScreen);
         waitForText("allow following permissions");

@@ -41,14 +41,18 @@ public final class Phone {
     private Phone() {
     }
 
-    /** First start: the licence screen shows. */
-    public static void start() throws Exception {
+    /** First start: the licence screen shows. Extra emulator arguments (e.g. --device) go first. */
+    public static void start(String... emulatorArgs) throws Exception {
         File home = Files.createTempDirectory("phone").toFile();
         root = new File(home, ".microemulator/filesystem/c");
         assertTrue(root.mkdirs());
         System.setProperty("user.home", home.getPath());
-        Headless.main(new String[] {"--appclassloader", "system", "--impl", "org.microemu.cldc.file.FileSystem",
-                "--propertiesjad", "Mp3Player.jad", "fi.bridarex.j2me.mp3player.Mp3Player"});
+        String[] args = {"--appclassloader", "system", "--impl", "org.microemu.cldc.file.FileSystem",
+                "--propertiesjad", "Mp3Player.jad", "fi.bridarex.j2me.mp3player.Mp3Player"};
+        String[] all = new String[emulatorArgs.length + args.length];
+        System.arraycopy(emulatorArgs, 0, all, 0, emulatorArgs.length);
+        System.arraycopy(args, 0, all, emulatorArgs.length, args.length);
+        Headless.main(all);
         settle();
     }
 
