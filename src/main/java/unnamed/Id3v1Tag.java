@@ -13,7 +13,7 @@ public final class Id3v1Tag extends MetadataBase {
    */
   public Id3v1Tag(byte mainBuffer[]) throws UnsupportedEncodingException {
     super(1);
-    String s = new String(mainBuffer, 0, 125, "UTF-8");
+    String s = new String(mainBuffer, 0, 125, "ISO-8859-1");
     entries.put("TIT2", s.substring(0, 30).trim());
     entries.put("TPE1", s.substring(30, 60).trim());
     entries.put("TALB", s.substring(60, 90).trim());

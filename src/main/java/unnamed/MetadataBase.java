@@ -32,7 +32,7 @@ public abstract class MetadataBase {
 
 	/**
 	 * Reads the 125 bytes following the ID3v1 "TAG" header at the end of the
-	 * stream, or null if there is none.
+	 * stream, or null if there is none. The stream is three bytes in, past the ID3v2 probe.
 	 */
 	public static byte[] readId3v1Tag(InputStream is, long length)
 			throws IOException {
@@ -46,7 +46,7 @@ public abstract class MetadataBase {
 			is.close();
 			return null;
 		}
-		long skip=length-128;
+		long skip=length-131;
 		try {
     		is.skip(skip);
 		} catch (Exception e) {

@@ -1,0 +1,59 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static unnamed.FilesTest.*;
+import static unnamed.Phone.*;
+
+import javax.microedition.lcdui.Canvas;
+
+import org.junit.Test;
+
+/**
+ * "Read tags when adding" on: an ID3v2.3 tag longer than 127 bytes, an ID3v1 tag alone (read from
+ * the end of the file, Latin-1 text) and no tag give the entry's title, artist, album and year.
+ */
+public class Id3Test {
+    @Test
+    public void tagsAreReadWhenAdding() throws Exception {
+        startAgreed();
+        waitForText("allow following permissions");
+        command("Ok");
+        command("Settings");
+        for (int i = 0; i < 3; i++) {
+            game(Canvas.DOWN);
+        }
+        game(Canvas.FIRE);
+        command("Back");
+        waitFor(() -> current() instanceof MainScreen);
+        assertEquals(true, Settings.useStreams);
+
+        mp3("Music/Both Tags.mp3", 2, new String[] {"TIT2", "Title Of The Song", "TPE1", "The Artist",
+            "TALB", "An Album Whose Name Is Long Enough To Make The Tag Big", "TYER", "2004"}, null);
+        mp3("Music/Old Tag.mp3", 2, null, new String[] {"Café", "Señor", "Álbum", "1999"});
+        mp3("Music/No Tags.mp3", 2, null, null);
+        game(Canvas.RIGHT);
+        toFiles();
+        pick("c/");
+        pick("Music/");
+        Playlist queue = (Playlist) midlet().playlists.getRoot().getChild(0);
+        String[] names = {"Both Tags.mp3", "Old Tag.mp3", "No Tags.mp3"};
+        for (int i = 0; i < names.length; i++) {
+            pick(names[i]);
+            waitForText("Added one file");
+            command("Ok");
+        }
+
+        MediaItem both = queue.getChild(0);
+        assertEquals("The Artist - Title Of The Song", both.getMimeType());
+        assertEquals("An Album Whose Name Is Long Enough To Make The Tag Big", both.header.getString("TALB"));
+        assertEquals("2004", both.header.getString("TYER"));
+        MediaItem old = queue.getChild(1);
+        assertEquals("Señor - Café", old.getMimeType());
+        assertEquals("Álbum", old.header.getString("TALB"));
+        assertEquals("1999", old.header.getString("TYER"));
+        MediaItem none = queue.getChild(2);
+        assertEquals("No Tags", none.getMimeType());
+        assertNull(none.header);
+    }
+}
