@@ -756,11 +756,11 @@ public final class FileBrowser extends Panel implements PlaylistListener, Comman
         MediaItem newItem = fileBrowser.loadItem(file);
         if (newItem != null) {
             // A playlist is already in the working list at this point; here its entries are
-            // loaded. Any other item is added to plist.
+            // loaded. Any other item is added to plist; one that plist refuses gives null.
             if (newItem instanceof Playlist) {
                 fileBrowser.countEntries((Playlist) newItem, file);
-            } else {
-                plist.addItem(newItem, true);
+            } else if (!plist.addItem(newItem, true)) {
+                return null;
             }
             Log.debug("XMX30XMX"
                     + newItem.path);

@@ -72,9 +72,9 @@ public class Playlist extends MediaItem {
     { return children.items.indexOf(child); }
 
     public final boolean addItem(final MediaItem item, final boolean addToStore) {
-        // The duplicate check includes nested playlists. A rejected item returns false and is not
-        // changed.
-        if (!Settings.allowDuplicates && containsItem(item)) return false;
+        // The duplicate check compares paths with this list's children. A rejected item returns
+        // false and is not changed.
+        if (!Settings.allowDuplicates && hasItemNamed(item.path)) return false;
         item.pid = id; boolean temp_track = false;
         // An id of -1 means none has been assigned. A playlist gets a new store id; a track gets
         // the child count before insertion, e.g. 2 when there are two children.
