@@ -274,7 +274,7 @@ public final class PlaylistScreen extends Panel implements PlaylistListener, Run
 	public final void repeatAction(){
     	if(lastGameAction!=0) getRowIndex(lastGameAction);
     }
-    protected final void updateVisibleRows(){
+    protected final void onShow(){
         visibleRows=(Panel.getScreenHeight())/rowHeight;
         
         if(currentList.childCount()>0 && selectedRow<0){
@@ -661,9 +661,9 @@ public final class PlaylistScreen extends Panel implements PlaylistListener, Run
         MediaItem mediaItem = null;
         if(type==1){
             if(currentList.childCount()>0){
-                mediaItem=currentList.getChild(selectedRow+scrollOffset);
-                // A tap in the icon column toggles the list's selection.
-                if(mediaItem instanceof Playlist && x<(3+SkinManager.noteIcon.getWidth()) && y/rowHeight<currentList.childCount()){
+                if(y/rowHeight+scrollOffset<currentList.childCount()) mediaItem=currentList.getChild(y/rowHeight+scrollOffset);
+                // A tap in the icon column toggles the tapped list's selection.
+                if(mediaItem instanceof Playlist && x<(3+SkinManager.noteIcon.getWidth())){
                     selectedRow=y/rowHeight;
                     if(playlistManager.containsPlaylist((Playlist)mediaItem)){
                         
@@ -770,6 +770,8 @@ public final class PlaylistScreen extends Panel implements PlaylistListener, Run
             emptyDialog.setListener(screen);
             BaseCanvas.showDialog(emptyDialog);
         }
+        // An import into an empty open list selects its first row.
+        screen.onShow();
         screen.repaintHost();
         BaseCanvas.closeDialog(waitDialog);
     }
