@@ -14,11 +14,8 @@ import org.junit.Test;
  * the end of the file, Latin-1 text) and no tag give the entry's title, artist, album and year.
  */
 public class Id3Test {
-    @Test
-    public void tagsAreReadWhenAdding() throws Exception {
-        startAgreed();
-        waitForText("allow following permissions");
-        command("Ok");
+    /** From the Player tab: Settings, "Read tags when adding" on, Back. */
+    static void readTagsWhenAdding() {
         command("Settings");
         for (int i = 0; i < 3; i++) {
             game(Canvas.DOWN);
@@ -27,6 +24,14 @@ public class Id3Test {
         command("Back");
         waitFor(() -> current() instanceof MainScreen);
         assertEquals(true, Settings.useStreams);
+    }
+
+    @Test
+    public void tagsAreReadWhenAdding() throws Exception {
+        startAgreed();
+        waitForText("allow following permissions");
+        command("Ok");
+        readTagsWhenAdding();
 
         mp3("Music/Both Tags.mp3", 2, new String[] {"TIT2", "Title Of The Song", "TPE1", "The Artist",
             "TALB", "An Album Whose Name Is Long Enough To Make The Tag Big", "TYER", "2004"}, null);
@@ -40,8 +45,7 @@ public class Id3Test {
         String[] names = {"Both Tags.mp3", "Old Tag.mp3", "No Tags.mp3"};
         for (int i = 0; i < names.length; i++) {
             pick(names[i]);
-            waitForText("Added one file");
-            command("Ok");
+            ok("Added one file");
         }
 
         MediaItem both = queue.getChild(0);
