@@ -36,7 +36,7 @@ public class AddFileTest {
         pick("Song.mp3");
         waitForText("Added one file to FastTrack");
         game(Canvas.FIRE);
-        command("Ok");
+        ok("Added one file to FastTrack");
         assertFalse(Settings.isFlagSet(1));
         assertEquals("file:///c/Music/Song.mp3", queue.getChild(0).path);
 

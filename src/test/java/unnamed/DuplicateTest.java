@@ -20,8 +20,7 @@ public class DuplicateTest {
         pick("Music/");
         for (String name : new String[] {"a.mp3", "b.mp3"}) {
             pick(name);
-            waitForText("Added one file");
-            command("Ok");
+            ok("Added one file");
         }
         pick("a.mp3");
         waitFor(() -> BaseCanvas.currentDialog() == null || dialogText().startsWith("Added"));

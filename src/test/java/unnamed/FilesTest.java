@@ -52,6 +52,13 @@ public class FilesTest {
         waitFor(() -> !fb.loading || BaseCanvas.currentDialog() != null);
     }
 
+    /** Waits for a dialog with the text that another thread shows, and its Ok, then chooses Ok. */
+    static void ok(String text) {
+        waitForText(text);
+        waitFor(() -> hasCommand("Ok"));
+        command("Ok");
+    }
+
     static void assertListing(String... names) {
         assertEquals(Arrays.asList(names), files().entries);
     }
@@ -79,8 +86,7 @@ public class FilesTest {
         // The folder goes away after it was listed: opening it fails, and Ok goes back up.
         assertTrue(gone.delete());
         pick("Gone/");
-        waitForText("Can't open directory");
-        command("Ok");
+        ok("Can't open directory");
         waitFor(() -> !files().loading);
         assertListing("..", "Music/");
 

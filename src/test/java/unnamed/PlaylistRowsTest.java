@@ -72,8 +72,7 @@ public class PlaylistRowsTest {
         pick("c/");
         pick("Music/");
         pick("a.mp3");
-        waitForText("Added one file to Default");
-        command("Ok");
+        ok("Added one file to Default");
         game(Canvas.LEFT);
         assertEquals(0, row());
 
