@@ -462,8 +462,10 @@ public final class PlaylistScreen extends Panel implements PlaylistListener, Run
 				// One item is held at a time, so Move and Paste swap.
 				if(pendingItem==null){
 					addCommand2(moveCommand);
+					removeCommand2(pasteCommand);
 				}else{
 					addCommand2(pasteCommand);
+					removeCommand2(moveCommand);
 				}
             }
             

@@ -53,6 +53,7 @@ public class PlaylistsTest {
         assertFalse(manager.containsPlaylist(mine));
         edit("Edit List", "Default", "Mine");
         assertEquals("Mine", mine.getMimeType());
+        assertFalse(hasCommand("Paste"));
 
         toFiles();
         pick("c/");
