@@ -772,8 +772,9 @@ public final class PlaylistScreen extends Panel implements PlaylistListener, Run
             emptyDialog.setListener(screen);
             BaseCanvas.showDialog(emptyDialog);
         }
-        // An import into an empty open list selects its first row.
+        // An import into an empty open list selects its first row, and its commands show.
         screen.onShow();
+        screen.refreshCommands();
         screen.repaintHost();
         BaseCanvas.closeDialog(waitDialog);
     }

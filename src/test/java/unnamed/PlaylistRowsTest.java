@@ -15,7 +15,7 @@ import org.junit.Test;
 import standin.StandInServer;
 
 /**
- * The Playlist tab's selected row: an open list that was empty gets its first row selected once
+ * The Playlist tab's selected row: an open list that was empty gets its first row selected (and its commands) once
  * it holds an entry (added from the Files tab, or by Add URL), and a tap on the icon column acts
  * on the tapped row: a list's selection for playback toggles, a track row is only selected.
  */
@@ -63,6 +63,7 @@ public class PlaylistRowsTest {
         slide(() -> game(Canvas.FIRE));
         addUrl("Radio", station + "/stream.mp3", queue, 1);
         assertEquals(0, row());
+        assertTrue(hasCommand("Remove"));
         slide(() -> command("Back"));
 
         game(Canvas.DOWN);
