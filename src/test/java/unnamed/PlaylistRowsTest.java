@@ -15,9 +15,9 @@ import org.junit.Test;
 import standin.StandInServer;
 
 /**
- * The Playlist tab's selected row: an open list that was empty gets its first row selected (and its commands) once
- * it holds an entry (added from the Files tab, or by Add URL), and a tap on the icon column acts
- * on the tapped row: a list's selection for playback toggles, a track row is only selected.
+ * The Playlist tab's selected row: an open list that was empty selects its first row, with its
+ * commands, once it holds an entry (added from the Files tab, or by Add URL), and a tap on the icon
+ * column acts on the tapped row: a list's selection for playback toggles, a track row is selected.
  */
 public class PlaylistRowsTest {
     static int row() {
