@@ -524,6 +524,7 @@ public final class PlayerScreen extends Panel implements CommandListener, Comman
 
         if (getHost() instanceof MainScreen) {
             ((MainScreen)getHost()).createTabImages();
+            ((MainScreen)getHost()).startRepaint();
         }
     }
 
@@ -532,6 +533,7 @@ public final class PlayerScreen extends Panel implements CommandListener, Comman
         new Thread(new PrevTrackTask(this)).start();
         if (getHost() instanceof MainScreen) {
             ((MainScreen)getHost()).createTabImages();
+            ((MainScreen)getHost()).startRepaint();
         }
     }
 
@@ -540,6 +542,7 @@ public final class PlayerScreen extends Panel implements CommandListener, Comman
         new Thread(new StopTask(this)).start();
         if (getHost() instanceof MainScreen) {
             ((MainScreen)getHost()).createTabImages();
+            ((MainScreen)getHost()).startRepaint();
         }
     }
 

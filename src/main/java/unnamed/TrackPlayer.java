@@ -135,17 +135,15 @@ public final class TrackPlayer {
     }
 
     public final void increaseVolume() {
-        // Steps of 5 keep the level inside 0..100 only while the stored volume stays a multiple of
-        // 5.
         if (Settings.volume < 100) {
-            Settings.volume += 5;
+            Settings.volume = Math.min(100, Settings.volume + 5);
             applyVolume();
         }
     }
 
     public final void decreaseVolume() {
         if (Settings.volume > 0) {
-            Settings.volume -= 5;
+            Settings.volume = Math.max(0, Settings.volume - 5);
             applyVolume();
         }
     }
@@ -235,7 +233,7 @@ public final class TrackPlayer {
         } else {
             Log.info("PAUSE");
 
-            elapsedOffset += System.currentTimeMillis() - startMillis;
+            elapsedOffset += (startMillis == 0) ? 0 : System.currentTimeMillis() - startMillis;
             startMillis = 0;
 
             if (players[currentPlayer] != null) {
