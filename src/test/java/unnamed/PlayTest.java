@@ -73,6 +73,9 @@ public class PlayTest {
     static void play(int index) {
         PlaylistScreen lists = (PlaylistScreen) tab(1);
         if (get(lists, "currentList") == midlet().playlists.getRoot()) {
+            if ((Integer) get(lists, "selectedRow") == 0) {
+                game(Canvas.DOWN);
+            }
             game(Canvas.FIRE);
             // keys wait while the list slides in
             waitFor(() -> (Integer) get(lists, "slideOffset") == -1);

@@ -6,8 +6,9 @@
  * - PlayerListener events STARTED, STOPPED, END_OF_MEDIA (media time as Long), CLOSED and
  *   VOLUME_CHANGED (the VolumeControl) go out in order on one event thread, never on the caller's.
  * - realize() reads the data once: the duration is the sum of the lengths of the MP3 frames that
- *   jlayer finds in it. Video content is not read, and data in which no frame is found has
- *   duration TIME_UNKNOWN: its media time runs on and it never reaches END_OF_MEDIA.
+ *   jlayer finds in it (video content too, so a test clip made of MP3 frames ends). Data in which
+ *   no frame is found has duration TIME_UNKNOWN: its media time runs on and it never reaches
+ *   END_OF_MEDIA.
  * - Media time runs by the wall clock while STARTED. setMediaTime is clamped to 0..duration. A timer
  *   sends END_OF_MEDIA when media time reaches the duration (the player is then PREFETCHED, and a
  *   new start() plays from 0).
@@ -61,9 +62,7 @@ final class StandInPlayer implements Player {
         if (state != UNREALIZED) {
             return;
         }
-        if (video == null) {
-            duration = readDuration();
-        }
+        duration = readDuration();
         closeData();
         state = REALIZED;
     }
