@@ -47,7 +47,11 @@ public class ControlsTest {
 
     @Test
     public void a_playPauseStopNextPreviousSeekAndVolume() throws Exception {
-        startAgreed();
+        start();
+        // The phone may pause the application on the licence screen, before there is a player.
+        MIDletBridge.getMIDletAccess(midlet()).pauseApp();
+        command("Agree");
+        waitFor(() -> current() instanceof MainScreen);
         waitForText("allow following permissions");
         command("Ok");
         // about 21 s each

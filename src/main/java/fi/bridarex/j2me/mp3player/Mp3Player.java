@@ -289,7 +289,7 @@ public class Mp3Player extends MIDlet implements CommandListener
 
 	protected void pauseApp()
 	{
-		playback.pause2();
+		if (playback != null) playback.pause2();
 	}
 
 	protected void destroyApp(boolean unconditional)
