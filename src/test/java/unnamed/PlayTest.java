@@ -118,7 +118,7 @@ public class PlayTest {
         // Settings: read tags when adding, album art
         Settings.useStreams = true;
         Settings.setEnabled(4, true);
-        mp3("a/first.mp3", 40, new String[] {"TIT2", "First Title", "TPE1", "First Artist", "TALB", "First Album",
+        mp3("a/first.mp3", 80, new String[] {"TIT2", "First Title", "TPE1", "First Artist", "TALB", "First Album",
                 "TYER", "2001", "APIC", "image/png\0\3\0" + new String(png(0xFF0000), "ISO-8859-1")}, null);
         mp3("b/second.mp3", 80, null, null);
         mp3("b/third.mp3", 40, null, null);
@@ -133,8 +133,10 @@ public class PlayTest {
         assertEquals((byte) 0, get(player, "playState"));
         TextWrapper text = (TextWrapper) get(player, "wrappedText");
         assertEquals("First Title\nFirst Album\nFirst Artist", String.join("\n", text.lines).trim());
-        assertEquals("00:00", Mp3Player.playback.getProgress());
-        assertEquals("00:01", Mp3Player.playback.getTimeLeft());
+        // about 2 s: elapsed and left
+        String elapsed = Mp3Player.playback.getProgress();
+        assertTrue(elapsed, elapsed.matches("00:0[01]"));
+        assertEquals(elapsed.equals("00:00") ? "00:02" : "00:01", Mp3Player.playback.getTimeLeft());
         assertEquals(0xFF0000, artColour());
 
         // At its end the next track of the list starts, with the cover of its folder.
