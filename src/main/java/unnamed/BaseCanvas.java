@@ -219,9 +219,20 @@ public abstract class BaseCanvas extends Canvas {
     }
 
     /**
-     * Puts the top dialog's commands on the canvas while one is up, else the screen's own.
+     * Puts the top dialog's commands on the canvas while one is up, else the screen's own. This
+     * runs on the event thread, where the phone's own command updates run too.
      */
     private void updateCommands() {
+        Mp3Player.display.callSerially(commandUpdate);
+    }
+
+    private final Runnable commandUpdate = new Runnable() {
+        public void run() {
+            updateVisibleCommands();
+        }
+    };
+
+    private void updateVisibleCommands() {
         synchronized (visible) {
             Vector wanted = new Vector();
             Dialog d = currentDialog();

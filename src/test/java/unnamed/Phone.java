@@ -132,8 +132,9 @@ public final class Phone {
         settle();
     }
 
-    /** The commands the phone shows for the current screen. */
+    /** The commands the phone shows for the current screen, once queued events have run. */
     public static Vector commands() {
+        settle();
         try {
             Method m = Displayable.class.getDeclaredMethod("getCommands");
             m.setAccessible(true);
