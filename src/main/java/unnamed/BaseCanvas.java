@@ -31,7 +31,7 @@ public abstract class BaseCanvas extends Canvas {
 
     // The screen's own commands and listener, and the commands now on the canvas
     private final Vector commands = new Vector();
-    private final Vector visible = new Vector();
+    private Vector visible = new Vector();
     private CommandListener listener;
     private int pressX, pressY;
     private int paintedWidth, paintedHeight;
@@ -233,7 +233,7 @@ public abstract class BaseCanvas extends Canvas {
     };
 
     private void updateVisibleCommands() {
-        synchronized (visible) {
+        synchronized (commands) {
             Vector wanted = new Vector();
             Dialog d = currentDialog();
             if (d == null) {
@@ -248,19 +248,15 @@ public abstract class BaseCanvas extends Canvas {
                     wanted.addElement(d.right);
                 }
             }
-            for (int i = visible.size() - 1; i >= 0; i--) {
-                Command c = (Command) visible.elementAt(i);
-                if (!wanted.contains(c)) {
-                    super.removeCommand(c);
-                    visible.removeElementAt(i);
+            // They are put back in their own order, so a screen's commands keep their soft keys.
+            if (!wanted.equals(visible)) {
+                for (int i = 0; i < visible.size(); i++) {
+                    super.removeCommand((Command) visible.elementAt(i));
                 }
-            }
-            for (int i = 0; i < wanted.size(); i++) {
-                Command c = (Command) wanted.elementAt(i);
-                if (!visible.contains(c)) {
-                    super.addCommand(c);
-                    visible.addElement(c);
+                for (int i = 0; i < wanted.size(); i++) {
+                    super.addCommand((Command) wanted.elementAt(i));
                 }
+                visible = wanted;
             }
         }
     }
