@@ -3,8 +3,9 @@
  * bar when a canvas with commands asks for full screen mode; MicroEmulator 2.0.4 hides the
  * commands of a full screen canvas and sends its soft keys as raw key codes, so no command could
  * be chosen. Here setFullScreenMode changes nothing and the command bar stays, so the
- * emulator shows the canvas's commands (and its Menu when there are more than two). The rest is the
- * MIDP 2.0 Canvas, wired to the emulator as its own Canvas is.
+ * emulator shows the canvas's commands (and its Menu when there are more than two). repaint()
+ * repaints the entire canvas, as a phone does, even where a subclass's getHeight reports less. The
+ * rest is the MIDP 2.0 Canvas, wired to the emulator as its own Canvas is.
  */
 package javax.microedition.lcdui;
 
@@ -98,8 +99,11 @@ public abstract class Canvas extends Displayable {
 
     protected abstract void paint(Graphics g);
 
+    /**
+     * The entire canvas, also when a subclass reports a smaller height through getHeight.
+     */
     public final void repaint() {
-        super.repaint();
+        super.repaint(0, 0, super.getWidth(), super.getHeight());
     }
 
     public final void repaint(int x, int y, int width, int height) {
