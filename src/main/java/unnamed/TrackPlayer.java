@@ -96,12 +96,12 @@ public final class TrackPlayer {
             long mod = 1;
 
             // Each step divides by 1024 once more. For 1,536,000 bytes div ends at 2 with mod
-            // 1,048,576; the remainder 487,424 gives digit '4', so the result is "1.4 MB".
+            // 1,048,576; the remainder 487,424 is 4 tenths of mod, so the result is "1.4 MB".
             for (int i = 0; i < 4 && size / mod > 1024; i++, mod *= 1024) {
                 div = i + 1;
             }
 
-            char decimal = Long.toString(size % mod).charAt(0);
+            char decimal = Long.toString(size % mod * 10 / mod).charAt(0);
 
             switch (div) {
                 case 0:
