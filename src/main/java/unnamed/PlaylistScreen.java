@@ -770,6 +770,7 @@ public final class PlaylistScreen extends Panel implements PlaylistListener, Run
             emptyDialog.setListener(screen);
             BaseCanvas.showDialog(emptyDialog);
         }
+        screen.updateVisibleRows();
         screen.repaintHost();
         BaseCanvas.closeDialog(waitDialog);
     }
