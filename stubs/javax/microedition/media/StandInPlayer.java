@@ -7,8 +7,8 @@
  *   VOLUME_CHANGED (the VolumeControl) go out in order on one event thread, never on the caller's.
  * - realize() reads the data once: the duration is the sum of the lengths of the MP3 frames that
  *   jlayer finds in it (video content too, so a test clip made of MP3 frames ends), counted from
- *   the first frame that a second one follows. Data with fewer than two frames has duration
- *   TIME_UNKNOWN: its media time runs on and it never reaches
+ *   the first frame that a second one follows. Data with no frame, or a part with only one, has
+ *   duration TIME_UNKNOWN: its media time runs on and it never reaches
  *   END_OF_MEDIA.
  * - Media time runs by the wall clock while STARTED. setMediaTime is clamped to 0..duration. A timer
  *   sends END_OF_MEDIA when media time reaches the duration (the player is then PREFETCHED, and a
@@ -19,8 +19,6 @@
  */
 package javax.microedition.media;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Timer;
@@ -189,40 +187,46 @@ final class StandInPlayer implements Player {
 
     /** Sums the length of each MP3 frame jlayer reads; stops at the end or at data it cannot read. */
     private long readDuration() {
-        ByteArrayOutputStream all = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        try {
-            for (int n; (n = data.read(buffer)) > 0;) {
-                all.write(buffer, 0, n);
+        // A part of a stream may begin inside a frame, where a false sync word can stand: a lone
+        // first frame is tried again from the next 0xFF byte of the head, until a second frame
+        // follows the first. Only data that can be read again (a stream part) is tried again.
+        byte[] head = new byte[1500];
+        int length = 0;
+        if (data.markSupported()) {
+            data.mark(Integer.MAX_VALUE);
+            try {
+                for (int n; length < head.length && (n = data.read(head, length, head.length - length)) > 0;) {
+                    length += n;
+                }
+            } catch (IOException ex) {
             }
-        } catch (IOException ex) {
         }
-        byte[] bytes = all.toByteArray();
-        // A part of a stream may begin inside a frame, where a false sync word can stand: the count
-        // starts where a second frame follows the first.
-        for (int start = 0; start < bytes.length; start++) {
-            if (start == 0 || (bytes[start] & 0xFF) == 0xFF) {
-                double ms = frameTime(new Bitstream(new ByteArrayInputStream(bytes, start, bytes.length - start)));
-                if (ms > 0) {
-                    return (long) (ms * 1000);
+        for (int start = 0; start < Math.max(length, 1); start++) {
+            if (start == 0 || (head[start] & 0xFF) == 0xFF) {
+                try {
+                    if (length > 0) {
+                        data.reset();
+                        data.skip(start);
+                    }
+                } catch (IOException ex) {
+                    break;
+                }
+                Bitstream bits = new Bitstream(data);
+                double ms = 0;
+                int frames = 0;
+                try {
+                    for (Header header; (header = bits.readFrame()) != null; frames++) {
+                        ms += header.ms_per_frame();
+                        bits.closeFrame();
+                    }
+                } catch (BitstreamException ex) {
+                }
+                if (frames != 1) {
+                    return ms > 0 ? (long) (ms * 1000) : TIME_UNKNOWN;
                 }
             }
         }
         return TIME_UNKNOWN;
-    }
-
-    /** The length of the frames in milliseconds, or 0 when fewer than two are found. */
-    private static double frameTime(Bitstream bits) {
-        double ms = 0;
-        int frames = 0;
-        try {
-            for (Header header; (header = bits.readFrame()) != null; frames++) {
-                ms += header.ms_per_frame();
-                bits.closeFrame();
-            }
-        } catch (BitstreamException ex) {
-        }
-        return frames > 1 ? ms : 0;
     }
 
     private void closeData() {
