@@ -46,6 +46,7 @@ public abstract class BaseCanvas extends Canvas {
                 if (target != null) {
                     target.commandAction(c, d);
                 }
+                repaintAll();
             }
         });
     }

@@ -9,6 +9,8 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.TextBox;
 
 import org.junit.Test;
+import org.microemu.EmulatorContext;
+import org.microemu.MIDletBridge;
 
 /** Job 16: text entry in a dialog: multi-tap, # case, the * character selector, the native text box on a tap. */
 public class TextEntryTest {
@@ -40,5 +42,13 @@ public class TextEntryTest {
         assertTrue(current() instanceof MainScreen);
         key(Canvas.KEY_NUM5);
         assertEquals("RadioJ", form.getFieldText(0));
+
+        // Clear shows at once: the command repaints the screen, as a key does.
+        int[] repaints = {0};
+        ((EmulatorContext) get(MIDletBridge.getMicroEmulator(), "emulatorContext")).getDisplayComponent()
+                .addDisplayRepaintListener(image -> repaints[0]++);
+        command("Clear");
+        assertEquals("Radio", form.getFieldText(0));
+        assertTrue(repaints[0] > 0);
     }
 }
