@@ -152,12 +152,13 @@ public final class SkinManager {
      * Load skin from record store or load the bundled skin, then apply it.
      */
     public static void loadSkin(MIDlet startMIDlet) {
+        RecordStore recordstore = null;
         try {
             // Any failure below leaves this false, which selects the bundled skin.
             skinLoaded = false;
             // With false the store is not created, so a missing store throws
             // RecordStoreNotFoundException.
-            RecordStore recordstore = RecordStore.openRecordStore("gpSkinStore", false);
+            recordstore = RecordStore.openRecordStore("gpSkinStore", false);
             // saveSkin recreates the store before adding, and the first record of a new store gets
             // id 1.
             byte[] data = recordstore.getRecord(1);
@@ -271,6 +272,12 @@ public final class SkinManager {
             Log.debug("XMX203XMX");
         } catch (RecordStoreException _ex) {
         } catch (Throwable _ex) { }
+        // Closed on a failure too, so that saveSkin and resetSkin can delete the store.
+        if (!skinLoaded && recordstore != null) {
+            try {
+                recordstore.closeRecordStore();
+            } catch (RecordStoreException _ex) { }
+        }
 
         // If unable to read the store, load the bundled skin
         if(!skinLoaded&&startMIDlet!=null)

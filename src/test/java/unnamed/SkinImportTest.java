@@ -39,8 +39,11 @@ public class SkinImportTest {
         gsk.writeInt(-1);
         Files.write(new File(root, "Dark Skin.gsk").toPath(), bytes.toByteArray());
 
+        // A broken skin first: the next import still replaces it.
+        Files.write(new File(root, "Broken.gsk").toPath(), "not a skin".getBytes());
         toFiles();
         pick("c/");
+        pick("Broken.gsk");
         pick("Dark Skin.gsk");
         assertEquals(0x204060, SkinManager.colorBackground);
         assertEquals(0xFFFF00, SkinManager.colorFocusText);
