@@ -197,9 +197,9 @@ final public class PlaylistManager {
 
     /**
      * FastTrack takes priority: a current item taken from FastTrack is removed, and the new head
-     * is returned. Without shuffle this steps to index - 1. At index 0 it uses the last child of
-     * the active list before currentList, and returns null if that child is a Playlist. Here
-     * current.pid must resolve to a playlist.
+     * is returned. Without shuffle this steps to index - 1 and skips nested Playlist entries. With
+     * none left before it, it uses the last child of the active list before currentList, and
+     * returns null if that child is a Playlist. Here current.pid must resolve to a playlist.
      */
     public final synchronized MediaItem nextTrack(MediaItem current) {
         if (current == null) {
@@ -230,6 +230,9 @@ final public class PlaylistManager {
             return next;
         }
         int idx = currentList.indexOfChild(current);
+        while (idx > 0 && currentList.getChild(idx - 1) instanceof Playlist) {
+            idx--;
+        }
         if (idx > 0) {
             return currentList.getChild(idx - 1);
         }

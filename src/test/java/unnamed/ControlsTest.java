@@ -9,6 +9,8 @@ import static unnamed.PlayTest.playing;
 
 import fi.bridarex.j2me.mp3player.Mp3Player;
 
+import java.io.File;
+
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.media.Player;
 import javax.microedition.media.control.VolumeControl;
@@ -17,6 +19,8 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 import org.microemu.MIDletBridge;
+
+import standin.StandInServer;
 
 /** Job 8: the Player tab's controls, then the faults they showed. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -55,9 +59,17 @@ public class ControlsTest {
         waitForText("allow following permissions");
         command("Ok");
         // about 21 s each
-        mp3("one.mp3", 800, null, null);
+        File one = mp3("one.mp3", 800, null, null);
         mp3("two.mp3", 800, null, null);
         PlayTest.addToDefault("one.mp3", "two.mp3");
+        // A list from a .pls address lands between the two tracks; 7 and 9 step over it.
+        StandInServer server = new StandInServer(0, null, one, "Radio", null, null, null);
+        PlayTest.tab(1);
+        PlaylistRowsTest.slide(() -> game(Canvas.FIRE));
+        Playlist def = (Playlist) midlet().playlists.getRoot().getChild(1);
+        PlaylistRowsTest.addUrl("radio", "http://localhost:" + server.getPort() + "/radio.pls", def, 3);
+        server.stop();
+        assertTrue(def.getChild(1) instanceof Playlist);
         PlayTest.play(0);
         waitFor(() -> playing("one.mp3"));
 
