@@ -66,7 +66,7 @@ public class ControlsTest {
         StandInServer server = new StandInServer(0, null, one, "Radio", null, null, null);
         PlayTest.tab(1);
         PlaylistRowsTest.slide(() -> game(Canvas.FIRE));
-        Playlist def = (Playlist) midlet().playlists.getRoot().getChild(1);
+        Playlist def = StreamTest.defaultList();
         PlaylistRowsTest.addUrl("radio", "http://localhost:" + server.getPort() + "/radio.pls", def, 3);
         server.stop();
         assertTrue(def.getChild(1) instanceof Playlist);
