@@ -52,11 +52,15 @@ public class FilesTest {
         waitFor(() -> !fb.loading || BaseCanvas.currentDialog() != null);
     }
 
-    /** Waits for a dialog with the text that another thread shows, and its Ok, then chooses Ok. */
+    /**
+     * Waits for a dialog with the text that another thread shows, and its Ok, then chooses Ok; and
+     * for the "Adding..." notice under it, which the adding thread closes after showing its result.
+     */
     static void ok(String text) {
         waitForText(text);
         waitFor(() -> hasCommand("Ok"));
         command("Ok");
+        waitFor(() -> !"Adding...".equals(dialogText()));
     }
 
     static void assertListing(String... names) {
