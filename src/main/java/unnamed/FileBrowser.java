@@ -726,11 +726,11 @@ public final class FileBrowser extends Panel implements PlaylistListener, Comman
         if (entries.size() > 0) {
             if (eventType == 1) {
                 // Touch rows are counted from the top of the screen. Example: rowHeight 18 and y
-                // 40 give row 2. Tapping the selected row activates it; tapping another row only
-                // selects it.
+                // 40 give row 2. Tapping the selected row activates it; tapping another row that
+                // shows an entry only selects it.
                 if (selectedIndex == y / rowHeight) {
                     handleKey(Canvas.KEY_NUM5, true);
-                } else if (entries.size() > y / rowHeight) {
+                } else if (entries.size() - topIndex > y / rowHeight) {
                     selectedIndex = y / rowHeight;
                 }
             }

@@ -98,5 +98,19 @@ public class FilesTest {
         waitFor(() -> !files().loading);
         assertListing("c/");
         assertFalse(hasCommand("Back"));
+
+        // A long folder scrolled to its end: taps below its last entry select nothing.
+        for (int i = 0; i < 12; i++) {
+            mp3("Long/" + i + ".mp3", 2, null, null);
+        }
+        pick("c/");
+        pick("Long/");
+        game(Canvas.UP);
+        assertEquals("9.mp3", files().entries.elementAt(files().selectedIndex + files().topIndex));
+        int below = (Integer) get(files(), "visibleRows") * (Integer) get(files(), "rowHeight");
+        assertTrue(below < Panel.getScreenHeight());
+        tap(2, ((TabbedScreen) current()).getOffsetY(below));
+        tap(2, ((TabbedScreen) current()).getOffsetY(below));
+        assertEquals("9.mp3", files().entries.elementAt(files().selectedIndex + files().topIndex));
     }
 }
