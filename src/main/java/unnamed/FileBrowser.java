@@ -279,7 +279,8 @@ public final class FileBrowser extends Panel implements PlaylistListener, Comman
                 try {
                     SkinManager.importSkinFile(currentPath + file);
                 } catch (Exception ex) {
-                    // If the skin import fails, nothing else happens.
+                    // If the skin import fails, the file error is shown and nothing else happens.
+                    Mp3Player.showErrorMessage(4);
                     return;
                 }
                 return;

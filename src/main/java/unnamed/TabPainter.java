@@ -79,10 +79,10 @@ public final class TabPainter
     }
     int k = tabUpLeft.getWidth();
     // Continues while the pixel matches the current colour or k is short of the right corner
-    // piece. It always stops at the image width.
-    while ( ( (isPixelColor(image, localGraphics.getColor(), k, 0)) ||
-             k < image.getWidth() - tabUpRight.getWidth()) &&
-           k < image.getWidth()) {
+    // piece. It always stops at the image width, which is checked first so getRGB stays inside.
+    while (k < image.getWidth() &&
+           ( (isPixelColor(image, localGraphics.getColor(), k, 0)) ||
+             k < image.getWidth() - tabUpRight.getWidth())) {
       localGraphics.drawImage(tabUpMiddle, k, 0, 20);
       k++;
     }
@@ -114,21 +114,15 @@ public final class TabPainter
     g.drawImage(tabBottomRight, img.getWidth(), img.getHeight(), Graphics.BOTTOM | Graphics.RIGHT);
 
     // Edges run down to the bottom corner piece, and further while the pixel still has the border
-    // colour. The break keeps getRGB inside the image.
-    for (int i = tabUpLeft.getHeight(); isPixelColor(img, g.getColor(), 0, i) || i < img.getHeight() - tabBottomRight.getHeight()
+    // colour. The height is checked first, so getRGB stays inside the image.
+    for (int i = tabUpLeft.getHeight(); i < img.getHeight() && (isPixelColor(img, g.getColor(), 0, i) || i < img.getHeight() - tabBottomRight.getHeight())
         ; i++) {
-      if (i >= img.getHeight()) {
-        break;
-      }
       g.drawImage(tabMiddleLeft, 0, i, Graphics.TOP | Graphics.LEFT);
       g.drawImage(tabMiddleRight, img.getWidth(), i, Graphics.TOP | Graphics.RIGHT);
     }
 
-    for (int i = tabUpLeft.getWidth(); isPixelColor(img, g.getColor(), i, 0) || i < img.getWidth() - tabUpRight.getWidth()
+    for (int i = tabUpLeft.getWidth(); i < img.getWidth() && (isPixelColor(img, g.getColor(), i, 0) || i < img.getWidth() - tabUpRight.getWidth())
         ; i++) {
-      if (i >= img.getWidth()) {
-        break;
-      }
       g.drawImage(tabUpMiddle, i, 0, Graphics.TOP | Graphics.LEFT);
       g.drawImage(tabBottomMiddle, i, img.getHeight(), Graphics.BOTTOM | Graphics.LEFT);
     }

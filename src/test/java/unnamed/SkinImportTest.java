@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static unnamed.FilesTest.*;
 import static unnamed.Phone.*;
 
@@ -12,6 +13,7 @@ import java.io.File;
 import java.nio.file.Files;
 
 import javax.imageio.ImageIO;
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.rms.RecordStore;
 
 import org.junit.Test;
@@ -58,5 +60,26 @@ public class SkinImportTest {
         restart();
         waitFor(() -> current() instanceof MainScreen);
         assertEquals(0x204060, SkinManager.colorBackground);
+
+        // Tabs and borders in the grey of the tab pieces: the tab edges run to the image's edges,
+        // now and at the next start.
+        bytes.reset();
+        for (int slot = 1; slot <= 2; slot++) {
+            gsk.writeInt(1);
+            gsk.writeInt(slot);
+            gsk.writeInt(0x666666);
+        }
+        gsk.writeInt(-1);
+        Files.write(new File(root, "Grey.gsk").toPath(), bytes.toByteArray());
+        ok("allow following permissions");
+        game(Canvas.RIGHT);
+        toFiles();
+        pick("c/");
+        pick("Grey.gsk");
+        assertNull(BaseCanvas.currentDialog());
+        assertEquals(0x666666, TabPainter.borderColor);
+        restart();
+        waitFor(() -> current() instanceof MainScreen);
+        assertEquals(0x666666, SkinManager.colorBackground);
     }
 }
