@@ -179,8 +179,9 @@ public final class EqualizerView extends Dialog {
             // Each bar accepts x from pointerMargin + 3 px left of it to 10 px right of it.
             if(this.firstBandX + this.bandSpacing * band - Dialog.pointerMargin - 3 < x && x < this.firstBandX + this.bandSpacing * band + 7 + 3) {
                this.selectedBand = band;
-               // Position on the bar in thousandths, mapped onto the level range
-               int position = (y - top) * 1000 / this.barHeight;
+               // Position on the bar in thousandths, mapped onto the level range. The strip below
+               // the bar counts as its bottom.
+               int position = Math.min((y - top) * 1000 / this.barHeight, 1000);
                // With -1200..1200, the top of the bar gives -1200 and is stored negated as +1200.
                // The middle gives 0 and the bottom gives -1200.
                int level = position * (this.maxLevel - this.minLevel) / 1000 - Math.abs(this.minLevel);

@@ -28,9 +28,9 @@ public final class TextWrapper
             while (true) {
                 int i = 0;
                 do {
-                    // The rest becomes the last line only if it fits by measured width, also fits
-                    // as length times the width of 'i', and has no '\n'.
-                    if (this.font.stringWidth(substring) <= this.maxWidth && substring.length() * this.font.charWidth('i') <= this.maxWidth && substring.indexOf(10) == -1) {
+                    // The rest becomes the last line only if it fits by measured width and has no
+                    // '\n'.
+                    if (this.font.stringWidth(substring) <= this.maxWidth && substring.indexOf(10) == -1) {
                         vector.addElement(substring);
                         break wrapping;
                     }
@@ -38,12 +38,12 @@ public final class TextWrapper
                         final char char1 = substring.charAt(i);
                         if (char1 == '\r' && i + 1 < substring.length() && substring.charAt(i + 1) == '\n') {
                             vector.addElement(substring.substring(0, i));
-                            substring = substring.substring(i + 1);
+                            substring = substring.substring(i + 2);
                             i = 0;
                         }
                         else if (char1 == '\n' && i + 1 < substring.length() && substring.charAt(i + 1) == '\r') {
                             vector.addElement(substring.substring(0, i));
-                            substring = substring.substring(i + 1);
+                            substring = substring.substring(i + 2);
                             i = 0;
                         }
                         else if (char1 == '\r' || char1 == '\n' || char1 == '\f') {
@@ -55,8 +55,10 @@ public final class TextWrapper
                             ++i;
                         }
                     }
-                    // Steps back to the last index whose prefix stayed under maxWidth.
+                    // Steps back to the last index whose prefix stayed under maxWidth, and once more
+                    // if the line up to and including that index would be wider than maxWidth.
                     --i;
+                    if (i > 0 && this.font.substringWidth(substring, 0, i + 1) > this.maxWidth) --i;
                 } while (this.font.stringWidth(substring) <= this.maxWidth);
                 // prefer to break the line after one of the break characters
                 if (this.breakChars.indexOf(substring.charAt(i)) == -1) {

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static unnamed.Phone.*;
 
+import java.util.Arrays;
+import java.util.List;
 import java.util.Vector;
 
 import javax.microedition.amms.GlobalManager;
@@ -29,12 +31,12 @@ import standin.StandInServer;
 public class SettingsTest {
     static final EqualizerControl eq = (EqualizerControl) GlobalManager
             .getControl("javax.microedition.amms.control.audioeffect.EqualizerControl");
-    static final int[] levels = {600, 120, 0, 0, 0};
+    static final int[] levels = {600, 120, 0, 0, -1200};
 
     @Test
     public void a_switchesHelpEqualizerAndUpgradeCheck() throws Exception {
         StandInServer server = new StandInServer(0, null, null, null, "http://vendor.example/new.jad",
-                "Version 2 is out", null);
+                "Version 2 is out\r\nStreams start faster", null);
         System.setProperty("http.proxyHost", "localhost");
         System.setProperty("http.proxyPort", "" + server.getPort());
         startAgreed();
@@ -79,12 +81,21 @@ public class SettingsTest {
         game(Canvas.RIGHT);
         game(Canvas.UP);
         assertEquals(120, eq.getBandLevel(1));
+        // A tap in the strip under the last bar gives it its lowest level, not one below that.
+        EqualizerView view = (EqualizerView) BaseCanvas.currentDialog();
+        int x = (Integer) get(view, "firstBandX") + 4 * (Integer) get(view, "bandSpacing");
+        int y = SkinManager.checkedIcon.getHeight() + 7 + (Integer) get(view, "barHeight") + 4;
+        tap(view.frameX + view.margin + x, view.frameY + view.margin + y);
+        assertEquals(-1200, Settings.bandLevels[4]);
         command("Ok");
 
         game(Canvas.DOWN);
         game(Canvas.DOWN);
         game(Canvas.FIRE);
         waitForText("Version 2 is out");
+        // The message's CRLF is one line break.
+        List<String> lines = Arrays.asList(((TextWrapper) get(BaseCanvas.currentDialog(), "wrappedText")).lines);
+        assertEquals("Streams start faster", lines.get(lines.indexOf("Version 2 is out") + 1));
         command("No");
         command("Back");
         assertTrue(current() instanceof MainScreen);
