@@ -492,7 +492,7 @@ public final class PlaylistScreen extends Panel implements PlaylistListener, Run
             currentList.removeAt(selectedRow+scrollOffset);
             // Keeps the selection on a row that still exists. With 5 items, removing index 4 at
             // row 4 leaves row 3. Emptying the list from row 0 leaves -1.
-            if(currentList.childCount()>=selectedRow+scrollOffset){
+            if(currentList.childCount()<=selectedRow+scrollOffset){
                 if(selectedRow>0){
                     selectedRow--;
                 }else if(scrollOffset>0){
@@ -684,7 +684,7 @@ public final class PlaylistScreen extends Panel implements PlaylistListener, Run
                     if(selectedRow==y/rowHeight){
                         this.handleKey(Canvas.KEY_NUM5,true);
                     }else{
-                        if(currentList.childCount()>(y/rowHeight)){
+                        if(currentList.childCount()>(y/rowHeight)+scrollOffset){
                             selectedRow=y/rowHeight;
                             this.refreshCommands();
                         }

@@ -88,5 +88,26 @@ public class PlaylistRowsTest {
         assertFalse(manager.containsPlaylist(radio));
         tapIcon(0);
         assertTrue(manager.containsPlaylist(radio));
+
+        // A list longer than the screen, scrolled to its end: a tap below its last row selects
+        // nothing.
+        toFiles();
+        for (char c = 'b'; c <= 'k'; c++) {
+            mp3("Music/" + c + ".mp3", 2, null, null);
+        }
+        pick("..");
+        pick("Music/");
+        for (char c = 'b'; c <= 'k'; c++) {
+            pick(c + ".mp3");
+            ok("Added one file to Default");
+        }
+        game(Canvas.LEFT);
+        game(Canvas.UP);
+        int rows = (Integer) get(lists(), "visibleRows");
+        int below = rows * (Integer) get(lists(), "rowHeight");
+        assertEquals(def.childCount() - rows, get(lists(), "scrollOffset"));
+        assertTrue(below < Panel.getScreenHeight());
+        tap(Panel.getScreenWidth() / 2, ((TabbedScreen) current()).getOffsetY(below));
+        assertEquals(rows - 1, row());
     }
 }
