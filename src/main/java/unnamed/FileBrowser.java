@@ -610,10 +610,12 @@ public final class FileBrowser extends Panel implements PlaylistListener, Comman
 
     private int countEntries(Playlist playlist, String file) {
         int failed = 0;
+        FileConnection fc = null;
+        InputStream is = null;
         try {
-            FileConnection fc = (FileConnection) Connector.open(currentPath
+            fc = (FileConnection) Connector.open(currentPath
                     + file, Connector.READ);
-            InputStream is = fc.openInputStream();
+            is = fc.openInputStream();
             byte[] data = StreamUtil.readAllBytes(is);
 
             // The whole file is read into memory and split into lines.
@@ -648,6 +650,12 @@ public final class FileBrowser extends Panel implements PlaylistListener, Comman
             Log.error("XMX32XMX" + ioe.getClass().getName() + ioe.getMessage());
         } catch (Exception e) {
             Log.error("XMX33XMX" + e.getClass().getName() + e.getMessage());
+        } finally {
+            try {
+                if (is != null) is.close();
+                if (fc != null) fc.close();
+            } catch (IOException e) {
+            }
         }
         Log.debug("XMX34XMX" + failed + "XMX35XMX");
         return failed;

@@ -17,7 +17,7 @@ public final class NumberField extends EditableText { private int maxLength = 0;
                                                           super(l, x, y, w, f.getHeight(), f);
                                                           // The cursor starts after the initial text.
                                                           this.caret = l.length();
-                                                          editMode = 0;
+                                                          editMode = e;
                                                       }
 
                                                       public final void insertChar(char c) {
@@ -101,16 +101,13 @@ public final class NumberField extends EditableText { private int maxLength = 0;
                                                             ng.fillRect(0, 0, width, h);
                                                             ng.setColor(UiComponent.palette[(byte) 3]); // Inner text field
                                                             String txt = text.substring(0, caret) + editChar + text.substring(caret);
-                                                            // When a cursor character is present, the last
-                                                            // character is left unmasked. For example, "ab|"
-                                                            // shows as "**|".
+                                                            // Every character is masked and the cursor stays
+                                                            // where it is. For example, "a|b" shows as "*|*".
                                                             if (editMode == 65536) { // password mode: mask everything but the cursor
                                                                 int i = 0;
                                                                 String s = "";
-                                                                int corr = 0;
-                                                                if (editChar.length() != 0) corr++;
-                                                                for (i = 0; i < txt.length() - corr; i++) s = s + "*";
-                                                                s = s + txt.substring(txt.length() - corr);
+                                                                for (i = 0; i < text.length(); i++) s = s + "*";
+                                                                s = s.substring(0, caret) + editChar + s.substring(caret);
                                                                 txt = s;
                                                             } int ewd = editChar.length() == 0 ? 3 : 0;
                                                             // Text wider than the inner area is trimmed by

@@ -133,11 +133,11 @@ public abstract class TabbedScreen extends BaseCanvas implements CommandListener
         int key=super.getGameAction(keyCode);
 
         // The panel consumes the key when this returns something other than -1. Only otherwise can
-        // LEFT or RIGHT switch tabs.
+        // LEFT or RIGHT switch tabs, and RIGHT only to a slot that holds a panel.
         if(tabs[currentTab].getRowTop(keyCode)!=-1)
         {
             // The panel handled the key
-        } else if (key==Canvas.RIGHT&&currentTab<tabs.length-1) {
+        } else if (key==Canvas.RIGHT&&currentTab<tabs.length-1&&tabs[currentTab+1]!=null) {
             selectTab(currentTab +1);
         } else if(key==Canvas.LEFT&&currentTab>0)
         {
@@ -166,7 +166,7 @@ public abstract class TabbedScreen extends BaseCanvas implements CommandListener
 
     public final void setActive(boolean active)
     {
-    	this.active=true;
+    	this.active=active;
     	return;
     }
 
@@ -194,9 +194,10 @@ public abstract class TabbedScreen extends BaseCanvas implements CommandListener
 
     final public boolean handlePointer(byte type, int x, int y, int offsetx, int offsety) {
         // Tab i covers x below (i+1) times the tab width: with 80 px tabs, x=100 selects tab 1.
+        // Taps right of the last panel's tab select nothing.
         if (type == 1&&y < activeTabImage.getHeight()) {
             System.out.println("Tabs!!");
-            for(int i=0;i<tabs.length;i++)
+            for(int i=0;i<tabs.length&&tabs[i]!=null;i++)
             {
                 System.out.println("Tab "+i+" "+((i+1)*activeTabImage.getWidth()>x));
                 if ((i+1)*activeTabImage.getWidth()>x)

@@ -58,12 +58,13 @@ public final class TextViewer extends Dialog {
    }
 
    /**
-    * Text is rewrapped for the new width.
+    * Text is rewrapped for the new width, and the page length follows the new height.
     */
    protected final void onSizeChanged(int width, int height) {
       this.width = width;
       this.height = height;
       this.wrappedText = new TextWrapper(this.text, textFont, width - 20);
+      this.linesPerPage = (height - (this.showCheckbox ? SkinManager.checkedIcon.getHeight() : 0)) / textFont.getHeight();
    }
 
    protected final void drawContent(Graphics graphics) {

@@ -50,7 +50,7 @@ public abstract class UiComponent {
    }
 
    public final void setForceRepaint(boolean force) {
-      this.forceRepaint = true;
+      this.forceRepaint = force;
    }
 
    public static void setPaletteColor(int index, int color) {
