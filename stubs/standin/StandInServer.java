@@ -19,7 +19,7 @@
  *                http://HOST/stream.mp3 (HOST from the request's Host header, else this server);
  *   any other path: 404.
  * Requests may be origin-form (GET /path HTTP/1.1) or proxy-form (GET http://host/path HTTP/1.1);
- * they are routed by path. The app's fixed vendor hosts reach this server through the JVM proxy
+ * they are routed by path. An HTTP/1.1 request without a Host header gets 400. The app's fixed vendor hosts reach this server through the JVM proxy
  * setting -Dhttp.proxyHost=localhost -Dhttp.proxyPort=PORT (loopback addresses stay direct, so the
  * radio is addressed as http://localhost:PORT/...).
  *
@@ -121,8 +121,9 @@ public class StandInServer
             String[] request = lines[0].trim().split(" ");
             if (request.length < 2) return;
             Map<String, String> headers = new HashMap<String, String>();
-            // trimmed, so the socket fallback's " Icy-MetaData:1" lines count as headers too
+            // a line that begins with white space is no header field (RFC 7230 3.2.4): skipped
             for (int i = 1; i < lines.length; i++) {
+                if (lines[i].startsWith(" ") || lines[i].startsWith("\t")) continue;
                 int colon = lines[i].indexOf(':');
                 if (colon > 0) headers.put(lines[i].substring(0, colon).trim().toLowerCase(),
                         lines[i].substring(colon + 1).trim());
@@ -137,6 +138,10 @@ public class StandInServer
             boolean icyClient = headers.containsKey("icy-metadata");
             String host = headers.containsKey("host") ? headers.get("host") : "127.0.0.1:" + getPort();
             System.out.println("standin: " + method + " " + request[1] + (icyClient ? " (ICY)" : ""));
+            if (request.length > 2 && request[2].equals("HTTP/1.1") && !headers.containsKey("host")) {
+                reply(out, "400 Bad Request", "text/plain", new byte[0]); // HTTP/1.1 requires Host
+                return;
+            }
 
             if (path.endsWith("/skin") || path.equals("/upgrade") || path.equals("/logs")) {
                 if (!method.equals("POST")) {

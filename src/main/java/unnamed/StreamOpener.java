@@ -319,12 +319,19 @@ public static StreamHandle openSocketStream(String httpurl, byte mode)throws IOE
 	clientSocketConnection.setSocketOption((byte)0, 0);
 	clientSocketConnection.setSocketOption((byte)1, 0);
 	clientSocketConnection.setSocketOption((byte)2, 1);
-	final OutputStream os = ((OutputConnection)clientSocketConnection).openOutputStream();
+	OutputStream os = null;
 	InputStream is=null;
-	byte[] requestData0=new StringBuffer().append("GET ").append(httppath).append(" HTTP/1.1\r\n").append(" Icy-MetaData:1\r\n").append(" x-audiocast-udpport:6000\r\n\r\n").toString().getBytes();
-    os.write(requestData0);
-	os.flush();
-	is = clientSocketConnection.openInputStream();
+	try{
+		os = ((OutputConnection)clientSocketConnection).openOutputStream();
+		byte[] requestData0=new StringBuffer().append("GET ").append(httppath).append(" HTTP/1.1\r\n").append("Host:").append(nonProt).append("\r\n").append("Icy-MetaData:1\r\n").append("x-audiocast-udpport:6000\r\n\r\n").toString().getBytes();
+	    os.write(requestData0);
+		os.flush();
+		is = clientSocketConnection.openInputStream();
+	}catch (IOException ex){
+	    if (os != null) os.close();
+	    clientSocketConnection.close();
+	    throw ex;
+	}
 	return new StreamHandle(clientSocketConnection, is, null, (byte)2);
 }
 }
