@@ -8,7 +8,7 @@ public final class IcyHeader extends MetadataBase
     // header keys looked for
     private String[] icyKeys = { "icy-notice1:", "icy-notice2:", "icy-name:", 
             "icy-genre:", "icy-url:", "content-type:", "icy-pub:", 
-            "icy-metaint", "icy-br:" };
+            "icy-metaint:", "icy-br:" };
 
     /** bitrate from the icy-br field */
     private int bitrate;
@@ -24,7 +24,8 @@ public final class IcyHeader extends MetadataBase
 
     /**
      * Without "ICY 200 OK" in the body, the header stays empty. For each key only its first
-     * occurrence is used, and its value runs to the nearer of '\n' or '\r'.
+     * occurrence is used, and its value runs to the nearer of '\n' or '\r', or to the end of a
+     * header cut short.
      */
     public IcyHeader(String body)
     {
@@ -42,10 +43,12 @@ public final class IcyHeader extends MetadataBase
                 start = body.indexOf(icyKeys[i]) + icyKeys[i].length();
                 int end;
 
-                if (body.indexOf('\n', start) < body.indexOf('\r', start))
+                if (body.indexOf('\r', start) == -1 || body.indexOf('\n', start) != -1 && body.indexOf('\n', start) < body.indexOf('\r', start))
                     end = body.indexOf('\n', start);
                 else
                     end = body.indexOf('\r', start);
+                if (end == -1)
+                    end = body.length();
 
                 if (icyKeys[i].equals("icy-url:")) {
                     body.substring(start, end);

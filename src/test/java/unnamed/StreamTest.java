@@ -26,6 +26,7 @@ import standin.StandInServer;
 public class StreamTest {
     static StandInServer server;
     static String base;
+    static File mp3;
 
     @BeforeClass
     public static void startStationAndPhone() throws Exception {
@@ -37,7 +38,7 @@ public class StreamTest {
             audio[i + 2] = (byte) 0xE4;
             audio[i + 3] = (byte) 0x64;
         }
-        File mp3 = File.createTempFile("station", ".mp3");
+        mp3 = File.createTempFile("station", ".mp3");
         Files.write(mp3.toPath(), audio);
         server = new StandInServer(0, null, mp3, "Test Station", null, null, null);
         base = "http://localhost:" + server.getPort();
@@ -122,13 +123,24 @@ public class StreamTest {
     }
 
     @Test
-    public void addUrlMakesAnEntryNamedByTheStationAndAListFromAPlaylistAddress() {
+    public void addUrlMakesAnEntryNamedByTheStationAndAListFromAPlaylistAddress() throws Exception {
         int count = defaultList().childCount();
         // The HTTP attempt at /icy is hung up on, so the raw socket request reads the ICY headers.
         addUrl("station", base + "/icy");
         assertEquals(count + 1, defaultList().childCount());
         assertEquals("Test Station\n", last().getMimeType());
         assertEquals("audio/mpeg", last().contentType);
+
+        // ICY headers longer than the 512 characters read: the name is taken as far as it came.
+        StringBuilder name = new StringBuilder();
+        for (int i = 0; i < 20; i++) {
+            name.append("Hits of the 80s and 90s, ");
+        }
+        StandInServer wordy = new StandInServer(0, null, mp3, name.toString(), null, null, null);
+        addUrl("wordy", "http://localhost:" + wordy.getPort() + "/icy");
+        wordy.stop();
+        assertEquals(count + 2, defaultList().childCount());
+        assertTrue(name.toString().startsWith(last().getMimeType().trim()));
 
         addUrl("Radio list", base + "/radio.pls");
         Playlist list = null;
