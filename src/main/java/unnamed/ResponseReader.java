@@ -17,12 +17,14 @@ public final class ResponseReader {
      */
     public static byte sendRequest(DataLoader loader)
     {
+        HttpConnection serverConn=null;
+        DataInputStream socketIn=null;
         try{
             Log.debug("XMX245XMX"+loader.streamUrl);
-            HttpConnection serverConn=(HttpConnection) Connector.open(loader.streamUrl, Connector.READ);
+            serverConn=(HttpConnection) Connector.open(loader.streamUrl, Connector.READ);
             serverConn.setRequestMethod(HttpConnection.POST);
 
-            DataInputStream socketIn=serverConn.openDataInputStream();
+            socketIn=serverConn.openDataInputStream();
             responseUrl=socketIn.readUTF();
             responseMessage=socketIn.readUTF();
             socketIn.close();
@@ -36,6 +38,10 @@ public final class ResponseReader {
         {
             Log.error(e);
             e.printStackTrace();
+            try {
+                if(socketIn!=null) socketIn.close();
+                if(serverConn!=null) serverConn.close();
+            } catch(IOException ex) { }
             return 1;
         }
     }

@@ -54,8 +54,11 @@ public static MediaItem loadStream(String streamUrl, Playlist defaultMap, String
     headers.put("accept", acceptTypes.toString());
     Id3Tag item = new Id3Tag(streamUrl);
     StreamHandle handle=openHttpStream(streamUrl, headers);
-    item.writeTo(handle, -1L);
-    handle.close2();
+    try{
+        item.writeTo(handle, -1L);
+    }finally{
+        handle.close2();
+    }
     Log.info(item.getMimeType()+"XMX92XMX"+item.path+"XMX93XMX"+item.contentType);
     mediaItem=item;
     }catch (IOException ex){
@@ -86,8 +89,11 @@ public static MediaItem loadStream(String streamUrl, Playlist defaultMap, String
         try{
             Id3Tag item = new Id3Tag(streamUrl);
             StreamHandle handle=openSocketStream(streamUrl, (byte)0);
-            item.writeTo(handle, -1L);
-            handle.close2();
+            try{
+                item.writeTo(handle, -1L);
+            }finally{
+                handle.close2();
+            }
             Log.info(item.getMimeType()+"XMX95XMX"+item.path+"XMX96XMX"+item.contentType);
 			// A raw socket request yields no content type, so audio/mpeg is assumed.
 			if (item.contentType==null) item.contentType="audio/mpeg";
@@ -187,9 +193,9 @@ private static ObjectList parsePlaylist(String s){
 	return list;
 }
 /**
- * Mode 3 is Connector.READ_WRITE. Caller headers are set before the fixed Connection and Accept
- * headers. Anything but 200 or 3xx closes the connection and throws HttpResponseException with the
- * response headers.
+ * Mode 3 is Connector.READ_WRITE. Caller headers are set after the fixed Connection and Accept
+ * headers, so a caller's Accept replaces the fixed one. Anything but 200 or 3xx closes the
+ * connection and throws HttpResponseException with the response headers.
  */
 private static HttpConnection openHttp(final String httpurl, Hashtable headers) throws IOException {
 	String url=httpurl;
@@ -199,6 +205,8 @@ private static HttpConnection openHttp(final String httpurl, Hashtable headers) 
 	HttpConnection conn = (HttpConnection)Connector.open(url, 3);
     Log.info("XMX102XMX"+url);
     conn.setRequestMethod("GET");
+    conn.setRequestProperty("Connection", "Keep-Alive");
+    conn.setRequestProperty("Accept", "text/html, text/plain, audio/mpeg, audio/mp3, audio/mpeg3, audio/mpg3, audio/x-scpls, audio/x-mpegurl");
 	if (headers!=null){
 		for (Enumeration vals=headers.keys(); vals.hasMoreElements();){
 		    String header=(String)vals.nextElement();
@@ -206,9 +214,13 @@ private static HttpConnection openHttp(final String httpurl, Hashtable headers) 
 		}
 	}
     Log.info("XMX103XMX");
-    conn.setRequestProperty("Connection", "Keep-Alive");
-    conn.setRequestProperty("Accept", "text/html, text/plain, audio/mpeg, audio/mp3, audio/mpeg3, audio/mpg3, audio/x-scpls, audio/x-mpegurl");
-    final int response = conn.getResponseCode();
+    final int response;
+    try {
+        response = conn.getResponseCode();
+    } catch (IOException ex) {
+        conn.close();
+        throw ex;
+    }
     Log.info("XMX104XMX"+response+"XMX105XMX"+(response / 100));
     if (response == 200) {
         return conn;
@@ -225,7 +237,7 @@ private static HttpConnection openHttp(final String httpurl, Hashtable headers) 
             catch (IOException ex) {
                 // When the redirect target fails with an ICY reply, the exception carries the
                 // target URL instead of the original.
-                if(ex.getMessage().toLowerCase().indexOf("icy") != -1) {
+                if(ex.getMessage() != null && ex.getMessage().toLowerCase().indexOf("icy") != -1) {
                     throw new HttpResponseException(response, moveTo, null);
                 }
                 throw new HttpResponseException(response, url, null);
@@ -265,6 +277,7 @@ public static StreamHandle openFile(String f) throws IOException{
        Log.error("XMX110XMX"+pr_fix+f);
       try{
         // Second attempt with the path run through PathCodec.encode; only this failure is thrown.
+        if (fc != null) fc.close();
         fc = (FileConnection) Connector.open(pr_fix+PathCodec.encode(f),
                                 Connector.READ);
         is = fc.openInputStream();
@@ -277,8 +290,9 @@ public static StreamHandle openFile(String f) throws IOException{
     return new StreamHandle(fc, is, null, (byte)1);
 }
 public static StreamHandle openHttpStream(String httpurl, Hashtable headers)throws IOException{
+	HttpConnection hc = null;
 	try{
-        HttpConnection hc = openHttp(httpurl, headers);
+        hc = openHttp(httpurl, headers);
         String mime=hc.getHeaderField("Content-Type");
         final InputStream openInputStream = ((InputConnection)hc).openInputStream();
         // no content type from the server: guess it from the file extension
@@ -290,6 +304,7 @@ public static StreamHandle openHttpStream(String httpurl, Hashtable headers)thro
 	}catch (IOException ex){
 	    Log.info("XMX113XMX"+ex.getMessage());
         ex.printStackTrace();
+        if (hc != null) hc.close();
 		throw ex;
 	}
 }

@@ -64,7 +64,7 @@ public final class TrackPlayer {
 
     public final String getProgress() {
         // Streams show how full the buffer is instead of a time.
-        if (currentTrack.dataType == 2) {
+        if (currentTrack.dataType == 2 || currentTrack.dataType == 5) {
             if (streamBuffer != null) {
                 return streamBuffer.getProgress() + "%";
             } else {
@@ -502,7 +502,8 @@ public final class TrackPlayer {
                 }
             }
 
-            // The buffer was started before the failure, so it is closed here.
+            // The buffer was started before the failure, so it is closed here, and a stream part
+            // that already plays is stopped with it.
             if (error) {
                 if (streamBuffer != null) {
                     try {
@@ -510,6 +511,7 @@ public final class TrackPlayer {
                     } catch (Exception ex) {
                     }
                 }
+                stopPlayback(true);
 
                 Mp3Player.instance.navigator.setPlayState((byte) 1);
                 playState = 1;

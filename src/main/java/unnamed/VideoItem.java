@@ -25,7 +25,7 @@ public final class VideoItem extends MediaItem{
         }else if(extension.equals("mp4")){
             mimeType="video/mp4";
         }else if(extension.equals("wmv")){
-            mimeType="video/ms-x-wmv";
+            mimeType="video/x-ms-wmv";
         }else{
             Log.error("XMX257XMX");
         }
