@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
@@ -40,9 +41,9 @@ public final class Id3v2Reader extends MetadataBase {
                 }
                 final byte[] array2 = new byte[4];
                 System.arraycopy(array, 3, array2, 0, 4);
-                // Size bytes are combined as plain 8-bit big-endian. For example, 00 00 02 01
-                // gives 513.
-                int n2 = bytesToInt(array2);
+                // The size is syncsafe: 7 bits from each byte. For example, 00 00 02 01 gives
+                // 257.
+                int n2 = (array2[0] & 0x7F) << 21 | (array2[1] & 0x7F) << 14 | (array2[2] & 0x7F) << 7 | array2[3] & 0x7F;
                 Log.debug("XMX56XMX" + n2);
                 if (hasExtendedHeader) {
                     Log.debug("XMX57XMX");
@@ -50,9 +51,9 @@ public final class Id3v2Reader extends MetadataBase {
                     final int read2 = in.read(array3);
                     final int bytesToInt = bytesToInt(array3);
                     n2 -= read2;
-                    // The 4 size bytes already read count toward the extended header, so only the
-                    // rest is skipped.
-                    n2 -= (int)in.skip(bytesToInt - 4);
+                    // The extended header's size does not count its own 4 size bytes, so all of it
+                    // is skipped.
+                    n2 -= (int)in.skip(bytesToInt);
                 }
                 try {
                     // Each frame has a 10-byte header: a 4-character id, a 4-byte size and 2 flag
@@ -60,7 +61,10 @@ public final class Id3v2Reader extends MetadataBase {
                     // at an empty frame or on out-of-memory. Each of these still returns true.
                     while (n2 > 0) {
                         final byte[] array4 = new byte[10];
-                        n2 -= in.read(array4);
+                        // A stream may return fewer bytes than asked, so headers and frames are
+                        // read whole.
+                        new DataInputStream(in).readFully(array4);
+                        n2 -= array4.length;
                         final String s;
                         if (!isFrameId(s = new String(array4, 0, 4))) {
                             return b2;
@@ -73,7 +77,8 @@ public final class Id3v2Reader extends MetadataBase {
                             return b2;
                         }
                         final byte[] array6 = new byte[bytesToInt2];
-                        n2 -= in.read(array6);
+                        new DataInputStream(in).readFully(array6);
+                        n2 -= array6.length;
                         if (processFrame(s, array6)) {
                             System.gc();
                         }
@@ -117,7 +122,12 @@ public final class Id3v2Reader extends MetadataBase {
                 readByte(array, read, 1);
                 ++read;
                 final String s3;
-                if ((s3 = readString(array, read)) != null) {
+                if (array[0] == 1) {
+                    // A UTF-16 description ends with two zero bytes on a character boundary.
+                    while (array[read] != 0 || array[read + 1] != 0) read += 2;
+                    read += 2;
+                }
+                else if ((s3 = readString(array, read)) != null) {
                     read = read + s3.length() + 1;
                 }
                 final byte[] array2 = array;
@@ -145,9 +155,9 @@ public final class Id3v2Reader extends MetadataBase {
             return true;
         }
         String s4;
-        // Non-text frames, and text frames whose encoding byte is not 1, are decoded whole as
-        // ISO-8859-1. A leading encoding byte 0 is then removed by trim().
-        if ((s.charAt(0) != 'T' && s.charAt(0) != 'C') || array[0] != 1) {
+        // Non-text frames, text frames whose encoding byte is not 1, and those too short for a
+        // BOM are decoded whole as ISO-8859-1. A leading encoding byte is then removed by trim().
+        if ((s.charAt(0) != 'T' && s.charAt(0) != 'C') || array[0] != 1 || array.length < 3) {
             try {
                 s4 = new String(array, "ISO-8859-1");
             }

@@ -5,6 +5,10 @@ import static org.junit.Assert.assertNull;
 import static unnamed.FilesTest.*;
 import static unnamed.Phone.*;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+
 import javax.microedition.lcdui.Canvas;
 
 import org.junit.Test;
@@ -37,12 +41,21 @@ public class Id3Test {
             "TALB", "An Album Whose Name Is Long Enough To Make The Tag Big", "TYER", "2004"}, null);
         mp3("Music/Old Tag.mp3", 2, null, new String[] {"Café", "Señor", "Álbum", "1999"});
         mp3("Music/No Tags.mp3", 2, null, null);
+        // A UTF-16 artist frame holding only its encoding byte, then a title.
+        byte[] tag = {'I', 'D', '3', 3, 0, 0, 0, 0, 0, 27, 'T', 'P', 'E', '1', 0, 0, 0, 1, 0, 0, 1,
+            'T', 'I', 'T', '2', 0, 0, 0, 6, 0, 0, 0, 'S', 'h', 'o', 'r', 't'};
+        File shortFrame = mp3("Music/Short.mp3", 2, null, null);
+        byte[] audio = Files.readAllBytes(shortFrame.toPath());
+        try (FileOutputStream out = new FileOutputStream(shortFrame)) {
+            out.write(tag);
+            out.write(audio);
+        }
         game(Canvas.RIGHT);
         toFiles();
         pick("c/");
         pick("Music/");
         Playlist queue = (Playlist) midlet().playlists.getRoot().getChild(0);
-        String[] names = {"Both Tags.mp3", "Old Tag.mp3", "No Tags.mp3"};
+        String[] names = {"Both Tags.mp3", "Old Tag.mp3", "No Tags.mp3", "Short.mp3"};
         for (int i = 0; i < names.length; i++) {
             pick(names[i]);
             ok("Added one file");
@@ -59,5 +72,6 @@ public class Id3Test {
         MediaItem none = queue.getChild(2);
         assertEquals("No Tags", none.getMimeType());
         assertNull(none.header);
+        assertEquals("Short", queue.getChild(3).getMimeType());
     }
 }
