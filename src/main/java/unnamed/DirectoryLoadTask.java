@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.io.IOException;
 import java.util.Enumeration;
 import java.util.Vector;
 
@@ -19,8 +20,8 @@ final class DirectoryLoadTask implements Runnable {
     }
 
     public final void run() {
+        FileConnection conn = null;
         try {
-            FileConnection conn = null;
             Enumeration en;
             boolean files = false;
             browser.entries = new Vector();
@@ -100,6 +101,12 @@ final class DirectoryLoadTask implements Runnable {
             Log.error("XMX26XMX" + e.getMessage());
             Log.error(e);
             e.printStackTrace();
+        } finally {
+            // A listing that failed still closes its connection.
+            try {
+                if (conn != null && conn.isOpen()) conn.close();
+            } catch (IOException e) {
+            }
         }
         // This runs after success and after either failure dialog, so the host always repaints.
         Log.debug("XMX27XMX" + browser.entries.size());

@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.io.IOException;
+
 import javax.microedition.io.Connector;
 import javax.microedition.io.file.FileConnection;
 import javax.microedition.media.Manager;
@@ -161,11 +163,11 @@ public final class FileUtils
     }
     
     public static String renameFile(String string, final String str, final String s) {
+        FileConnection fileConnection = null;
         try {
             Log.debug("XMX41XMX" + str + "XMX42XMX" + s);
             string += str;
             Log.debug("XMX43XMX" + string);
-            FileConnection fileConnection;
             try {
                 fileConnection = (FileConnection)Connector.open(string, 3);
             }
@@ -195,6 +197,10 @@ public final class FileUtils
             Log.error(ex3.getMessage());
             Log.error("XMX49XMX" + s);
             ex3.printStackTrace();
+            try {
+                if (fileConnection != null) fileConnection.close();
+            } catch (IOException ex) {
+            }
             return str;
         }
     }

@@ -129,7 +129,8 @@ public class Playlist extends MediaItem {
     { return removeItem((MediaItem) children.get(index)); }
 
     public final MediaItem removeItem(MediaItem item) {
-        if (!containsItem(item)) return null;
+        // Only a direct child is removed; an item of a nested list gives null.
+        if (!children.items.contains(item)) return null;
         children.items.removeElement(item);
         // Removing a sub-playlist also deletes it from the playlist manager.
         if (item instanceof Playlist) {

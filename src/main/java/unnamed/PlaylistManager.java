@@ -56,7 +56,7 @@ final public class PlaylistManager {
         Log.debug("XMX140XMX" + root.childCount() + "XMX141XMX");
     }
 
-    public final void clearShuffleHistory() {
+    public final synchronized void clearShuffleHistory() {
         synchronized (shuffleHistory) {
             shuffleHistory = new int[0];
         }

@@ -299,11 +299,13 @@ public final class SkinManager {
      */
     public static void importSkinFile(String fileUrl) {
         // Reads the whole file into memory, stores it and reloads the skin. Any failure, checked
-        // or not, propagates unchanged.
+        // or not, propagates unchanged, once the file is closed.
+        FileConnection fileInput=null;
+        InputStream fileReader=null;
         try{
             Log.debug("XMX205XMX"+fileUrl);
-            FileConnection fileInput= (FileConnection) Connector.open(fileUrl, Connector.READ);
-            InputStream fileReader=fileInput.openInputStream();
+            fileInput= (FileConnection) Connector.open(fileUrl, Connector.READ);
+            fileReader=fileInput.openInputStream();
 
             ByteArrayOutputStream bufferOut=new ByteArrayOutputStream();
 
@@ -319,6 +321,10 @@ public final class SkinManager {
             fileInput.close();
         }catch(Throwable t)
         {
+            try {
+                if(fileReader!=null) fileReader.close();
+                if(fileInput!=null) fileInput.close();
+            } catch(IOException e) { }
             // rethrow always throws. This throw only gives the method a throwing exit under the
             // language's flow rules.
             throw rethrow(t);
@@ -358,8 +364,9 @@ public final class SkinManager {
         } catch (RecordStoreException e) {
             e.printStackTrace();
         }
+        RecordStore recordstore = null;
         try {
-            RecordStore recordstore = RecordStore.openRecordStore("gpSkinStore", true);
+            recordstore = RecordStore.openRecordStore("gpSkinStore", true);
             recordstore.addRecord(data, 0, data.length);
             recordstore.closeRecordStore();
             Log.debug("XMX206XMX");
@@ -367,6 +374,10 @@ public final class SkinManager {
             e.printStackTrace();
         } catch (RecordStoreException e) {
             e.printStackTrace();
+            // A failed add leaves the store closed, so loadSkin and the next save can open it.
+            try {
+                if (recordstore != null) recordstore.closeRecordStore();
+            } catch (RecordStoreException ex) { }
         }
         // Reload colors and images from store
         loadImages();
@@ -392,7 +403,7 @@ public final class SkinManager {
      /**
       * The download loop checks this before each byte. Setting it false stops the fetch with -1.
       */
-     static boolean fetching=true;
+     static volatile boolean fetching=true;
     /**
      * Fetch skin from server and return the status
      */
@@ -403,12 +414,14 @@ public final class SkinManager {
         BaseCanvas canvas=null;
         // Progress is shown only when the viewer sits on a BaseCanvas.
         if(viewer.getDisplayable() instanceof BaseCanvas) canvas=(BaseCanvas)viewer.getDisplayable();
+        HttpConnection serverConnection=null;
+        DataInputStream inputStream=null;
         try
         {
             fetching=true;
-            HttpConnection serverConnection=(HttpConnection)Connector.open(fetchUrl,Connector.READ);
+            serverConnection=(HttpConnection)Connector.open(fetchUrl,Connector.READ);
             serverConnection.setRequestMethod("POST");
-            DataInputStream inputStream=serverConnection.openDataInputStream();
+            inputStream=serverConnection.openDataInputStream();
 
             // The reply begins with an int status and a long length. The length is used only in
             // the progress text.
@@ -469,6 +482,14 @@ public final class SkinManager {
             SkinManager.resetSkin();
             e.printStackTrace();
             return statusError;
+        }
+        finally
+        {
+            // The stream and the connection are closed on every path, a cancel included.
+            try {
+                if(inputStream!=null) inputStream.close();
+                if(serverConnection!=null) serverConnection.close();
+            } catch(IOException e) { }
         }
         // An unrecognized status also returns statusError.
         return statusError;
