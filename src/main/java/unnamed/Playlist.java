@@ -5,7 +5,7 @@ import fi.bridarex.j2me.mp3player.Mp3Player;
 import javax.microedition.rms.RecordStoreException;
 
 /**
- * Playlists use data type 99. containsItem casts any child of that type to Playlist.
+ * Playlists use data type 99.
  */
 public class Playlist extends MediaItem {
     private ObjectList children;
@@ -44,20 +44,6 @@ public class Playlist extends MediaItem {
         return null;
     }
                                                     
-    /**
-     * Searches nested playlists recursively, so a playlist must never contain itself.
-     */
-    private boolean containsItem(final MediaItem item) {
-        if (children.items.contains(item)) return true;
-        ItemIterator iter = children.iterator();
-        while (iter.hasNext()) {
-            MediaItem mi = (MediaItem) iter.next();
-            if (mi.dataType == 99) {
-                if (((Playlist) mi).containsItem(item))
-                { return true; }}}
-        return false;
-    }
-
     public final boolean hasItemNamed(String item) {
         ItemIterator iter = children.iterator();
         while (iter.hasNext())
