@@ -4,14 +4,12 @@ import javax.microedition.lcdui.Font;
 
 public abstract class EditableText extends UiComponent {
 	
-	// Fields
 	protected String text;
 	/**
 	 * Insertion index into text, from 0 to text.length().
 	 */
 	int caret = 0;
 	
-	// Constructor
 	protected EditableText(String text, int x, int y, int width, int height,
 			Font font) {
 		super(x, y, width, height, font);
@@ -19,7 +17,6 @@ public abstract class EditableText extends UiComponent {
 		this.caret = text.length();
 	}
 	
-	// Code
 	public void setText(final String value) {
 		// The caret moves to the end of the new text, so typing goes on after it.
 		this.text = value;

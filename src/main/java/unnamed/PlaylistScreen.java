@@ -220,31 +220,31 @@ public final class PlaylistScreen extends Panel implements PlaylistListener, Run
                 // no icon.
                 if(!mediaItem1.equals(mediaItem) || System.currentTimeMillis()%1000<=500){
                     switch(mediaItem1.dataType){
-                        case 1: // '\001'
+                        case 1:
                             g.drawImage(SkinManager.noteIcon,0,(i2-scrollOffset)*rowHeight+2,Graphics.LEFT|Graphics.TOP);
                             break;
-                        case 2: // '\002'
+                        case 2:
                             g.drawImage(SkinManager.cloudIcon,0,(i2-scrollOffset)*rowHeight+2,Graphics.LEFT|Graphics.TOP);
                             break;
-                        case 3: // '\003'
+                        case 3:
                             g.drawImage(SkinManager.movieIcon,0,(i2-scrollOffset)*rowHeight+2,Graphics.LEFT|Graphics.TOP);
                             break;
-                        case 5: // '\005'
+                        case 5:
                             g.drawImage(SkinManager.feedIcon,0,(i2-scrollOffset)*rowHeight+2,Graphics.LEFT|Graphics.TOP);
                             break;
                     }
                 }else{
                     switch(mediaItem1.dataType){
-                        case 1: // '\001'
+                        case 1:
                             g.drawImage(SkinManager.noteIconSelected,0,(i2-scrollOffset)*rowHeight+2,Graphics.LEFT|Graphics.TOP);
                             break;
-                        case 2: // '\002'
+                        case 2:
                             g.drawImage(SkinManager.cloudIconSelected,0,(i2-scrollOffset)*rowHeight+2,Graphics.LEFT|Graphics.TOP);
                             break;
-                        case 3: // '\003'
+                        case 3:
                             g.drawImage(SkinManager.movieIcon,0,(i2-scrollOffset)*rowHeight+2,Graphics.LEFT|Graphics.TOP);
                             break;
-                        case 5: // '\005'
+                        case 5:
                             g.drawImage(SkinManager.feedIcon,0,(i2-scrollOffset)*rowHeight+2,Graphics.LEFT|Graphics.TOP);
                             break;
                     }
@@ -304,10 +304,10 @@ public final class PlaylistScreen extends Panel implements PlaylistListener, Run
             if(isPonterEvent && key==Canvas.KEY_NUM5) keyCode=Canvas.FIRE;
             lastGameAction=keyCode;
             switch(keyCode){
-                case Canvas.UP: // '\001'
+                case Canvas.UP:
                     moveUp();
                     break;
-                case Canvas.FIRE: // '\b'
+                case Canvas.FIRE:
                     Log.log("XMX182XMX");
                     if(selectedRow+selectedRow>-1 && selectedRow+scrollOffset<currentList.childCount()){
                         final MediaItem item = currentList.getChild(selectedRow+scrollOffset);
@@ -331,7 +331,7 @@ public final class PlaylistScreen extends Panel implements PlaylistListener, Run
                         }
                     }
                     break;
-                case Canvas.DOWN: // '\006'
+                case Canvas.DOWN:
                     moveDown();
                     break;
             }

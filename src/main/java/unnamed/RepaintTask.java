@@ -7,15 +7,12 @@ import java.util.TimerTask;
  * every 200 ms.
  */
 final class RepaintTask extends TimerTask {
-	// Fields
 	private final MainScreen screen;
 	
-	// Constructor
 	RepaintTask(final MainScreen s) {
 		this.screen = s;
 	}
 
-	// Code
 	public final void run() {
 		screen.repaint();
 		// reschedule itself to keep repainting

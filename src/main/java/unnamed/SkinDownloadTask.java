@@ -1,7 +1,6 @@
 package unnamed;
 
 final class SkinDownloadTask implements Runnable{
-	// Fields
 	private final TextViewer dialog;
 	private final StartupScreen screen;
 	

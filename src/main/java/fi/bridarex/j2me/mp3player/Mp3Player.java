@@ -38,8 +38,6 @@ import unnamed.TrackPlayer;
 public class Mp3Player extends MIDlet implements CommandListener
 {
 
-	/* Properties */
-
 	public static Display display;
 	public MainScreen mainScreen;
 	public PlayerScreen navigator;
@@ -49,15 +47,11 @@ public class Mp3Player extends MIDlet implements CommandListener
 	
 
 	
-	/* Locals */
-
 	private Command logsCommand;
 	public DataLoader logger;
 	private boolean storageFailed;
 	private SplashScreen splash;
 
-
-	/* Code */
 
 	public Mp3Player()
 	{
