@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Graphics;
 public final class AboutDialog extends Dialog {
 
    public AboutDialog(int width, int height) {
-      super((String)null, width, height);
+      super(null, width, height);
    }
 
    protected final void drawContent(Graphics graphics) {

@@ -3,7 +3,6 @@ package unnamed;
 import fi.bridarex.j2me.mp3player.Mp3Player;
 
 import javax.microedition.amms.GlobalManager;
-import javax.microedition.amms.control.EffectControl;
 import javax.microedition.amms.control.audioeffect.EqualizerControl;
 
 /**
@@ -26,7 +25,7 @@ public final class EqualizerSetup implements Runnable {
                 // The array position is the band index, passed second after the level.
                 control.setBandLevel(Settings.bandLevels[i], i);
             }
-            ((EffectControl) control).setEnabled(true);
+            control.setEnabled(true);
         } catch (Throwable ex) {
         }
     }

@@ -35,10 +35,10 @@ public final class EqualizerView extends Dialog {
       String[] presetNames = this.equalizer.getPresetNames();
 
       for(int index = 0; index < presetNames.length; ++index) {
-         Log.log((Object)("XMX14XMX" + presetNames[index]));
+         Log.log("XMX14XMX" + presetNames[index]);
       }
 
-      Log.log((Object)("XMX15XMX" + this.levelStep));
+      Log.log("XMX15XMX" + this.levelStep);
       // Saved levels are used only when their count matches the device's band count. Otherwise the
       // device's current levels and centers are read and stored in Settings.
       if(Settings.bandLevels.length != 0 && Settings.bandLevels.length == this.equalizer.getNumberOfBands()) {
@@ -61,7 +61,7 @@ public final class EqualizerView extends Dialog {
          for(int band = 0; band < Settings.bandLevels.length; ++band) {
             Settings.bandCenters[band] = this.equalizer.getCenterFreq(band);
             Settings.bandLevels[band] = this.equalizer.getBandLevel(band);
-            Log.log((Object)("XMX16XMX" + this.equalizer.getCenterFreq(band) + "XMX17XMX" + this.equalizer.getBandLevel(band)));
+            Log.log("XMX16XMX" + this.equalizer.getCenterFreq(band) + "XMX17XMX" + this.equalizer.getBandLevel(band));
          }
       }
 

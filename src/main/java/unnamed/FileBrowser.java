@@ -232,7 +232,7 @@ public final class FileBrowser extends Panel implements PlaylistListener, Comman
         if (loading) {
             return -1;
         }
-        int action = ((Canvas) getHost()).getGameAction(buttonCode);
+        int action = getHost().getGameAction(buttonCode);
         // A touch always acts as FIRE, whatever key code was passed.
         if (fromTouch) {
             action = Canvas.FIRE;
@@ -339,7 +339,7 @@ public final class FileBrowser extends Panel implements PlaylistListener, Comman
                 dlg.setCommands(Commands.hideCommand, null);
                 dlg.setListener(Mp3Player.instance);
                 BaseCanvas.showDialog(dlg);
-                AddEntryTask task = new AddEntryTask(this, file, (TextViewer) dlg);
+                AddEntryTask task = new AddEntryTask(this, file, dlg);
                 new Thread(task).start();
             } else {
 
@@ -743,7 +743,7 @@ public final class FileBrowser extends Panel implements PlaylistListener, Comman
                     selectedIndex = y / rowHeight;
                 }
             }
-            ((Canvas) getHost()).repaint();
+            getHost().repaint();
             return true;
         }
         return false;

@@ -22,7 +22,7 @@ public final class HeaderReader {
          }
       }
 
-      Settings.totalBytes += (long)bytesCounted;
+      Settings.totalBytes += bytesCounted;
       return buffer.toString();
    }
 }

@@ -2,8 +2,6 @@ package unnamed;
 
 import java.util.TimerTask;
 
-import javax.microedition.lcdui.Displayable;
-
 /**
  * Shows Help only when no dialog is open, so it never replaces one. The width is four fifths, e.g.
  * (240 << 2) / 5 = 192.
@@ -18,7 +16,7 @@ public final void run() {
 	AppCanvas screen=this.screen;
 	Dialog dialog = BaseCanvas.currentDialog();
 	if (dialog == null) {
-		dialog = new TextViewer("Help", screen.activeTabImage[screen.tabImageTarget], (((Displayable)screen).getWidth() << 2) / 5, screen.getHeight() / 2, false, null);
+		dialog = new TextViewer("Help", screen.activeTabImage[screen.tabImageTarget], (screen.getWidth() << 2) / 5, screen.getHeight() / 2, false, null);
 		dialog.setCommands(Commands.okCommand, null);
 		dialog.setListener(screen);
 		BaseCanvas.showDialog(dialog);

@@ -284,7 +284,7 @@ public final class Id3v2Reader extends MetadataBase {
         }
         long n3 = 0L;
         for (int i = n; i < n + 1; ++i) {
-            n3 = (n3 << 8) + (long)array[i];
+            n3 = (n3 << 8) + array[i];
         }
         return n3;
     }

@@ -174,7 +174,7 @@ public final class Mp3Buffer extends Thread
                 Log.debug("XMX233XMX");
             }
             if (!this.buffers.isEmpty()) {
-                inputStream = new ByteArrayInputStream((byte[])(byte[])this.buffers.firstElement());
+                inputStream = new ByteArrayInputStream((byte[])this.buffers.firstElement());
                 this.buffers.removeElementAt(0);
                 try {
                     Log.debug("XMX234XMX" + inputStream.available());

@@ -85,10 +85,10 @@ public final class NumberField extends EditableText { private int maxLength = 0;
                                                                 Calendar c = Calendar.getInstance();
                                                                 editChar = ((c.get(Calendar.MILLISECOND) % 1000) <= 500) ? "|" : " ";
                                                             } else editChar = "";
-                                                            if (hasFocus) g.setColor(UiComponent.palette[(byte) 0]);
-                                                            else g.setColor(UiComponent.palette[(byte) 2]); // Field background
+                                                            if (hasFocus) g.setColor(UiComponent.palette[0]);
+                                                            else g.setColor(UiComponent.palette[2]); // Field background
                                                             g.fillRect(posX, height, width, h);
-                                                            g.setColor(UiComponent.palette[(byte) 4]);
+                                                            g.setColor(UiComponent.palette[4]);
                                                             g.drawRect(posX + 1, height + 1, width - 3, h - 3); // Border
                                                             // Text is drawn into an off-screen image 4 pixels
                                                             // smaller than the field, so anything too long is
@@ -97,9 +97,9 @@ public final class NumberField extends EditableText { private int maxLength = 0;
                                                             Image nimg = Image.createImage(width - 4, lineSpacing - 4); // Edit/text area
                                                             Graphics ng = nimg.getGraphics();
                                                             ng.setFont(g.getFont());
-                                                            if (hasFocus) ng.setColor(UiComponent.palette[(byte) 0]); else ng.setColor(UiComponent.palette[(byte) 2]);
+                                                            if (hasFocus) ng.setColor(UiComponent.palette[0]); else ng.setColor(UiComponent.palette[2]);
                                                             ng.fillRect(0, 0, width, h);
-                                                            ng.setColor(UiComponent.palette[(byte) 3]); // Inner text field
+                                                            ng.setColor(UiComponent.palette[3]); // Inner text field
                                                             String txt = text.substring(0, caret) + editChar + text.substring(caret);
                                                             // Every character is masked and the cursor stays
                                                             // where it is. For example, "a|b" shows as "*|*".

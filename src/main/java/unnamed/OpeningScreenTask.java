@@ -2,8 +2,6 @@ package unnamed;
 
 import fi.bridarex.j2me.mp3player.Mp3Player;
 
-import javax.microedition.lcdui.Canvas;
-
 final class OpeningScreenTask implements Runnable{
 private final MediaItem playlist;
 private final PlaylistScreen owner;
@@ -22,7 +20,7 @@ public final void run() {
 	   textViewer.setListener(Mp3Player.instance);
 	   PlaylistScreen.hostOf(owner).selectTab(0);
        BaseCanvas.showDialog(textViewer);
-	   ((Canvas)PlaylistScreen.parentOf(owner)).repaint();
+	   PlaylistScreen.parentOf(owner).repaint();
 	   Mp3Player.playback.openTrack(playlist);
     }
 }

@@ -2,7 +2,6 @@ package unnamed;
 
 import java.util.Vector;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Graphics;
@@ -25,11 +24,11 @@ public abstract class Panel {
    }
 
    public final void repaintHost() {
-      ((Canvas)this.host).repaint();
+      this.host.repaint();
    }
 
    public final void repaintRegion(int x, int y, int width, int height) {
-      ((Canvas)this.host).repaint(0, this.host.getOffsetY(y), width, height);
+      this.host.repaint(0, this.host.getOffsetY(y), width, height);
    }
 
    // Paints the content, then a scroll bar when the content is taller than the screen
@@ -106,7 +105,7 @@ public abstract class Panel {
       }
 
       if(this.host.isSelectedTab(this)) {
-         ((BaseCanvas)this.host).addCommand(command);
+         this.host.addCommand(command);
       }
 
    }
@@ -114,7 +113,7 @@ public abstract class Panel {
    public final void removeCommand2(Command command) {
       this.commands.removeElement(command);
       if(this.host.isSelectedTab(this)) {
-         ((BaseCanvas)this.host).removeCommand(command);
+         this.host.removeCommand(command);
       }
 
    }

@@ -18,7 +18,7 @@ final class PlayerEventListener implements PlayerListener, Runnable {
    }
 
    public final void playerUpdate(Player player, String event, Object eventData) {
-      Log.log((Object)("FP Event:" + event + " " + eventData));
+      Log.log("FP Event:" + event + " " + eventData);
       // Events that carry a VolumeControl are volume changes and are ignored.
       if(!(eventData instanceof VolumeControl)) {
          // Losing the audio device stops the current player. It is restarted on regaining the

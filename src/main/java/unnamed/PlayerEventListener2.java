@@ -21,7 +21,7 @@ final class PlayerEventListener2 implements PlayerListener {
    }
 
    public final void playerUpdate(Player player, String event, Object eventData) {
-      Log.log((Object)("SP Event:" + event + " " + eventData));
+      Log.log("SP Event:" + event + " " + eventData);
       // Events that carry a VolumeControl are volume changes and are ignored.
       if(!(eventData instanceof VolumeControl)) {
          // Losing the audio device stops the current player. It is restarted on regaining the

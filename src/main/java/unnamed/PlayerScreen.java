@@ -360,7 +360,7 @@ public final class PlayerScreen extends Panel implements CommandListener, Comman
      */
     protected int getRowTop(int keyCode)
     {
-        switch (((Canvas)getHost()).getGameAction(keyCode))
+        switch (getHost().getGameAction(keyCode))
         {
         case Canvas.UP:
             if (selectedIndex > 0)
@@ -384,10 +384,10 @@ public final class PlayerScreen extends Panel implements CommandListener, Comman
         }
 
         if (selectedIndex == 4) {
-            if (((Canvas)getHost()).getGameAction(keyCode) == Canvas.RIGHT) {
+            if (getHost().getGameAction(keyCode) == Canvas.RIGHT) {
                 Mp3Player.playback.increaseVolume();
             }
-            else if (((Canvas)getHost()).getGameAction(keyCode) == Canvas.LEFT) {
+            else if (getHost().getGameAction(keyCode) == Canvas.LEFT) {
                 Mp3Player.playback.decreaseVolume();
             }
 
@@ -402,7 +402,7 @@ public final class PlayerScreen extends Panel implements CommandListener, Comman
             {
                 int width = Mp3Player.playback.getAlbumArt().getWidth();
 
-                if (((Canvas)getHost()).getGameAction(keyCode) == Canvas.FIRE) {
+                if (getHost().getGameAction(keyCode) == Canvas.FIRE) {
                     // The first FIRE starts seek mode at mid-width. The second FIRE jumps to the
                     // marked time and leaves seek mode.
                     if (seeking) {
@@ -415,7 +415,7 @@ public final class PlayerScreen extends Panel implements CommandListener, Comman
 
                     seeking = !seeking;
                 }
-                else if (((Canvas)getHost()).getGameAction(keyCode) == Canvas.RIGHT) {
+                else if (getHost().getGameAction(keyCode) == Canvas.RIGHT) {
                     if (seeking) {
                         // 2 px per press, clamped to 0..width in both directions.
                         if (seekX < width) {
@@ -428,7 +428,7 @@ public final class PlayerScreen extends Panel implements CommandListener, Comman
                         Mp3Player.playback.fastForward();
 
                 }
-                else if (((Canvas)getHost()).getGameAction(keyCode) == Canvas.LEFT) {
+                else if (getHost().getGameAction(keyCode) == Canvas.LEFT) {
                     if (seeking) {
                         if (seekX > 0) {
                             seekX -= 2;
@@ -690,7 +690,7 @@ public final class PlayerScreen extends Panel implements CommandListener, Comman
                     if (y >= posY && y <= posY + SkinManager.buttonSprite.getHeight()) {
                         activeIndex = i;
                         selectedIndex = i;
-                        ((Canvas)getHost()).repaint();
+                        getHost().repaint();
                         return true;
                     }
                 }
@@ -702,7 +702,7 @@ public final class PlayerScreen extends Panel implements CommandListener, Comman
                 // 70, a tap 35 px in gives 50.
                 Settings.volume = ((x - progressX) * 100) / progressLength;
                 Mp3Player.playback.applyVolume();
-                ((Canvas)getHost()).repaint();
+                getHost().repaint();
                 return true;
             }
         }
@@ -710,7 +710,7 @@ public final class PlayerScreen extends Panel implements CommandListener, Comman
             if (draggingProgress) {
                 draggingProgress = false;
                 Mp3Player.playback.applyVolume();
-                ((Canvas)getHost()).repaint();
+                getHost().repaint();
             }
             if (x> iconX && x < iconX + SkinManager.buttonSprite.getWidth())
             {
@@ -722,7 +722,7 @@ public final class PlayerScreen extends Panel implements CommandListener, Comman
                         // selectedIndex, getRowIndex runs the button.
                         getRowIndex(Canvas.KEY_NUM5);
                         activeIndex = -1;
-                        ((Canvas)getHost()).repaint();
+                        getHost().repaint();
                         return true;
                     }
                 }
@@ -734,7 +734,7 @@ public final class PlayerScreen extends Panel implements CommandListener, Comman
             {
                 // Only the slider area, converted to host rows, is repainted while dragging.
                 Settings.volume = ((x - progressX) * 100) / progressLength;
-                ((BaseCanvas)getHost()).repaintRegion(progressX - 5, 
+                getHost().repaintRegion(progressX - 5, 
                         super.toHostRow(progressY) - 5, progressLength + 10, 10);
                 // The volume is applied on the following type-2 event, not on each move.
                 draggingProgress = true;

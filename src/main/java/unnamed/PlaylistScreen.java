@@ -295,10 +295,10 @@ public final class PlaylistScreen extends Panel implements PlaylistListener, Run
         return handleKey(key,false);
     }
     private int handleKey(final int key, final boolean isPonterEvent){
-        Log.log("XMX180XMX"+key+"XMX181XMX"+((Canvas)getHost()).getGameAction(key));
+        Log.log("XMX180XMX"+key+"XMX181XMX"+getHost().getGameAction(key));
         // Keys are ignored while a slide is running.
         if(slideOffset==-1){
-            int keyCode=((Canvas)getHost()).getGameAction(key);
+            int keyCode=getHost().getGameAction(key);
             // A pointer tap on the selected row arrives as KEY_NUM5 and is forced to FIRE whatever
             // its game action is.
             if(isPonterEvent && key==Canvas.KEY_NUM5) keyCode=Canvas.FIRE;
@@ -557,7 +557,7 @@ public final class PlaylistScreen extends Panel implements PlaylistListener, Run
                 final FieldEditorForm dialog = new FieldEditorForm("Edit List",(5*Panel.getScreenWidth())/6,(3*Panel.getScreenHeight())/6,1,new String[]{
                     "Name"
                 });
-                dialog.setFieldText(0,((Playlist)pendingItem).getMimeType());
+                dialog.setFieldText(0,pendingItem.getMimeType());
                 dialog.setCommands(Commands.saveCommand,Commands.cancelCommand);
                 dialog.setListener(this);
                 BaseCanvas.showDialog(dialog);
@@ -618,10 +618,10 @@ public final class PlaylistScreen extends Panel implements PlaylistListener, Run
             addCommand2(moveCommand);
 			removeCommand2(pasteCommand);
         } else if(command==selectCommand){
-        	MediaItem item = (MediaItem)currentList.getChild(selectedRow+scrollOffset);
+        	MediaItem item = currentList.getChild(selectedRow+scrollOffset);
 			playlistManager.addPlaylist((Playlist)item);
         } else if(command==deselectCommand){
-        	MediaItem item = (MediaItem)currentList.getChild(selectedRow+scrollOffset);
+        	MediaItem item = currentList.getChild(selectedRow+scrollOffset);
 			playlistManager.removePlaylist((Playlist)item);
         }  else if(command==Commands.clearCommand){
             final Dialog dialog = BaseCanvas.currentDialog();
@@ -691,7 +691,7 @@ public final class PlaylistScreen extends Panel implements PlaylistListener, Run
                     }
                 }
             }
-            ((Canvas)getHost()).repaint();
+            getHost().repaint();
             return true;
         }
         return false;
@@ -754,7 +754,7 @@ public final class PlaylistScreen extends Panel implements PlaylistListener, Run
             if(t instanceof SecurityException){
                 // The signed-version hint is added only when there is no MIDlet-Certificate-1-1
                 // attribute.
-                boolean signed=((MIDlet)Mp3Player.instance).getAppProperty("MIDlet-Certificate-1-1")!=null;
+                boolean signed=Mp3Player.instance.getAppProperty("MIDlet-Certificate-1-1")!=null;
                 message="You need to allow Network connection "+(signed ? "" : " and should install the signed version of SamplePlayer");
             }else{
                 message=t instanceof HttpResponseException

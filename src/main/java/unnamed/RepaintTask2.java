@@ -2,8 +2,6 @@ package unnamed;
 
 import java.util.TimerTask;
 
-import javax.microedition.lcdui.Canvas;
-
 /**
  * Self-rescheduling timer job. Mode 1 calls moveUp, mode 6 calls moveDown, and other modes only
  * repaint.
@@ -35,7 +33,7 @@ final class RepaintTask2 extends TimerTask
             break;
         }
 
-        ((Canvas)screen).repaint();
+        screen.repaint();
 
         // reschedule itself
         screen.scrollTimer.schedule(new RepaintTask2(screen, mode, target), 

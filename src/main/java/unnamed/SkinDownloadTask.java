@@ -18,7 +18,7 @@ final class SkinDownloadTask implements Runnable{
 		}
 		if (status == SkinManager.statusOk){ 
 			dialog.setText("New skin downloaded"); 
-			((BaseCanvas) this.screen).addCommand(screen.pendingCommand);
+			this.screen.addCommand(screen.pendingCommand);
 		}
 		else if (status == SkinManager.statusError) 
 			dialog.setText("You haven't selected the new skin, please go create one at www.skin-studio.example/player/");

@@ -13,7 +13,6 @@ import javax.microedition.io.HttpConnection;
 import javax.microedition.io.file.FileConnection;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Image;
-import javax.microedition.lcdui.game.Layer;
 import javax.microedition.lcdui.game.Sprite;
 import javax.microedition.midlet.MIDlet;
 import javax.microedition.rms.RecordStore;
@@ -135,7 +134,7 @@ public final class SkinManager {
         Dialog.fillColor = SkinManager.colorBackground;
 
         // Row height follows one button frame, so buttonSprite must be set by now.
-        PlayerScreen.lineHeight=((Layer)buttonSprite).getHeight();
+        PlayerScreen.lineHeight=buttonSprite.getHeight();
         PlayerScreen.updateLayout();
 
         // Redraw the main screen and the progress bar with the new colors

@@ -10,7 +10,7 @@ public final class SleepDialog extends Dialog {
    private int minutes = 30;
 
    public SleepDialog(int width, int height) {
-      super((String)null, width, height);
+      super(null, width, height);
    }
 
    protected final void drawContent(Graphics graphics) {

@@ -12,8 +12,6 @@ import java.util.Vector;
 import javax.microedition.io.Connection;
 import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
-import javax.microedition.io.InputConnection;
-import javax.microedition.io.OutputConnection;
 import javax.microedition.io.SocketConnection;
 import javax.microedition.io.file.FileConnection;
 import javax.microedition.media.Manager;
@@ -158,7 +156,7 @@ private static ObjectList readPlaylistBody(final HttpConnection hc) throws IOExc
         final String type2 = hc.getHeaderField("Content-Type");
         final boolean fetchPlaylist = type2 != null && (type2.equals("audio/x-scpls") || type2.equals("audio/x-mpegurl"));
         if (fetchPlaylist) {
-        		openInputStream = ((InputConnection)hc).openInputStream();
+        		openInputStream = hc.openInputStream();
 				carr=parsePlaylist(new String(StreamUtil.readAllBytes(openInputStream)));
 				if (openInputStream != null) {
 				    openInputStream.close();
@@ -229,7 +227,7 @@ private static HttpConnection openHttp(final String httpurl, Hashtable headers) 
     switch (response / 100) {
         case 3: { //redirections allowed...
             final String moveTo = conn.getHeaderField("location");
-            ((Connection)conn).close();
+            conn.close();
             Log.warn("XMX106XMX"+moveTo);
             try {
                 conn = openHttp(moveTo, headers);
@@ -252,7 +250,7 @@ private static HttpConnection openHttp(final String httpurl, Hashtable headers) 
 				Log.info("XMX107XMX"+key+"XMX108XMX"+conn.getHeaderField(key));
 				vals.put(key, conn.getHeaderField(key));
 			}
-            ((Connection)conn).close();
+            conn.close();
 			throw new HttpResponseException(response, url, vals);
         }
     }
@@ -294,7 +292,7 @@ public static StreamHandle openHttpStream(String httpurl, Hashtable headers)thro
 	try{
         hc = openHttp(httpurl, headers);
         String mime=hc.getHeaderField("Content-Type");
-        final InputStream openInputStream = ((InputConnection)hc).openInputStream();
+        final InputStream openInputStream = hc.openInputStream();
         // no content type from the server: guess it from the file extension
         if (mime==null || mime.length()==0){
             if (httpurl.lastIndexOf('.')>(httpurl.length()-5))
@@ -337,7 +335,7 @@ public static StreamHandle openSocketStream(String httpurl, byte mode)throws IOE
 	OutputStream os = null;
 	InputStream is=null;
 	try{
-		os = ((OutputConnection)clientSocketConnection).openOutputStream();
+		os = clientSocketConnection.openOutputStream();
 		byte[] requestData0=new StringBuffer().append("GET ").append(httppath).append(" HTTP/1.1\r\n").append("Host:").append(nonProt).append("\r\n").append("Icy-MetaData:1\r\n").append("x-audiocast-udpport:6000\r\n\r\n").toString().getBytes();
 	    os.write(requestData0);
 		os.flush();

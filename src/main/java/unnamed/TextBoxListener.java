@@ -2,7 +2,6 @@ package unnamed;
 
 import fi.bridarex.j2me.mp3player.Mp3Player;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
@@ -28,6 +27,6 @@ final class TextBoxListener implements CommandListener {
           }        
         // Every command returns to the saved canvas, whether or not a field was updated.
         Mp3Player.display.setCurrent(returnScreen);
-        ((Canvas) returnScreen).setFullScreenMode(true); // Restore fullscreen
+        returnScreen.setFullScreenMode(true); // Restore fullscreen
       }
 }

@@ -27,7 +27,7 @@ final class TextInputListener implements CommandListener {
          if(this.inputField != null && this.inputField.getString() != null) {
             this.log.onTextInput(this.inputField.getString());
          } else {
-            this.log.onTextInput((String)null);
+            this.log.onTextInput(null);
          }
       }
 

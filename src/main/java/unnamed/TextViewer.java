@@ -22,15 +22,15 @@ public final class TextViewer extends Dialog {
    private int konamiIndex = 0;
 
    public TextViewer(String text, int width, int height) {
-      this((String)text, width, height, false, (String)null);
+      this(text, width, height, false, null);
    }
 
    public TextViewer(String text, int width, int height, boolean showCheckbox, String checkboxLabel) {
-      this((String)null, (String)text, width, height, showCheckbox, checkboxLabel);
+      this(null, text, width, height, showCheckbox, checkboxLabel);
    }
 
    public TextViewer(String title, String text, int width, int height) {
-      this((String)title, (String)text, width, height, false, (String)null);
+      this(title, text, width, height, false, null);
    }
 
    public TextViewer(String title, String text, int width, int height, boolean showCheckbox, String checkboxLabel) {

@@ -160,8 +160,7 @@ public final class TrackPlayer {
                 continue;
             }
 
-            Controllable c = (Controllable) players[i];
-            Control[] controls = c.getControls();
+            Control[] controls = players[i].getControls();
             if (controls == null) {
                 continue;
             }
@@ -399,7 +398,7 @@ public final class TrackPlayer {
                                     Mp3Player.instance.navigator.setAlbumArt(img);
                                 }
                             } else {
-                                Mp3Player.instance.navigator.setAlbumArt((Image) null);
+                                Mp3Player.instance.navigator.setAlbumArt(null);
                             }
                         } catch (Throwable ex) {
                             Log.error("Art failed");
@@ -593,7 +592,7 @@ public final class TrackPlayer {
             p.realize();
             p.prefetch();
 
-            Controllable c = (Controllable) p;
+            Controllable c = p;
             Control[] controls = c.getControls();
 
             if (controls != null) {

@@ -2,8 +2,6 @@ package unnamed;
 
 import fi.bridarex.j2me.mp3player.Mp3Player;
 
-import javax.microedition.lcdui.Displayable;
-
 /**
  * Shows a progress dialog, runs the upgrade request, then replaces the progress dialog with the
  * result.
@@ -16,7 +14,7 @@ UpgradeCheckTask(AppCanvas screen){
 }
 public final void run() {
     BaseCanvas.clearDialogs();
-    final TextViewer textViewer = new TextViewer("Opening....", ((Displayable)this.screen).getWidth()*5/6, this.screen.getHeight()*3/6);
+    final TextViewer textViewer = new TextViewer("Opening....", this.screen.getWidth()*5/6, this.screen.getHeight()*3/6);
     textViewer.setCommands(Commands.cancelCommand, null);
 	textViewer.setListener(this.screen);
 	BaseCanvas.showDialog(textViewer);
@@ -34,14 +32,14 @@ public final void run() {
 		// are still saved.
 		switch (result){
 		case 1:
-			dialog = new TextViewer("You already have the newest version",((Displayable)this.screen).getWidth()*4/5, this.screen.getHeight()/2);
+			dialog = new TextViewer("You already have the newest version",this.screen.getWidth()*4/5, this.screen.getHeight()/2);
 			dialog.setCommands(Commands.okCommand, null);
 			dialog.setListener(this.screen);
 			Settings.upgradeAvailable=false;
 			break;
 		case 2:
-			dialog = new TextViewer("There's a new version available, upgrade now? \n\n" + ResponseReader.responseMessage, ((Displayable)this.screen).getWidth()*4/5, this.screen.getHeight()/2);
-			((TextViewer)dialog).setType(1280);
+			dialog = new TextViewer("There's a new version available, upgrade now? \n\n" + ResponseReader.responseMessage, this.screen.getWidth()*4/5, this.screen.getHeight()/2);
+			dialog.setType(1280);
 			dialog.setCommands(Commands.yesCommand, Commands.noCommand);
 			dialog.setListener(this.screen);
 			Settings.upgradeAvailable=false;
@@ -55,7 +53,7 @@ public final void run() {
 		Log.info("XMX198XMX"+Settings.upgradeAvailable);
     }
     catch (Exception ex) {
-        dialog = new TextViewer("Upgrade check failed",((Displayable)this.screen).getWidth()*4/5, this.screen.getHeight()/2);
+        dialog = new TextViewer("Upgrade check failed",this.screen.getWidth()*4/5, this.screen.getHeight()/2);
 		dialog.setCommands(Commands.okCommand, null);
 		dialog.setListener(this.screen);
     }

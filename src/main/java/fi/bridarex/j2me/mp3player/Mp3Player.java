@@ -27,7 +27,6 @@ import unnamed.SkinManager;
 import unnamed.SplashScreen;
 import unnamed.StartupScreen;
 import unnamed.StringSplitter;
-import unnamed.TabbedScreen;
 import unnamed.TextViewer;
 import unnamed.TrackPlayer;
 
@@ -180,8 +179,8 @@ public class Mp3Player extends MIDlet implements CommandListener
 						// checkbox is handled in commandAction, which passes action 2 to
 						// Settings.saveFlag.
 						if (Settings.isFlagSet(2)){
-							TextViewer dialog = new TextViewer(permMessage2.toString(), ((BaseCanvas) mainScreen).getWidth() * 5 / 6,
-									((BaseCanvas) mainScreen).getHeight() * 5 / 6, true, "Don't show again");
+							TextViewer dialog = new TextViewer(permMessage2.toString(), mainScreen.getWidth() * 5 / 6,
+									mainScreen.getHeight() * 5 / 6, true, "Don't show again");
 							dialog.setCommands(Commands.confirmCommand, null);
 							dialog.setListener(this);
 							dialog.setType(2);
@@ -191,8 +190,8 @@ public class Mp3Player extends MIDlet implements CommandListener
 					if (show1){
 						// Dialogs take five sixths of the main screen, e.g. 200 pixels for a
 						// 240-pixel width.
-						TextViewer dialog = new TextViewer(permMessage1.toString(), ((BaseCanvas) mainScreen).getWidth() * 5 / 6,
-								((BaseCanvas) mainScreen).getHeight() * 5 / 6);
+						TextViewer dialog = new TextViewer(permMessage1.toString(), mainScreen.getWidth() * 5 / 6,
+								mainScreen.getHeight() * 5 / 6);
 						dialog.setCommands(Commands.confirmCommand, null);
 						dialog.setListener(this);
 						BaseCanvas.showDialog(dialog);
@@ -254,8 +253,8 @@ public class Mp3Player extends MIDlet implements CommandListener
 			return;
 		}
 		// Half the screen height, e.g. 160 pixels for 320.
-		TextViewer dialog = new TextViewer(perms.toString(), ((BaseCanvas) instance.mainScreen).getWidth() * 5 / 6,
-				((BaseCanvas) instance.mainScreen).getHeight() * 3 / 6);
+		TextViewer dialog = new TextViewer(perms.toString(), instance.mainScreen.getWidth() * 5 / 6,
+				instance.mainScreen.getHeight() * 3 / 6);
 		dialog.setCommands(Commands.confirmCommand, Commands.helpCommand);
 		dialog.setListener(instance);
 		BaseCanvas.showDialog(dialog);
@@ -304,7 +303,7 @@ public class Mp3Player extends MIDlet implements CommandListener
 	public final void showMainScreen()
 	{
 		// select the first tab and attach the MainScreen to display
-		((TabbedScreen) mainScreen).selectTab(0);
+		mainScreen.selectTab(0);
 		
 		// Skips setCurrent when the main screen is already displayed.
 		if (display.getCurrent() != mainScreen)
