@@ -16,9 +16,9 @@ public final class AboutDialog extends Dialog {
    protected final void drawContent(Graphics graphics) {
       graphics.setColor(SkinManager.colorFocusText);
       graphics.setFont(Fonts.fontMediumBold);
-      graphics.drawString(Mp3Player.instance.getAppProperty("MIDlet-Name"), 3, 0, 20);
+      graphics.drawString(Mp3Player.instance.getAppProperty("MIDlet-Name"), 3, 0, Graphics.TOP | Graphics.LEFT);
       graphics.setFont(Fonts.fontSmall);
-      graphics.drawString("Version " + Mp3Player.instance.getAppProperty("MIDlet-Version"), 3, Fonts.fontMediumBold.getHeight() + 2, 20);
+      graphics.drawString("Version " + Mp3Player.instance.getAppProperty("MIDlet-Version"), 3, Fonts.fontMediumBold.getHeight() + 2, Graphics.TOP | Graphics.LEFT);
    }
 
    public final void onKeyAction(int keyCode, int gameAction) {

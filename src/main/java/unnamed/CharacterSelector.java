@@ -5,9 +5,10 @@ import fi.bridarex.j2me.mp3player.Mp3Player;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.TextField;
 
 /**
- * Grid of the characters the keypad lacks, opened with * from a FieldEditorForm. Mode 4 is for a
+ * Grid of the characters the keypad lacks, opened with * from a FieldEditorForm. URL mode is for a
  * URL field; every other mode gives punctuation. FIRE or a tap picks a character.
  */
 public final class CharacterSelector extends BaseCanvas {
@@ -29,10 +30,10 @@ public final class CharacterSelector extends BaseCanvas {
         setTitle("Characters");
         this.previous = previous;
         this.form = form;
-        chars = mode == 4 ? urlChars : punctuation;
-        // The form opens mode 4 for its field 1 and mode 0 for the others; its dialogs have at
+        chars = mode == TextField.URL ? urlChars : punctuation;
+        // The form opens URL mode for its field 1 and ANY for the others; its dialogs have at
         // most two fields.
-        fieldIndex = mode == 4 ? 1 : 0;
+        fieldIndex = mode == TextField.URL ? 1 : 0;
         cellSize = Fonts.fontSmallBold.getHeight() + 10;
         columns = getWidth() / cellSize;
         addCommand(selectCommand);

@@ -2,6 +2,7 @@ package unnamed;
 
 import javax.microedition.amms.GlobalManager;
 import javax.microedition.amms.control.audioeffect.EqualizerControl;
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -76,9 +77,8 @@ public final class EqualizerView extends Dialog {
          return;
       }
 
-      // These are MIDP game actions: UP 1, LEFT 2, RIGHT 5, DOWN 6 and FIRE 8.
       switch(gameAction) {
-      case 1:
+      case Canvas.UP:
          // Raise by one step, clamp at maxLevel, then apply the level to the device.
          if(this.bandLevels[this.selectedBand] < this.maxLevel) {
             this.bandLevels[this.selectedBand] += this.levelStep;
@@ -90,19 +90,19 @@ public final class EqualizerView extends Dialog {
             return;
          }
          break;
-      case 2:
+      case Canvas.LEFT:
          if(this.selectedBand > 0) {
             --this.selectedBand;
             return;
          }
          break;
-      case 5:
+      case Canvas.RIGHT:
          if(this.selectedBand < this.bandLevels.length - 1) {
             ++this.selectedBand;
             return;
          }
          break;
-      case 6:
+      case Canvas.DOWN:
          // Lower by one step, clamp at minLevel, then apply the level to the device.
          if(this.bandLevels[this.selectedBand] > this.minLevel) {
             this.bandLevels[this.selectedBand] -= this.levelStep;
@@ -114,7 +114,7 @@ public final class EqualizerView extends Dialog {
             return;
          }
          break;
-      case 8:
+      case Canvas.FIRE:
          this.enabled = !this.enabled;
          this.equalizer.setEnabled(this.enabled);
          break;
@@ -130,8 +130,8 @@ public final class EqualizerView extends Dialog {
       this.bandSpacing = (this.getDialogWidth() - labelWidth) / this.bandCenters.length;
       this.firstBandX = labelWidth;
       graphics.setColor(14540253);
-      graphics.drawImage(this.enabled ? SkinManager.checkedIcon : SkinManager.uncheckedIcon, 5, 2, 20);
-      graphics.drawString("ON/OFF", 7 + SkinManager.checkedIcon.getWidth(), 2, 20);
+      graphics.drawImage(this.enabled ? SkinManager.checkedIcon : SkinManager.uncheckedIcon, 5, 2, Graphics.TOP | Graphics.LEFT);
+      graphics.drawString("ON/OFF", 7 + SkinManager.checkedIcon.getWidth(), 2, Graphics.TOP | Graphics.LEFT);
       // Bars start below the checkbox row. The same top value (icon height + 7) is used in
       // onPointerEvent.
       int top = 2 + (SkinManager.checkedIcon.getHeight() + 5);
@@ -139,9 +139,8 @@ public final class EqualizerView extends Dialog {
       graphics.setColor(6710886);
       int middle = this.barHeight / 2 + top;
       graphics.drawLine(5, middle, this.getDialogWidth() - 5, middle);
-      graphics.drawString("+" + this.maxLevel / 100 + "dB", 2, top, 20);
-      // Anchor 36 is BOTTOM|LEFT, 20 is TOP|LEFT and 17 is TOP|HCENTER.
-      graphics.drawString(this.minLevel / 100 + "dB", 2, top + this.barHeight, 36);
+      graphics.drawString("+" + this.maxLevel / 100 + "dB", 2, top, Graphics.TOP | Graphics.LEFT);
+      graphics.drawString(this.minLevel / 100 + "dB", 2, top + this.barHeight, Graphics.BOTTOM | Graphics.LEFT);
 
       for(int band = 0; band < this.bandCenters.length; ++band) {
          if(band == this.selectedBand) {
@@ -160,7 +159,7 @@ public final class EqualizerView extends Dialog {
          UiUtils.drawVerticalSlider(graphics, x, top, this.barHeight, (this.bandLevels[band] - this.minLevel) * 100 / (this.maxLevel - this.minLevel), false);
          // Centres are in milliHertz and shown in Hz, from 1000 Hz in thousands with a "k"
          // suffix. For example, 60000 is shown as "60" and 14000000 as "14k".
-         graphics.drawString(this.bandCenters[band] >= 1000000 ? this.bandCenters[band] / 1000000 + "k" : this.bandCenters[band] / 1000 + "", x, top + this.barHeight + 4, 17);
+         graphics.drawString(this.bandCenters[band] >= 1000000 ? this.bandCenters[band] / 1000000 + "k" : this.bandCenters[band] / 1000 + "", x, top + this.barHeight + 4, Graphics.TOP | Graphics.HCENTER);
       }
 
    }
@@ -168,7 +167,7 @@ public final class EqualizerView extends Dialog {
    public final boolean onPointerEvent(byte type, int x, int y) {
       // A type 1 press inside the checkbox icon acts like FIRE and toggles the equalizer.
       if(type == 1 && x > 5 && x < 5 + SkinManager.checkedIcon.getWidth() && y > 2 && y < 2 + SkinManager.checkedIcon.getHeight()) {
-         this.onKeyAction(8, 8);
+         this.onKeyAction(8, Canvas.FIRE);
          return true;
       }
 

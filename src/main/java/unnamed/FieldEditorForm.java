@@ -47,7 +47,7 @@ public final class FieldEditorForm extends Dialog implements CommandListener {
             // pixels: with a 12 px font it starts at 22.
             int offset=(i>0?fields[i-1].getPreferredWidth():0)+labelFont.getHeight();
             if(i==0)offset+=10;
-            fields[i]=new NumberField("",super.getDialogWidth()/6,offset,super.getDialogWidth()*2/3,0,labelFont);
+            fields[i]=new NumberField("",super.getDialogWidth()/6,offset,super.getDialogWidth()*2/3,TextField.ANY,labelFont);
             fields[i].setEditable(true);
         }
         // If the last field reaches past y less both margins, contentHeight grows to fit it.
@@ -102,13 +102,13 @@ public final class FieldEditorForm extends Dialog implements CommandListener {
         else if(key == Canvas.KEY_STAR)
         {
             BaseCanvas selector=null;
-            // The field at index 1 opens the selector with mode 4. Every other field uses mode 0.
+            // The field at index 1 opens the selector in URL mode. Every other field uses ANY.
             if(selectedIndex==1)
             {
-                selector=new CharacterSelector(4,Mp3Player.display.getCurrent(),this);
+                selector=new CharacterSelector(TextField.URL,Mp3Player.display.getCurrent(),this);
             }
             else
-                selector=new CharacterSelector(0,Mp3Player.display.getCurrent(),this);
+                selector=new CharacterSelector(TextField.ANY,Mp3Player.display.getCurrent(),this);
             // The dialog is hidden while the selector is shown. commandAction shows it again when
             // the selector closes.
             BaseCanvas.hideDialog(this);

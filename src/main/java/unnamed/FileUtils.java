@@ -17,12 +17,12 @@ public final class FileUtils
     }
     
     /**
-     * Character 46 is '.'. The text after the last dot is compared case-insensitively. A name
-     * without a dot is never an MP3.
+     * The text after the last dot is compared case-insensitively. A name without a dot is never an
+     * MP3.
      */
     public static boolean isMp3(final String s) {
-        if (s.indexOf(46) != -1) {
-            final String substring = s.substring(s.lastIndexOf(46) + 1);
+        if (s.indexOf('.') != -1) {
+            final String substring = s.substring(s.lastIndexOf('.') + 1);
             final String lowerCase;
             if ((lowerCase = substring.toLowerCase()).equals("mp3") || lowerCase.equals("mpeg3")) {
                 return true;
@@ -169,7 +169,7 @@ public final class FileUtils
             string += str;
             Log.debug("XMX43XMX" + string);
             try {
-                fileConnection = (FileConnection)Connector.open(string, 3);
+                fileConnection = (FileConnection)Connector.open(string, Connector.READ_WRITE);
             }
             catch (Exception ex2) {
                 try {
@@ -177,14 +177,14 @@ public final class FileUtils
                     Log.error(ex2.getMessage());
                     final String encode = PathCodec.encode(string);
                     Log.debug("XMX45XMX" + encode);
-                    fileConnection = (FileConnection)Connector.open(encode, 3);
+                    fileConnection = (FileConnection)Connector.open(encode, Connector.READ_WRITE);
                 }
                 catch (Exception ex) {
                     Log.error("XMX46XMX" + ex.getClass().getName());
                     Log.error(ex.getMessage());
                     string = (string.startsWith("file:///") ? ("file:///" + PathCodec.encode(string.substring(8))) : ("file:///" + PathCodec.encode(string)));
                     Log.debug("XMX47XMX" + string);
-                    fileConnection = (FileConnection)Connector.open(string, 3);
+                    fileConnection = (FileConnection)Connector.open(string, Connector.READ_WRITE);
                 }
             }
             Log.debug("XMX48XMX");

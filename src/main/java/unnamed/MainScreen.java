@@ -9,7 +9,7 @@ import java.util.Timer;
  */
 public final class MainScreen extends TabbedScreen {
  	
-	private int[] patternTable = {55, 54, 54, 55, 56, 51, 55};
+	private int[] patternTable = {KEY_NUM7, KEY_NUM6, KEY_NUM6, KEY_NUM7, KEY_NUM8, KEY_NUM3, KEY_NUM7};
 	private int patternIndex = 0;
 	Timer repaintTimer, scrollTimer;
 	

@@ -5,10 +5,11 @@ import java.util.Calendar;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.TextField;
 
 /**
- * Text field with an edit mode. In mode 5 the text is a number whose '.' is always kept as the
- * last character, and digits are typed in front of it.
+ * Text field with an edit mode. In DECIMAL mode the text is a number whose '.' is always kept as
+ * the last character, and digits are typed in front of it.
  */
 public final class NumberField extends EditableText { private int maxLength = 0;
                                                       private int editMode = 0;
@@ -24,7 +25,7 @@ public final class NumberField extends EditableText { private int maxLength = 0;
                                                           // Needs a '.' in text, or deleteCharAt(-1) throws.
                                                           // Example: "0." plus '7' becomes "07.", which is
                                                           // trimmed to "7."; then '3' gives "73.".
-                                                          if (editMode == 5) { // decimal entry: digits shift in before the point
+                                                          if (editMode == TextField.DECIMAL) { // decimal entry: digits shift in before the point
                                                               StringBuffer s = new StringBuffer();s.append(text);
                                                               s.deleteCharAt(text.indexOf('.'));
                                                               s.append(c);
@@ -39,13 +40,13 @@ public final class NumberField extends EditableText { private int maxLength = 0;
                                                       }
 
                                                       /**
-                                                       * In mode 5 the last digit before the point is
+                                                       * In DECIMAL mode the last digit before the point is
                                                        * removed: "73." becomes "7.", and "7." becomes "."
                                                        * which is then padded to "0.". The text needs a '.'
                                                        * and at least one digit.
                                                        */
                                                       public final void deleteChar() {
-                                                          if (editMode == 5) {
+                                                          if (editMode == TextField.DECIMAL) {
                                                               StringBuffer s = new StringBuffer(); s.append(text);
                                                               s.deleteCharAt(text.indexOf('.'));
                                                               s.deleteCharAt(s.length() - 1);
@@ -79,9 +80,9 @@ public final class NumberField extends EditableText { private int maxLength = 0;
                                                             g.setFont(font);
                                                             String editChar = " ";
                                                             // The cursor blinks: "|" for milliseconds 0 to 500
-                                                            // of each second, a space for the rest. Mode 5 and
+                                                            // of each second, a space for the rest. DECIMAL mode and
                                                             // unfocused fields get no cursor character at all.
-                                                            if (editing && hasFocus && editMode != 5) {
+                                                            if (editing && hasFocus && editMode != TextField.DECIMAL) {
                                                                 Calendar c = Calendar.getInstance();
                                                                 editChar = ((c.get(Calendar.MILLISECOND) % 1000) <= 500) ? "|" : " ";
                                                             } else editChar = "";
@@ -103,7 +104,7 @@ public final class NumberField extends EditableText { private int maxLength = 0;
                                                             String txt = text.substring(0, caret) + editChar + text.substring(caret);
                                                             // Every character is masked and the cursor stays
                                                             // where it is. For example, "a|b" shows as "*|*".
-                                                            if (editMode == 65536) { // password mode: mask everything but the cursor
+                                                            if (editMode == TextField.PASSWORD) { // password mode: mask everything but the cursor
                                                                 int i = 0;
                                                                 String s = "";
                                                                 for (i = 0; i < text.length(); i++) s = s + "*";

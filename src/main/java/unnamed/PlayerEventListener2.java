@@ -72,8 +72,8 @@ final class PlayerEventListener2 implements PlayerListener {
                      this.trackPlayer.players[0] = null;
                      this.trackPlayer.players[0] = this.trackPlayer.createStreamPlayer();
                      // The new player starts only when the other slot is empty or not in
-                     // Player.STARTED (400), so two streams never play at once.
-                     if(this.trackPlayer.players[0] != null && (this.trackPlayer.players[1] == null || this.trackPlayer.players[1].getState() != 400)) {
+                     // Player.STARTED, so two streams never play at once.
+                     if(this.trackPlayer.players[0] != null && (this.trackPlayer.players[1] == null || this.trackPlayer.players[1].getState() != Player.STARTED)) {
                         this.trackPlayer.players[0].start();
                         Mp3Player.instance.navigator.setPlayState((byte)0);
                         this.trackPlayer.playState = 0;
@@ -95,7 +95,7 @@ final class PlayerEventListener2 implements PlayerListener {
                      this.trackPlayer.players[1].close();
                      this.trackPlayer.players[1] = null;
                      this.trackPlayer.players[1] = this.trackPlayer.createStreamPlayer();
-                     if(this.trackPlayer.players[1] != null && (this.trackPlayer.players[0] == null || this.trackPlayer.players[0].getState() != 400)) {
+                     if(this.trackPlayer.players[1] != null && (this.trackPlayer.players[0] == null || this.trackPlayer.players[0].getState() != Player.STARTED)) {
                         this.trackPlayer.players[1].start();
                         Mp3Player.instance.navigator.setPlayState((byte)0);
                         this.trackPlayer.playState = 0;

@@ -2,8 +2,10 @@ package unnamed;
 
 import java.util.TimerTask;
 
+import javax.microedition.lcdui.Canvas;
+
 /**
- * Self-rescheduling timer job. Mode 1 calls moveUp, mode 6 calls moveDown, and other modes only
+ * Self-rescheduling timer job. Mode UP calls moveUp, mode DOWN calls moveDown, and other modes only
  * repaint.
  */
 final class RepaintTask2 extends TimerTask
@@ -23,10 +25,10 @@ final class RepaintTask2 extends TimerTask
         // ms on scrollTimer.
         switch(mode)
         {
-        case 1:
+        case Canvas.UP:
             target.moveUp();
             break;
-        case 6:
+        case Canvas.DOWN:
             target.moveDown();
             break;
         default:

@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -16,19 +17,18 @@ public final class SleepDialog extends Dialog {
    protected final void drawContent(Graphics graphics) {
       graphics.setColor(SkinManager.colorFocusText);
       graphics.setFont(Fonts.fontSmall);
-      graphics.drawString("Stop playing after", 3, 0, 20);
+      graphics.drawString("Stop playing after", 3, 0, Graphics.TOP | Graphics.LEFT);
       graphics.setFont(Fonts.fontMediumBold);
-      // Anchor 17 is TOP|HCENTER.
-      graphics.drawString("< " + this.minutes + " min >", this.width / 2, Fonts.fontSmall.getHeight() + 4, 17);
+      graphics.drawString("< " + this.minutes + " min >", this.width / 2, Fonts.fontSmall.getHeight() + 4, Graphics.TOP | Graphics.HCENTER);
    }
 
    /**
     * LEFT and RIGHT step 10 minutes, between 10 and 120.
     */
    public final void onKeyAction(int keyCode, int gameAction) {
-      if(gameAction == 2 && this.minutes > 10) {
+      if(gameAction == Canvas.LEFT && this.minutes > 10) {
          this.minutes -= 10;
-      } else if(gameAction == 5 && this.minutes < 120) {
+      } else if(gameAction == Canvas.RIGHT && this.minutes < 120) {
          this.minutes += 10;
       }
    }

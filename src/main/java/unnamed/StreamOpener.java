@@ -191,16 +191,16 @@ private static ObjectList parsePlaylist(String s){
 	return list;
 }
 /**
- * Mode 3 is Connector.READ_WRITE. Caller headers are set after the fixed Connection and Accept
- * headers, so a caller's Accept replaces the fixed one. Anything but 200 or 3xx closes the
- * connection and throws HttpResponseException with the response headers.
+ * Caller headers are set after the fixed Connection and Accept headers, so a caller's Accept
+ * replaces the fixed one. Anything but 200 or 3xx closes the connection and throws
+ * HttpResponseException with the response headers.
  */
 private static HttpConnection openHttp(final String httpurl, Hashtable headers) throws IOException {
 	String url=httpurl;
     if (!url.startsWith("http://")) {
         url="http://"+url;
     }
-	HttpConnection conn = (HttpConnection)Connector.open(url, 3);
+	HttpConnection conn = (HttpConnection)Connector.open(url, Connector.READ_WRITE);
     Log.info("XMX102XMX"+url);
     conn.setRequestMethod("GET");
     conn.setRequestProperty("Connection", "Keep-Alive");
@@ -220,7 +220,7 @@ private static HttpConnection openHttp(final String httpurl, Hashtable headers) 
         throw ex;
     }
     Log.info("XMX104XMX"+response+"XMX105XMX"+(response / 100));
-    if (response == 200) {
+    if (response == HttpConnection.HTTP_OK) {
         return conn;
     }
     // Integer division gives the status class, e.g. 302 / 100 = 3.
@@ -327,11 +327,10 @@ public static StreamHandle openSocketStream(String httpurl, byte mode)throws IOE
 		httpaddr+=":80";
 	}
 	final SocketConnection clientSocketConnection=(SocketConnection)Connector.open(httpaddr, Connector.READ_WRITE, true);
-	// Options 0, 1 and 2 are DELAY, LINGER and KEEPALIVE: no send delay, zero linger, keep-alive
-	// on.
-	clientSocketConnection.setSocketOption((byte)0, 0);
-	clientSocketConnection.setSocketOption((byte)1, 0);
-	clientSocketConnection.setSocketOption((byte)2, 1);
+	// No send delay, zero linger, keep-alive on.
+	clientSocketConnection.setSocketOption(SocketConnection.DELAY, 0);
+	clientSocketConnection.setSocketOption(SocketConnection.LINGER, 0);
+	clientSocketConnection.setSocketOption(SocketConnection.KEEPALIVE, 1);
 	OutputStream os = null;
 	InputStream is=null;
 	try{

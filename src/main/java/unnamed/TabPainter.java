@@ -64,18 +64,17 @@ public final class TabPainter
     localGraphics.fillRoundRect(0, 0, image.getWidth(),
                                 image.getHeight() + cornerRadius / 2,
                                 cornerRadius, cornerRadius);
-    // Anchor 20 is TOP|LEFT and anchor 24 is TOP|RIGHT, so the right-hand pieces line up with the
-    // image's right edge.
-    localGraphics.drawImage(tabUpLeft, 0, 0, 20);
-    localGraphics.drawImage(tabUpRight, image.getWidth(), 0, 24);
+    // The right-hand pieces are anchored TOP|RIGHT, so they line up with the image's right edge.
+    localGraphics.drawImage(tabUpLeft, 0, 0, Graphics.TOP | Graphics.LEFT);
+    localGraphics.drawImage(tabUpRight, image.getWidth(), 0, Graphics.TOP | Graphics.RIGHT);
     // Because i < height also appears inside the condition, this loop steps one row at a time from
     // below the top-left piece to the image bottom, whatever the pixel test returns.
     for (int i = tabUpLeft.getHeight();
          i < image.getHeight() &&
          ( (isPixelColor(image, localGraphics.getColor(), 0, i)) ||
           i < image.getHeight()); i++) {
-      localGraphics.drawImage(tabMiddleLeft, 0, i, 20);
-      localGraphics.drawImage(tabMiddleRight, image.getWidth(), i, 24);
+      localGraphics.drawImage(tabMiddleLeft, 0, i, Graphics.TOP | Graphics.LEFT);
+      localGraphics.drawImage(tabMiddleRight, image.getWidth(), i, Graphics.TOP | Graphics.RIGHT);
     }
     int k = tabUpLeft.getWidth();
     // Continues while the pixel matches the current colour or k is short of the right corner
@@ -83,7 +82,7 @@ public final class TabPainter
     while (k < image.getWidth() &&
            ( (isPixelColor(image, localGraphics.getColor(), k, 0)) ||
              k < image.getWidth() - tabUpRight.getWidth())) {
-      localGraphics.drawImage(tabUpMiddle, k, 0, 20);
+      localGraphics.drawImage(tabUpMiddle, k, 0, Graphics.TOP | Graphics.LEFT);
       k++;
     }
 

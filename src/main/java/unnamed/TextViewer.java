@@ -2,6 +2,7 @@ package unnamed;
 
 import fi.bridarex.j2me.mp3player.Mp3Player;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -10,7 +11,7 @@ import javax.microedition.lcdui.Image;
  * Dialog showing wrapped, scrollable text with an optional checkbox row at the bottom.
  */
 public final class TextViewer extends Dialog {
-   private static Font textFont = Font.getFont(64, 0, 8);
+   private static Font textFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
    private TextWrapper wrappedText;
    private int linesPerPage = 0;
    private int scrollOffset = 0;
@@ -18,7 +19,7 @@ public final class TextViewer extends Dialog {
    private boolean showCheckbox;
    private String checkboxLabel;
    private boolean checked = false;
-   private int[] konamiCode = new int[]{55, 54, 54, 55, 56, 51, 55};
+   private int[] konamiCode = new int[]{Canvas.KEY_NUM7, Canvas.KEY_NUM6, Canvas.KEY_NUM6, Canvas.KEY_NUM7, Canvas.KEY_NUM8, Canvas.KEY_NUM3, Canvas.KEY_NUM7};
    private int konamiIndex = 0;
 
    public TextViewer(String text, int width, int height) {
@@ -72,7 +73,7 @@ public final class TextViewer extends Dialog {
       graphics.setFont(textFont);
 
       for(int line = this.scrollOffset; line < this.wrappedText.lines.length; ++line) {
-         graphics.drawString(this.wrappedText.lines[line], 3, (line - this.scrollOffset) * textFont.getHeight(), 20);
+         graphics.drawString(this.wrappedText.lines[line], 3, (line - this.scrollOffset) * textFont.getHeight(), Graphics.TOP | Graphics.LEFT);
          // Drawing stops after the first line that reaches past the bottom. 30 px are reserved for
          // the checkbox when shown.
          if((line - this.scrollOffset + 1) * textFont.getHeight() > this.height - (this.showCheckbox?30:0)) {
@@ -81,8 +82,8 @@ public final class TextViewer extends Dialog {
       }
 
       if(this.showCheckbox) {
-         graphics.drawImage(this.checked ? SkinManager.checkedIcon : SkinManager.uncheckedIcon, 6, this.height - 15, 36);
-         graphics.drawString(this.checkboxLabel, SkinManager.checkedIcon.getWidth() + 9, this.height - 15, 36);
+         graphics.drawImage(this.checked ? SkinManager.checkedIcon : SkinManager.uncheckedIcon, 6, this.height - 15, Graphics.BOTTOM | Graphics.LEFT);
+         graphics.drawString(this.checkboxLabel, SkinManager.checkedIcon.getWidth() + 9, this.height - 15, Graphics.BOTTOM | Graphics.LEFT);
       }
 
    }
@@ -111,17 +112,17 @@ public final class TextViewer extends Dialog {
 
       if(!codeEntered) {
          // Scroll down only while lines remain below the current page.
-         if(gameAction == 6 && this.wrappedText.lines.length > this.scrollOffset + this.linesPerPage) {
+         if(gameAction == Canvas.DOWN && this.wrappedText.lines.length > this.scrollOffset + this.linesPerPage) {
             ++this.scrollOffset;
             return;
          }
 
-         if(gameAction == 1 && this.scrollOffset > 0) {
+         if(gameAction == Canvas.UP && this.scrollOffset > 0) {
             --this.scrollOffset;
             return;
          }
 
-         if(gameAction == 8 && this.showCheckbox) {
+         if(gameAction == Canvas.FIRE && this.showCheckbox) {
             this.checked = !this.checked;
          }
       }
