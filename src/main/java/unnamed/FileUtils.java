@@ -22,9 +22,8 @@ public final class FileUtils
      */
     public static boolean isMp3(final String s) {
         if (s.indexOf('.') != -1) {
-            final String substring = s.substring(s.lastIndexOf('.') + 1);
-            final String lowerCase;
-            if ((lowerCase = substring.toLowerCase()).equals("mp3") || lowerCase.equals("mpeg3")) {
+            final String lowerCase = s.substring(s.lastIndexOf('.') + 1).toLowerCase();
+            if (lowerCase.equals("mp3") || lowerCase.equals("mpeg3")) {
                 return true;
             }
         }

@@ -13,7 +13,6 @@ HelpPopupTask(AppCanvas screen){
 	this.screen=screen;
 }
 public final void run() {
-	AppCanvas screen=this.screen;
 	Dialog dialog = BaseCanvas.currentDialog();
 	if (dialog == null) {
 		dialog = new TextViewer("Help", screen.activeTabImage[screen.tabImageTarget], (screen.getWidth() << 2) / 5, screen.getHeight() / 2, false, null);

@@ -22,8 +22,7 @@ public final class Id3v2Reader extends MetadataBase {
     public final boolean parseTag(final InputStream in) {
         try {
             final byte[] array = new byte[7];
-            final int read;
-            if ((read = in.read(array)) >= 7) {
+            if (in.read(array) >= 7) {
                 final byte major = array[0];
                 final byte minor = array[1];
                 Log.debug("XMX53XMX" + major + "XMX54XMX" + minor);

@@ -179,7 +179,6 @@ public final class PlayerScreen extends Panel implements CommandListener, Comman
         g.setColor(SkinManager.colorBackground);
         g.fillRect(0, 0, getScreenWidth(), getScreenHeight());
 
-        PlayerScreen panel = this;
         g.setColor(SkinManager.colorFrame);
         // The loop advances frames cumulatively, so each paint starts again from frame 0.
         SkinManager.buttonSprite.setFrame(0);
@@ -188,19 +187,19 @@ public final class PlayerScreen extends Panel implements CommandListener, Comman
         for (int i = 0; i < 4; i++) {
             SkinManager.buttonSprite.setRefPixelPosition(iconX, i * (lineHeight + 5) + 10);
 
-            if (i == panel.selectedIndex) {
+            if (i == selectedIndex) {
                 g.drawRect(iconX - 1, SkinManager.buttonSprite.getY() - 1,
                         SkinManager.buttonSprite.getWidth() + 2, SkinManager.buttonSprite.getHeight() + 2);
             }
             // the second button uses another frame outside states 1 and 2
             boolean selectedPaint = false;
-            if (i == 1 && panel.playState != 1 &&
-                    panel.playState != 2)
+            if (i == 1 && playState != 1 &&
+                    playState != 2)
             {
                 SkinManager.buttonSprite.setFrame(8);
                 selectedPaint = true;
             }
-            if (i == panel.activeIndex) {
+            if (i == activeIndex) {
                 SkinManager.buttonSprite.nextFrame();
                 SkinManager.buttonSprite.paint(g);
                 SkinManager.buttonSprite.nextFrame();
@@ -259,7 +258,7 @@ public final class PlayerScreen extends Panel implements CommandListener, Comman
                 int drawX;
 
                 if (i == 0) {
-                    line = panel.getStateText();
+                    line = getStateText();
                     drawX = textX;
                 }
                 else {
@@ -463,8 +462,7 @@ public final class PlayerScreen extends Panel implements CommandListener, Comman
                     togglePlayback();
                     break;
                 case 2:
-                    TrackPlayer playback;
-                    ((playback = Mp3Player.playback)).stopPlayback(false);
+                    Mp3Player.playback.stopPlayback(false);
                     if (getHost() instanceof MainScreen) {
                         MainScreen ms = (MainScreen)getHost();
                         if (ms.repaintTimer != null) {
@@ -589,10 +587,8 @@ public final class PlayerScreen extends Panel implements CommandListener, Comman
             BaseCanvas.showDialog(textViewer); 
         }
         else if (c == settingsCommand) {
-            {
-                SettingsScreen settingsScreen = new SettingsScreen();
-                Mp3Player.display.setCurrent(settingsScreen);
-            }
+            SettingsScreen settingsScreen = new SettingsScreen();
+            Mp3Player.display.setCurrent(settingsScreen);
         }
         else if (c == sleepCommand) {
             SleepDialog sleepDialog = new SleepDialog(getScreenWidth() * 5 / 6, 

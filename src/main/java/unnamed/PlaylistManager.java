@@ -347,8 +347,7 @@ final public class PlaylistManager {
                     MediaItem first = next.firstTrack();
                     if (first != null) {
                         Log.debug("XMX172XMX" + list.getMimeType() + "XMX173XMX" + first.getMimeType());
-                        ret = first;
-                        return ret;
+                        return first;
                     }
                 }
             }

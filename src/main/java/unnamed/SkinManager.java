@@ -140,8 +140,7 @@ public final class SkinManager {
         // Redraw the main screen and the progress bar with the new colors
         if(Mp3Player.instance!=null&&Mp3Player.instance.mainScreen!=null)
         {
-            Mp3Player plr=Mp3Player.instance;
-            plr.mainScreen.createTabImages();
+            Mp3Player.instance.mainScreen.createTabImages();
         }
         if(Mp3Player.playback!=null)
             Mp3Player.playback.progressBar.reset();
@@ -407,8 +406,7 @@ public final class SkinManager {
      * Fetch skin from server and return the status
      */
     public synchronized static int fetchSkin(final TextViewer viewer) {
-        Mp3Player instance = Mp3Player.instance;
-        String fetchUrl = "http://skins.example/glassplayer/skin?"+instance.logger.query;
+        String fetchUrl = "http://skins.example/glassplayer/skin?"+Mp3Player.instance.logger.query;
         Log.debug("XMX210XMX"+fetchUrl);
         BaseCanvas canvas=null;
         // Progress is shown only when the viewer sits on a BaseCanvas.

@@ -21,8 +21,7 @@ public final void run() {
 	this.screen.repaint();
 	Dialog dialog=null;
 	try {
-		Mp3Player main=Mp3Player.instance;
-        final byte result = ResponseReader.sendRequest(main.logger);
+		final byte result = ResponseReader.sendRequest(Mp3Player.instance.logger);
 		// On cancel the flag is reset so the next check starts clear; nothing is saved or shown.
 		if (screen.cancelled){
 			screen.cancelled=false;
