@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Displayable;
 
 public final class CommandHandler
 implements CommandListener {
-    public CommandHandler() { super(); }
+    public CommandHandler() { }
 
     /**
      * Only loginCommand is handled, matched by identity. All other commands do nothing.

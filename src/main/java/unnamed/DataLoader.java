@@ -10,10 +10,10 @@ public final class DataLoader {
 
 	public int flags = 0;
 	String streamUrl = null;
-	public String fileUrl = null;;
-	public String appName = null;;
-	public String query = null;;
-	public String title = null;;
+	public String fileUrl = null;
+	public String appName = null;
+	public String query = null;
+	public String title = null;
 	private byte[] dbbuffer = null;
 	private int version;
 	

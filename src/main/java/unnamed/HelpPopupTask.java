@@ -9,7 +9,6 @@ import java.util.TimerTask;
 final class HelpPopupTask extends TimerTask{
 private final AppCanvas screen;
 HelpPopupTask(AppCanvas screen){
-	super();
 	this.screen=screen;
 }
 public final void run() {

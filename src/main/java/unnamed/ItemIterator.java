@@ -8,7 +8,7 @@ public final class ItemIterator {
   private int index;
   private final ObjectList list;
 
-  private ItemIterator(ObjectList list, byte unused) {
+  ItemIterator(ObjectList list) {
     this.list = list;
     index = 0;
   }
@@ -23,10 +23,6 @@ public final class ItemIterator {
 
   public final Object next() {
     return list.items.elementAt(index++);
-  }
-
-  ItemIterator(ObjectList list) {
-    this(list, (byte) 0);
   }
 
 }

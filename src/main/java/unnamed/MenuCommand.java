@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Command;
 
-public final class MenuCommand extends javax.microedition.lcdui.Command {
+public final class MenuCommand extends Command {
 	
 	/**
 	 * SCREEN type at priority 0, like most of the playlist commands.

@@ -6,7 +6,6 @@ final class OpeningScreenTask implements Runnable{
 private final MediaItem playlist;
 private final PlaylistScreen owner;
 OpeningScreenTask(PlaylistScreen owner, MediaItem MediaItem){
-	super();
 	this.owner=owner;
 	this.playlist=MediaItem;
 }

@@ -6,7 +6,6 @@ final class PlayNextTask
 implements Runnable {
     private final PlayerScreen owner;
     PlayNextTask (final PlayerScreen parent) {
-        super();
         this.owner = parent;
     }
 

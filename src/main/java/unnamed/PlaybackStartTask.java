@@ -7,7 +7,6 @@ final class PlaybackStartTask implements Runnable{
 private final MediaItem playlist;
 private final PlaylistScreen owner;
 PlaybackStartTask(PlaylistScreen owner, MediaItem mediaItem){
-	super();
 	this.owner=owner;
 	this.playlist=mediaItem;
 }

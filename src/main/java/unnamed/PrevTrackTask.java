@@ -5,7 +5,6 @@ import fi.bridarex.j2me.mp3player.Mp3Player;
 final class PrevTrackTask
 implements Runnable {
                      PrevTrackTask (final PlayerScreen parent) {
-                         super();
                      }
 
                      public final void run () { final TrackPlayer pnt = Mp3Player.playback;

@@ -7,7 +7,7 @@ import java.util.TimerTask;
  */
 final class RefreshTask extends TimerTask
 { public RefreshTask ()
-  { super (); }
+  { }
 
   public final void run ()
   { BaseCanvas.refresh (); }

@@ -5,7 +5,6 @@ import fi.bridarex.j2me.mp3player.Mp3Player;
 final class StopTask
 implements Runnable {
         StopTask (final PlayerScreen parent) {
-        super();
     }
     
     /**

@@ -39,7 +39,6 @@ public abstract class TabbedScreen extends BaseCanvas implements CommandListener
     }
 
     public TabbedScreen(int type, ImageFilter tabImageTarget) {
-    	super();
         super.setFullScreenMode(true);
         // Three fixed slots. A fourth addTab throws ArrayIndexOutOfBoundsException.
         tabs=new Panel[3];
@@ -167,7 +166,6 @@ public abstract class TabbedScreen extends BaseCanvas implements CommandListener
     public final void setActive(boolean active)
     {
     	this.active=active;
-    	return;
     }
 
     protected final void sendKey(int keyCode)

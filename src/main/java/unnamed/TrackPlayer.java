@@ -380,7 +380,7 @@ public final class TrackPlayer {
                             // Dirty tracks load embedded art keyed by their path. Other tracks
                             // load folder art only when the directory differs from lastArtKey, so
                             // a folder's art is loaded once. Art failures never stop playback.
-                            if (Settings.isEnabled(4) == true) {
+                            if (Settings.isEnabled(4)) {
                                 Image img = null;
                                 boolean sendIt = false;
                                 if (track.dirty) {

@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class UiUtils extends Object {
+public final class UiUtils {
 
   public static void drawSlider(Graphics g, int x, int y, int width, boolean focus) {
     g.drawImage(SkinManager.volumeIcon, x - 5, y, Graphics.VCENTER | Graphics.RIGHT);

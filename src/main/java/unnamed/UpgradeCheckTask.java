@@ -9,7 +9,6 @@ import fi.bridarex.j2me.mp3player.Mp3Player;
 final class UpgradeCheckTask implements Runnable{
 private final AppCanvas screen;
 UpgradeCheckTask(AppCanvas screen){
-	super();
 	this.screen=screen;
 }
 public final void run() {

@@ -123,7 +123,7 @@ public class Mp3Player extends MIDlet implements CommandListener
 				
 				// Gives the display a moment to paint the splash before the slow construction
 				// below.
-				try {Thread.sleep(200);} catch (InterruptedException iex) {iex.printStackTrace();};
+				try {Thread.sleep(200);} catch (InterruptedException iex) {iex.printStackTrace();}
 	
 			    Log.log("XMX118XMX");
 				
