@@ -19,7 +19,7 @@ import javax.microedition.lcdui.Graphics;
 /**
  * Filechooser
  */
-public final class FileBrowser extends Panel implements PlaylistListener, CommandListener {
+public final class FileBrowser extends Panel implements ScrollableList, CommandListener {
 
     /** The separator char */
     public static char separator = '/';

@@ -41,12 +41,12 @@ public final class MainScreen extends TabbedScreen {
 		}
 	}
 
-	public final void scheduleAction(int id, PlaylistListener tab){
+	public final void scheduleAction(int id, ScrollableList tab){
 		// One delayed action at a time; calls while scrollTimer is set are ignored until
 		// stopRepaint clears it.
 		if (scrollTimer == null){
 			scrollTimer = new Timer();
-			scrollTimer.schedule(new RepaintTask2(this, id, tab), 800);
+			scrollTimer.schedule(new KeyRepeatTask(this, id, tab), 800);
 		}
 	}
 	

@@ -15,7 +15,7 @@ import javax.microedition.midlet.MIDlet;
  * Tab that browses the playlist tree, one list at a time, with a slide between lists and a
  * scrolling label on long selected rows.
  */
-public final class PlaylistScreen extends Panel implements PlaylistListener, Runnable, CommandListener{
+public final class PlaylistScreen extends Panel implements ScrollableList, Runnable, CommandListener{
 
     private PlaylistManager playlistManager;
     private Playlist currentList;

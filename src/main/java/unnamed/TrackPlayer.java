@@ -720,7 +720,7 @@ public final class TrackPlayer {
         Player tmp = Manager.createPlayer(streamBuffer.nextBuffer(),
                 currentTrack.contentType.trim());
         initPlayer(tmp);
-        tmp.addPlayerListener(new PlayerEventListener2(this));
+        tmp.addPlayerListener(new StreamPlayerListener(this));
         Log.info("Partial Stream initialized");
         return tmp;
     }

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * A list whose selection moves again and again while UP or DOWN is held (MainScreen.scheduleAction).
  */
-public interface PlaylistListener {
+public interface ScrollableList {
 
     void moveUp();
 

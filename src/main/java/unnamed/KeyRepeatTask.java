@@ -5,25 +5,25 @@ import java.util.TimerTask;
 import javax.microedition.lcdui.Canvas;
 
 /**
- * Self-rescheduling timer job. Mode UP calls moveUp, mode DOWN calls moveDown, and other modes only
- * repaint.
+ * Self-rescheduling timer job. Game action UP calls moveUp, DOWN calls moveDown, and other actions
+ * only repaint.
  */
-final class RepaintTask2 extends TimerTask
+final class KeyRepeatTask extends TimerTask
 {
     private final MainScreen screen;
-    private PlaylistListener target;
-    private int mode;
+    private ScrollableList target;
+    private int gameAction;
     
-    RepaintTask2(MainScreen screen, int mode, PlaylistListener target) {
+    KeyRepeatTask(MainScreen screen, int gameAction, ScrollableList target) {
         this.screen = screen;
         this.target = target;
-        this.mode = mode;
+        this.gameAction = gameAction;
     }
 
     public void run() {
         // A TimerTask cannot be scheduled again after running, so a new copy is queued every 200
         // ms on scrollTimer.
-        switch(mode)
+        switch(gameAction)
         {
         case Canvas.UP:
             target.moveUp();
@@ -38,7 +38,7 @@ final class RepaintTask2 extends TimerTask
         screen.repaint();
 
         // reschedule itself
-        screen.scrollTimer.schedule(new RepaintTask2(screen, mode, target), 
+        screen.scrollTimer.schedule(new KeyRepeatTask(screen, gameAction, target), 
                 200L);
     }
 }

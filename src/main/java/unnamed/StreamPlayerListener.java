@@ -13,10 +13,10 @@ import javax.microedition.media.control.VolumeControl;
  * Listens to TrackPlayer's two alternating stream players, so the next stream is ready when one
  * ends.
  */
-final class PlayerEventListener2 implements PlayerListener {
+final class StreamPlayerListener implements PlayerListener {
    private final TrackPlayer trackPlayer;
 
-   PlayerEventListener2(TrackPlayer trackPlayer) {
+   StreamPlayerListener(TrackPlayer trackPlayer) {
       this.trackPlayer = trackPlayer;
    }
 
