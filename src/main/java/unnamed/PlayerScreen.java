@@ -456,7 +456,7 @@ public final class PlayerScreen extends Panel implements CommandListener, Comman
                 switch (selectedIndex)
                 {
                 case 0:
-                    previousTrack();
+                    nextTrack();
                     break;
                 case 1:
                     togglePlayback();
@@ -472,7 +472,7 @@ public final class PlayerScreen extends Panel implements CommandListener, Comman
                     }
                     break;
                 case 3:
-                    nextTrack();
+                    previousTrack();
                     break;
                 }
             }
@@ -489,10 +489,10 @@ public final class PlayerScreen extends Panel implements CommandListener, Comman
                     Mp3Player.playback.increaseVolume();
                     break;
                 case Canvas.KEY_NUM7:
-                    nextTrack();
+                    previousTrack();
                     break;
                 case Canvas.KEY_NUM9:
-                    previousTrack();
+                    nextTrack();
                     break;
                 }
             }
@@ -526,7 +526,7 @@ public final class PlayerScreen extends Panel implements CommandListener, Comman
         }
     }
 
-    private void nextTrack()
+    private void previousTrack()
     { 
         new Thread(new PrevTrackTask(this)).start();
         if (getHost() instanceof MainScreen) {
@@ -535,9 +535,9 @@ public final class PlayerScreen extends Panel implements CommandListener, Comman
         }
     }
 
-    private void previousTrack()
+    private void nextTrack()
     { 
-        new Thread(new StopTask(this)).start();
+        new Thread(new NextTrackTask(this)).start();
         if (getHost() instanceof MainScreen) {
             ((MainScreen)getHost()).createTabImages();
             ((MainScreen)getHost()).startRepaint();

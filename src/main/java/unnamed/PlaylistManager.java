@@ -44,8 +44,8 @@ final public class PlaylistManager {
         } else {
             Log.info("XMX150XMX");
         }
-        // FastTrack must be the first child of root, because nextTrack, firstTrack and
-        // previousTrack all read it as root.getChild(0).
+        // FastTrack must be the first child of root, because previousTrack, firstTrack and
+        // nextTrack all read it as root.getChild(0).
         Playlist ft = new Playlist(-10, "FastTrack");
         ft.setInfo("FastTrack");
         root.addItem(ft, false);
@@ -201,7 +201,7 @@ final public class PlaylistManager {
      * none left before it, it uses the last child of the active list before currentList, and
      * returns null if that child is a Playlist. Here current.pid must resolve to a playlist.
      */
-    public final synchronized MediaItem nextTrack(MediaItem current) {
+    public final synchronized MediaItem previousTrack(MediaItem current) {
         if (current == null) {
             return firstTrack();
         }
@@ -277,11 +277,11 @@ final public class PlaylistManager {
     }
 
     /**
-     * FastTrack is handled as in nextTrack. Without shuffle this steps to index + 1 and skips
+     * FastTrack is handled as in previousTrack. Without shuffle this steps to index + 1 and skips
      * nested Playlist entries. After that it tries the first track of later active lists. With
      * repeat it finally wraps to the earliest list that has a track.
      */
-    public final synchronized MediaItem previousTrack(MediaItem current) {
+    public final synchronized MediaItem nextTrack(MediaItem current) {
         Log.debug("XMX155XMX" + current + "XMX156XMX" + Settings.shuffle + "XMX157XMX" + Settings.repeat);
         Playlist fastTrack = (Playlist) root.getChild(0);
         Playlist currentList = current == null ? null : findById(current.pid);

@@ -8,10 +8,10 @@ implements Runnable {
                      }
 
                      public final void run () { final TrackPlayer pnt = Mp3Player.playback;
-                                                // The neighbour comes from playlist.nextTrack for
+                                                // The neighbour comes from playlist.previousTrack for
                                                 // the current track. A null result means nothing is
                                                 // opened.
-                                                final MediaItem prevt = pnt.playlist.nextTrack(pnt.currentTrack);
+                                                final MediaItem prevt = pnt.playlist.previousTrack(pnt.currentTrack);
                                                 Log.log("Prev:"+prevt);
                                                 if (prevt != null) {
                                                     // The result code of openTrack is not checked and no

@@ -342,7 +342,7 @@ public final class TrackPlayer {
      * openTrack(null) stops playback and also returns 1.
      */
     public final int playNext(boolean skip) {
-        MediaItem next = playlist.previousTrack(currentTrack);
+        MediaItem next = playlist.nextTrack(currentTrack);
         Log.info("Next:" + next);
 
         if (null == next && skip) {

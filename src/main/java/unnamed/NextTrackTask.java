@@ -2,9 +2,9 @@ package unnamed;
 
 import fi.bridarex.j2me.mp3player.Mp3Player;
 
-final class StopTask
+final class NextTrackTask
 implements Runnable {
-        StopTask (final PlayerScreen parent) {
+        NextTrackTask (final PlayerScreen parent) {
     }
     
     /**
