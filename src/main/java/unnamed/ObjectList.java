@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.Vector;
 
-public final class ObjectList implements PlaybackSource
+public final class ObjectList implements ItemSequence
 {
     public Vector items;
     

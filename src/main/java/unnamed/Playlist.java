@@ -90,7 +90,7 @@ public class Playlist extends MediaItem {
             try { if (item instanceof Playlist) {
                     // A playlist that had a temporary id gets -1 back.
                     if (temp_track) item.setId(-1);
-                    if (!(item instanceof PlainScreen)) {
+                    if (!(item instanceof RemotePlaylist)) {
                         // A new playlist then takes the id of its record, which holds its name.
                         if (temp_track) item.setId(PlaylistManager.addStoreRecord(item.getMimeType()));
                                                     }

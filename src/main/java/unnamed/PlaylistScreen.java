@@ -311,12 +311,12 @@ public final class PlaylistScreen extends Panel implements ScrollableList, Runna
                     Log.log("XMX182XMX");
                     if(selectedRow+selectedRow>-1 && selectedRow+scrollOffset<currentList.childCount()){
                         final MediaItem item = currentList.getChild(selectedRow+scrollOffset);
-                        // Lists run PlaybackStartTask, on a new thread for a PlainScreen and on this
+                        // Lists run EnterListTask, on a new thread for a RemotePlaylist and on this
                         // thread otherwise. Other items register the open list with the manager,
                         // open on a background thread, and return before commands are refreshed.
                         if(item instanceof Playlist){
-                            final Thread thread = new Thread(new PlaybackStartTask(this,item));
-                            if(item instanceof PlainScreen){
+                            final Thread thread = new Thread(new EnterListTask(this,item));
+                            if(item instanceof RemotePlaylist){
                                 thread.start();
                             }else{
                                 thread.run();
@@ -428,7 +428,7 @@ public final class PlaylistScreen extends Panel implements ScrollableList, Runna
             if(selectedItem instanceof Playlist){
                 if(selectedItem.id!=-10){
                 	addCommand2(deleteCommand);
-					if(!(selectedItem instanceof PlainScreen)){
+					if(!(selectedItem instanceof RemotePlaylist)){
     					addCommand2(editCommand);
 					}
                     if(playlistManager.containsPlaylist((Playlist)selectedItem)){
@@ -449,7 +449,7 @@ public final class PlaylistScreen extends Panel implements ScrollableList, Runna
             	removeCommand2(removeCommand);
             }else{
             	removeCommand2(deleteCommand);
-				if(selectedItem instanceof Id3Tag){
+				if(selectedItem instanceof StreamItem){
 					addCommand2(editCommand);
 				}else{
 					removeCommand2(editCommand);
@@ -517,12 +517,12 @@ public final class PlaylistScreen extends Panel implements ScrollableList, Runna
             if(dialog.getAction()==768){
                 String url = ((FieldEditorForm)dialog).getFieldText(1);
                 String name = ((FieldEditorForm)dialog).getFieldText(0);
-                final Thread thread = new Thread(new ArtistLookupTask(this,url,name));
+                final Thread thread = new Thread(new AddStreamTask(this,url,name));
                 thread.start();
             }else if(dialog.getAction()==512){
                 final HttpResponseException payload = (HttpResponseException)dialog.getPayload();
                 String url2="http://"+payload.getUrlWithoutScheme();
-                final Thread thread = new Thread(new AlbumLookupTask(this,url2,null));
+                final Thread thread = new Thread(new RetryStreamTask(this,url2,null));
                 thread.start();
             }else if(dialog.getAction()==1024){
                 final Dialog textViewer = new TextViewer("Available in full version, go to www.player-vendor.example to get yourself a copy",(5*Panel.getScreenWidth())/6,(3*Panel.getScreenHeight())/6);
@@ -544,8 +544,8 @@ public final class PlaylistScreen extends Panel implements ScrollableList, Runna
             // pendingItem holds the edited item until Save or Cancel. Save writes a list name
             // through setInfo, and for anything else the path.
             pendingItem=currentList.getChild(selectedRow+scrollOffset);
-            if(pendingItem instanceof Id3Tag || pendingItem instanceof PlainScreen){
-                final Id3Tag file = (Id3Tag)pendingItem;
+            if(pendingItem instanceof StreamItem || pendingItem instanceof RemotePlaylist){
+                final StreamItem file = (StreamItem)pendingItem;
                 Dialog dialog = new FieldEditorForm("Edit URL",(5*Panel.getScreenWidth())/6,(3*Panel.getScreenHeight())/6,1,new String[]{
                     "Url"
                 });
@@ -570,7 +570,7 @@ public final class PlaylistScreen extends Panel implements ScrollableList, Runna
                 if(pendingItem instanceof Playlist){
                     ((Playlist)pendingItem).setInfo(dialog.getFieldText(0));
                 }else{
-                    ((Id3Tag)pendingItem).path=dialog.getFieldText(0);
+                    ((StreamItem)pendingItem).path=dialog.getFieldText(0);
                 }
                 BaseCanvas.closeDialog(dialog);
                 pendingItem=null;

@@ -34,8 +34,8 @@ public static MediaItem loadStream(String streamUrl, Playlist defaultMap, String
     Log.info("XMX88XMX" + streamUrl + "XMX89XMX" + ((Playlist)defaultMap).getMimeType());
     // Null or empty means the URL is not served as a playlist, or the probe failed, so it is
     // treated as a single stream.
-    Playlist2 streamItems=fetchPlaylist(streamUrl, null);
-    Id3Tag mediaItem=null;
+    ItemCollection streamItems=fetchPlaylist(streamUrl, null);
+    StreamItem mediaItem=null;
     if (streamItems==null || streamItems.size()<=0){
         try{
         Hashtable headers = new Hashtable();
@@ -50,7 +50,7 @@ public static MediaItem loadStream(String streamUrl, Playlist defaultMap, String
         }
     }
     headers.put("accept", acceptTypes.toString());
-    Id3Tag item = new Id3Tag(streamUrl);
+    StreamItem item = new StreamItem(streamUrl);
     StreamHandle handle=openHttpStream(streamUrl, headers);
     try{
         item.writeTo(handle, -1L);
@@ -85,7 +85,7 @@ public static MediaItem loadStream(String streamUrl, Playlist defaultMap, String
 	// fall back to a raw socket request if the HTTP request failed
     if (mediaItem==null){
         try{
-            Id3Tag item = new Id3Tag(streamUrl);
+            StreamItem item = new StreamItem(streamUrl);
             StreamHandle handle=openSocketStream(streamUrl, (byte)0);
             try{
                 item.writeTo(handle, -1L);

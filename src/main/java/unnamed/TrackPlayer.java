@@ -223,11 +223,11 @@ public final class TrackPlayer {
     }
 
     /**
-     * Id3Tag tracks are fully stopped and lose their shuffle history; other tracks bank the
+     * StreamItem tracks are fully stopped and lose their shuffle history; other tracks bank the
      * running time into elapsedOffset, which freezes the displayed time.
      */
     public final void pause2() {
-        if (currentTrack instanceof Id3Tag) {
+        if (currentTrack instanceof StreamItem) {
             stopPlayback(false);
         } else {
             Log.info("PAUSE");

@@ -154,7 +154,7 @@ public class PlayTest {
     public void b_aStreamShowsTheBytesReceived() throws Exception {
         // 5 frames: 2085 bytes, shown as 2.0 kB
         mp3("radio.mp3", 5, null, null);
-        Id3Tag stream = new Id3Tag("file:///c/radio.mp3");
+        StreamItem stream = new StreamItem("file:///c/radio.mp3");
         stream.contentType = "audio/mpeg";
         ((Playlist) midlet().playlists.getRoot().getChild(1)).addItem(stream, true);
         Settings.totalBytes = 0;

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Implementations that redefine equals must keep hashCode consistent with it.
  */
-public interface Playlist2 {
+public interface ItemCollection {
   ItemIterator iterator();
 
   int hashCode();

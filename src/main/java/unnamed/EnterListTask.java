@@ -3,10 +3,10 @@ package unnamed;
 /**
  * Defers opening the list. The item must be a Playlist or the cast throws.
  */
-final class PlaybackStartTask implements Runnable{
+final class EnterListTask implements Runnable{
 private final MediaItem playlist;
 private final PlaylistScreen owner;
-PlaybackStartTask(PlaylistScreen owner, MediaItem mediaItem){
+EnterListTask(PlaylistScreen owner, MediaItem mediaItem){
 	this.owner=owner;
 	this.playlist=mediaItem;
 }

@@ -3,17 +3,17 @@ package unnamed;
 import java.io.IOException;
 
 /**
- * Media item holding the metadata tag of a track
+ * Media item for a stream URL, holding the tag read from its ICY headers or the stream.
  */
-public final class Id3Tag extends MediaItem {
+public final class StreamItem extends MediaItem {
     /**
      * Media item of type 2.
      */
-    protected Id3Tag() {
+    protected StreamItem() {
         super((byte) 2);
     }
     
-    public Id3Tag(String url) {
+    public StreamItem(String url) {
         super((byte) 2, url);
     }
 

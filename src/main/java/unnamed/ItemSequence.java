@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Adds nothing to ItemCollection.
+ */
+public interface ItemSequence extends ItemCollection {
+}
