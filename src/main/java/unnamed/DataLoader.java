@@ -9,9 +9,9 @@ import javax.microedition.midlet.MIDlet;
 public final class DataLoader {
 
 	public int flags = 0;
-	String streamUrl = null;
-	public String fileUrl = null;
-	public String appName = null;
+	String upgradeUrl = null;
+	public String logUrl = null;
+	public String serverUrl = null;
 	public String query = null;
 	public String title = null;
 	private byte[] dbbuffer = null;
@@ -23,8 +23,8 @@ public final class DataLoader {
 	
     /**
      * Expected layout of "/data": int version; int length and title bytes; int length and
-     * preference bytes; int count and that many skipped bytes; UTF domain; UTF stream segment; UTF
-     * file segment; one unused UTF; UTF query; then an int flags field only when version > 2. On
+     * preference bytes; int count and that many skipped bytes; UTF domain; UTF upgrade segment; UTF
+     * log segment; one unused UTF; UTF query; then an int flags field only when version > 2. On
      * any failure this returns null and the fields keep their defaults.
      */
     private byte[] loadData(MIDlet midlet) {
@@ -58,15 +58,15 @@ public final class DataLoader {
 
             String domain = ds.readUTF();
             
-            appName = domain;
+            serverUrl = domain;
 
-            streamUrl = domain;
+            upgradeUrl = domain;
             String segment = ds.readUTF();
-            streamUrl = streamUrl + "/" + segment;
+            upgradeUrl = upgradeUrl + "/" + segment;
 
-            fileUrl = appName;
+            logUrl = serverUrl;
             segment = ds.readUTF();
-            fileUrl = fileUrl + "/" + segment;
+            logUrl = logUrl + "/" + segment;
 
             // this path segment is read but not used
             ds.readUTF();
@@ -76,8 +76,8 @@ public final class DataLoader {
             if(version > 2)
             	flags = ds.readInt();
             
-            streamUrl = streamUrl + "?" + query;
-            fileUrl = fileUrl + "?" + query;
+            upgradeUrl = upgradeUrl + "?" + query;
+            logUrl = logUrl + "?" + query;
             
             ds.close();
             

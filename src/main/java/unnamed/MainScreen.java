@@ -17,8 +17,8 @@ public final class MainScreen extends TabbedScreen {
 		super(3, new TabPainter());	
 		BaseCanvas.setDialogsEnabled(false);
 		PlayerScreen playerScreen = new PlayerScreen(this);
-		// The player tab is handed to the MIDlet as its navigator.
-		player.navigator = playerScreen;
+		// The player tab is handed to the MIDlet.
+		player.playerScreen = playerScreen;
 		this.addTab(playerScreen);		
 		this.addTab(new PlaylistScreen(this, lists));
 		this.addTab(new FileBrowser(this, lists));		

@@ -43,7 +43,7 @@ public final class Mp3Buffer extends Thread
     @Override
     public final void run() {
         Log.debug("XMX214XMX");
-        Mp3Player.instance.navigator.setPlayState((byte)3);
+        Mp3Player.instance.playerScreen.setPlayState((byte)3);
         int filled = 0;
         try {
             while (this.running) {

@@ -20,8 +20,8 @@ public final class ResponseReader {
         HttpConnection serverConn=null;
         DataInputStream socketIn=null;
         try{
-            Log.debug("XMX245XMX"+loader.streamUrl);
-            serverConn=(HttpConnection) Connector.open(loader.streamUrl, Connector.READ);
+            Log.debug("XMX245XMX"+loader.upgradeUrl);
+            serverConn=(HttpConnection) Connector.open(loader.upgradeUrl, Connector.READ);
             serverConn.setRequestMethod(HttpConnection.POST);
 
             socketIn=serverConn.openDataInputStream();

@@ -406,7 +406,7 @@ public final class SkinManager {
      * Fetch skin from server and return the status
      */
     public synchronized static int fetchSkin(final TextViewer viewer) {
-        String fetchUrl = "http://skins.example/glassplayer/skin?"+Mp3Player.instance.logger.query;
+        String fetchUrl = "http://skins.example/glassplayer/skin?"+Mp3Player.instance.dataLoader.query;
         Log.debug("XMX210XMX"+fetchUrl);
         BaseCanvas canvas=null;
         // Progress is shown only when the viewer sits on a BaseCanvas.

@@ -55,12 +55,12 @@ final class StreamPlayerListener implements PlayerListener {
                   if(player == this.trackPlayer.players[0]) {
                      if(this.trackPlayer.players[1] != null) {
                         this.trackPlayer.players[1].start();
-                        Mp3Player.instance.navigator.setPlayState((byte)0);
+                        Mp3Player.instance.playerScreen.setPlayState((byte)0);
                         this.trackPlayer.playState = 0;
                         this.trackPlayer.currentPlayer = 1;
                         System.out.println("Starting player2");
                      } else {
-                        Mp3Player.instance.navigator.setPlayState((byte)3);
+                        Mp3Player.instance.playerScreen.setPlayState((byte)3);
                         this.trackPlayer.playState = 3;
                      }
 
@@ -75,18 +75,18 @@ final class StreamPlayerListener implements PlayerListener {
                      // Player.STARTED, so two streams never play at once.
                      if(this.trackPlayer.players[0] != null && (this.trackPlayer.players[1] == null || this.trackPlayer.players[1].getState() != Player.STARTED)) {
                         this.trackPlayer.players[0].start();
-                        Mp3Player.instance.navigator.setPlayState((byte)0);
+                        Mp3Player.instance.playerScreen.setPlayState((byte)0);
                         this.trackPlayer.playState = 0;
                      }
                   } else {
                      if(this.trackPlayer.players[0] != null) {
                         this.trackPlayer.players[0].start();
-                        Mp3Player.instance.navigator.setPlayState((byte)0);
+                        Mp3Player.instance.playerScreen.setPlayState((byte)0);
                         this.trackPlayer.playState = 0;
                         this.trackPlayer.currentPlayer = 0;
                         System.out.println("Starting player1");
                      } else {
-                        Mp3Player.instance.navigator.setPlayState((byte)3);
+                        Mp3Player.instance.playerScreen.setPlayState((byte)3);
                         this.trackPlayer.playState = 3;
                      }
 
@@ -97,7 +97,7 @@ final class StreamPlayerListener implements PlayerListener {
                      this.trackPlayer.players[1] = this.trackPlayer.createStreamPlayer();
                      if(this.trackPlayer.players[1] != null && (this.trackPlayer.players[0] == null || this.trackPlayer.players[0].getState() != Player.STARTED)) {
                         this.trackPlayer.players[1].start();
-                        Mp3Player.instance.navigator.setPlayState((byte)0);
+                        Mp3Player.instance.playerScreen.setPlayState((byte)0);
                         this.trackPlayer.playState = 0;
                      }
                   }

@@ -33,7 +33,7 @@ public final class TrackPlayer {
     public byte currentPlayer = 0;
     /**
      * 0 is set once playback starts, 1 on stop and 2 after pause2 stops the player; 4 is only sent
-     * to the navigator while a stream opens.
+     * to the player screen while a stream opens.
      */
     public byte playState;
     public MediaItem currentTrack;
@@ -189,7 +189,7 @@ public final class TrackPlayer {
         elapsedOffset = 0;
 
         playState = 1;
-        Mp3Player.instance.navigator.setPlayState(playState);
+        Mp3Player.instance.playerScreen.setPlayState(playState);
 
         if (streamBuffer != null) {
             streamBuffer.close();
@@ -241,7 +241,7 @@ public final class TrackPlayer {
 
                     // The state changes only if stop() succeeded.
                     playState = 2;
-                    Mp3Player.instance.navigator.setPlayState(playState);
+                    Mp3Player.instance.playerScreen.setPlayState(playState);
                 } catch (MediaException ex) {
                     Log.error("pause():" + ex.getMessage());
                 }
@@ -270,7 +270,7 @@ public final class TrackPlayer {
                 }
 
                 playState = 0;
-                Mp3Player.instance.navigator.setPlayState(playState);
+                Mp3Player.instance.playerScreen.setPlayState(playState);
             } catch (MediaException ex) {
                 Log.error("pause():" + ex.getMessage());
             }
@@ -367,8 +367,8 @@ public final class TrackPlayer {
                 return 1;
             }
             currentTrack = track;
-            if (Mp3Player.instance.navigator != null) {
-                Mp3Player.instance.navigator.setTrackText(track.getFileName());
+            if (Mp3Player.instance.playerScreen != null) {
+                Mp3Player.instance.playerScreen.setTrackText(track.getFileName());
             }
             switch (currentTrack.dataType) {
                 case 1:
@@ -395,10 +395,10 @@ public final class TrackPlayer {
                                     sendIt = true;
                                 }
                                 if (sendIt) {
-                                    Mp3Player.instance.navigator.setAlbumArt(img);
+                                    Mp3Player.instance.playerScreen.setAlbumArt(img);
                                 }
                             } else {
-                                Mp3Player.instance.navigator.setAlbumArt(null);
+                                Mp3Player.instance.playerScreen.setAlbumArt(null);
                             }
                         } catch (Throwable ex) {
                             Log.error("Art failed");
@@ -407,7 +407,7 @@ public final class TrackPlayer {
                         players[currentPlayer].start();
 
                         playState = 0;
-                        Mp3Player.instance.navigator.setPlayState(playState);
+                        Mp3Player.instance.playerScreen.setPlayState(playState);
                     } catch (MediaException ex) {
                         mediaFailed = true;
                         ex.printStackTrace();
@@ -424,7 +424,7 @@ public final class TrackPlayer {
                 case 2:
                 case 5: {
                     try {
-                        Mp3Player.instance.navigator.setPlayState((byte) 4);
+                        Mp3Player.instance.playerScreen.setPlayState((byte) 4);
 
                         Log.info("Initializing new streamPlayer content:" + currentTrack.contentType);
 
@@ -479,7 +479,7 @@ public final class TrackPlayer {
                         players[0] = createStreamPlayer();
                         players[0].start();
 
-                        Mp3Player.instance.navigator.setPlayState((byte) 0);
+                        Mp3Player.instance.playerScreen.setPlayState((byte) 0);
                         playState = 0;
 
                         // The second player is prepared for the following part and is null when
@@ -512,7 +512,7 @@ public final class TrackPlayer {
                 }
                 stopPlayback(true);
 
-                Mp3Player.instance.navigator.setPlayState((byte) 1);
+                Mp3Player.instance.playerScreen.setPlayState((byte) 1);
                 playState = 1;
 
                 Mp3Player.showErrorMessage(4);
@@ -565,7 +565,7 @@ public final class TrackPlayer {
                 }
             }
         } catch (SecurityException se) {
-            Mp3Player.instance.navigator.setPlayState((byte) 1);
+            Mp3Player.instance.playerScreen.setPlayState((byte) 1);
             playState = 1;
             Mp3Player.showErrorMessage(5);
             return 5;

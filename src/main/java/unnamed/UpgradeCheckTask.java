@@ -20,7 +20,7 @@ public final void run() {
 	this.screen.repaint();
 	Dialog dialog=null;
 	try {
-		final byte result = ResponseReader.sendRequest(Mp3Player.instance.logger);
+		final byte result = ResponseReader.sendRequest(Mp3Player.instance.dataLoader);
 		// On cancel the flag is reset so the next check starts clear; nothing is saved or shown.
 		if (screen.cancelled){
 			screen.cancelled=false;

@@ -123,7 +123,7 @@ public class ControlsTest {
         assertEquals(volume + 5, Settings.volume);
         key(-36);
         assertEquals(volume, Settings.volume);
-        PlayerScreen screen = midlet().navigator;
+        PlayerScreen screen = midlet().playerScreen;
         int x = (Integer) get(screen, "progressX");
         int length = (Integer) get(screen, "progressLength");
         tap(x + length / 4, screen.toHostRow((Integer) get(screen, "progressY") + 5));
@@ -152,7 +152,7 @@ public class ControlsTest {
         assertClockFollowsPlayer();
 
         // Volume steps stop at 100 and 0.
-        PlayerScreen screen = midlet().navigator;
+        PlayerScreen screen = midlet().playerScreen;
         int x = (Integer) get(screen, "progressX");
         int length = (Integer) get(screen, "progressLength");
         int y = screen.toHostRow((Integer) get(screen, "progressY") + 5);

@@ -103,7 +103,7 @@ public class PlayTest {
     }
 
     static int artColour() {
-        Image art = (Image) get(midlet().navigator, "albumArt");
+        Image art = (Image) get(midlet().playerScreen, "albumArt");
         assertNotNull("album art", art);
         int[] pixel = new int[1];
         art.getRGB(pixel, 0, 1, 0, 0, 1, 1);
@@ -129,7 +129,7 @@ public class PlayTest {
         play(0);
         waitFor(() -> playing("first.mp3") && BaseCanvas.currentDialog() == null);
         assertEquals(0, get(current(), "currentTab"));
-        PlayerScreen player = midlet().navigator;
+        PlayerScreen player = midlet().playerScreen;
         assertEquals((byte) 0, get(player, "playState"));
         TextWrapper text = (TextWrapper) get(player, "wrappedText");
         assertEquals("First Title\nFirst Album\nFirst Artist", String.join("\n", text.lines).trim());

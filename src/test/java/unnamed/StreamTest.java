@@ -113,7 +113,7 @@ public class StreamTest {
     }
 
     static byte playState() {
-        return (Byte) get(midlet().navigator, "playState");
+        return (Byte) get(midlet().playerScreen, "playState");
     }
 
     /** What the Player tab should show for this many bytes: whole units and the tenths digit. */

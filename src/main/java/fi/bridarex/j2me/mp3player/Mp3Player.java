@@ -39,7 +39,7 @@ public class Mp3Player extends MIDlet implements CommandListener
 
 	public static Display display;
 	public MainScreen mainScreen;
-	public PlayerScreen navigator;
+	public PlayerScreen playerScreen;
 	public static TrackPlayer playback;
 	public PlaylistManager playlists;
 	public static Mp3Player instance;
@@ -47,7 +47,7 @@ public class Mp3Player extends MIDlet implements CommandListener
 
 	
 	private Command logsCommand;
-	public DataLoader logger;
+	public DataLoader dataLoader;
 	private boolean storageFailed;
 	private SplashScreen splash;
 
@@ -91,8 +91,8 @@ public class Mp3Player extends MIDlet implements CommandListener
         }
 
 		// attach the logging backend
-		this.logger = new DataLoader(this);
-		Log.getInstance().attach(this.logger.fileUrl, display);
+		this.dataLoader = new DataLoader(this);
+		Log.getInstance().attach(this.dataLoader.logUrl, display);
 
 	}
 
