@@ -31,7 +31,7 @@ static {
  * fetchPlaylist and count as "not a playlist".
  */
 public static MediaItem loadStream(String streamUrl, Playlist defaultMap, String parent) throws HttpResponseException{
-    Log.info("XMX88XMX" + streamUrl + "XMX89XMX" + ((Playlist)defaultMap).getMimeType());
+    Log.info("XMX88XMX" + streamUrl + "XMX89XMX" + defaultMap.getMimeType());
     // Null or empty means the URL is not served as a playlist, or the probe failed, so it is
     // treated as a single stream.
     ItemCollection streamItems=fetchPlaylist(streamUrl, null);
