@@ -30,7 +30,7 @@ final class AddEntryTask implements Runnable {
                 if (ret instanceof Playlist) {
                     buffer
                             .append("New playlist '"
-                                    + ret.getMimeType()
+                                    + ret.getTitle()
                                     + "' with "
                                     + ((Playlist) ret)
                                             .childCount()
@@ -39,7 +39,7 @@ final class AddEntryTask implements Runnable {
                     buffer
                             .append("one file to "
                                     + fb.library
-                                            .selectPlaylist(false).getMimeType());
+                                            .selectPlaylist(false).getTitle());
                 }
                 Dialog msg2 = new TextViewer(buffer.toString(),
                         FileBrowser.getScreenWidth() * 5 / 6,

@@ -183,7 +183,7 @@ public final class FileBrowser extends Panel implements ScrollableList, CommandL
 
     public final void refreshLayout() {
         Log.debug("XMX20XMX"
-                + library.selectPlaylist(false).getMimeType());
+                + library.selectPlaylist(false).getTitle());
 
         // Only the row count is recomputed; topIndex and selectedIndex keep their values.
         visibleRows = getScreenHeight() / rowHeight;
@@ -683,7 +683,7 @@ public final class FileBrowser extends Panel implements ScrollableList, CommandL
                 Log.debug("XMX39XMX" + newItem.path);
 
                 // The MP3 data is handed over together with its file size.
-                newItem.writeTo(new StreamHandle(fc, dis, "audio/mpeg",
+                newItem.readTag(new StreamHandle(fc, dis, "audio/mpeg",
                         (byte) 0), fc.fileSize());
                 dis.close();
                 fc.close();
@@ -714,7 +714,7 @@ public final class FileBrowser extends Panel implements ScrollableList, CommandL
                 // The extension is dropped. Example: "mix.m3u" gives "mix".
                 String playlistName = file.substring(0, file.lastIndexOf('.'));
                 Playlist playlist = new Playlist(playlistName);
-                playlist.setInfo(playlistName);
+                playlist.setTitle(playlistName);
                 Log.debug("XMX31XMX" + playlistName);
                 Playlist working = library.selectPlaylist(true);
                 // The empty playlist is added to the working list and saved before its entries are

@@ -57,15 +57,15 @@ public final class MediaFile extends MediaItem
 		return "";
 	}
 
-	public final void writeTo(StreamHandle handle, long length) throws IOException {
-		// An ID3v2 tag is read from the stream start; dirty marks that it carried album art.
+	public final void readTag(StreamHandle handle, long length) throws IOException {
+		// An ID3v2 tag is read from the stream start; hasAlbumArt marks that it carried album art.
 		if (MetadataBase.hasId3v2Header(handle.stream)) {
             Log.log("XMX7XMX");
 
 			Id3v2Reader id3 = new Id3v2Reader();
 			id3.parseTag(handle.stream);
 
-			this.dirty = (id3.albumArt != null);
+			this.hasAlbumArt = (id3.albumArt != null);
 			this.header = id3;
 
 		} else if (handle.type == 0) {
@@ -87,7 +87,7 @@ public final class MediaFile extends MediaItem
      * last four characters, e.g. "song.mp3" gives "song". Without a header the name is passed
      * through PathCodec.unescapePath.
      */
-    public final String getMimeType(){
+    public final String getTitle(){
     	if (this.header != null){
 			StringBuffer sb = new StringBuffer();
 			if (header.getString("TPE1") != null) sb.append(header.getString("TPE1"));

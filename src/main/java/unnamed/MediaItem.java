@@ -13,7 +13,7 @@ public abstract class MediaItem {
         this.path = path;
     }
 
-    public abstract void writeTo(StreamHandle streamhandle, long bufferOffset) throws IOException;
+    public abstract void readTag(StreamHandle handle, long streamSize) throws IOException;
     
     public void setId(int id) {
         this.id = id;
@@ -48,7 +48,7 @@ public abstract class MediaItem {
 
     public abstract String getFileName();
 
-    public abstract String getMimeType();
+    public abstract String getTitle();
 
     public String toString() {
         StringBuffer buffer = new StringBuffer();
@@ -70,5 +70,5 @@ public abstract class MediaItem {
     public byte dataType;
     public String contentType;
     public String path;
-    public boolean dirty = false;
+    public boolean hasAlbumArt = false;
 }

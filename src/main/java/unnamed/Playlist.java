@@ -9,9 +9,9 @@ import javax.microedition.rms.RecordStoreException;
  */
 public class Playlist extends MediaItem {
     private ObjectList children;
-    private String info = "";
-    public int trackNumber = 0;
-    public int rating = 0;
+    private String title = "";
+    public int savedRow = 0;
+    public int savedScrollOffset = 0;
     
     public Playlist(final int id, final String name) {
         super((byte) 99, name);
@@ -37,7 +37,7 @@ public class Playlist extends MediaItem {
     // list item, or null
     // if only lists are available
     public final MediaItem firstTrack () {
-        Log.log ("XMX134XMX"+info);
+        Log.log ("XMX134XMX"+title);
         for (int i = 0; i < children.items.size(); i++)
         { if (!(children.get(i) instanceof Playlist))
           { return (MediaItem) children.get(i); } }
@@ -51,8 +51,8 @@ public class Playlist extends MediaItem {
         return false;
     }
 
-    public final void setInfo(String info)
-    { this.info = info; }
+    public final void setTitle(String title)
+    { this.title = title; }
 
     public final int indexOfChild(MediaItem child)
     { return children.items.indexOf(child); }
@@ -61,10 +61,10 @@ public class Playlist extends MediaItem {
         // The duplicate check compares paths with this list's children. A rejected item returns
         // false and is not changed.
         if (!Settings.allowDuplicates && hasItemNamed(item.path)) return false;
-        item.pid = id; boolean temp_track = false;
+        item.pid = id; boolean tempId = false;
         // An id of -1 means none has been assigned. A playlist gets a new store id; a track gets
         // the child count before insertion, e.g. 2 when there are two children.
-        if (item.id == -1) { temp_track = true;
+        if (item.id == -1) { tempId = true;
                              if (item instanceof Playlist) item.setId(PlaylistManager.nextStoreId());
                              else item.setId(childCount()); }
         // The first item added also registers this playlist with the manager.
@@ -73,14 +73,14 @@ public class Playlist extends MediaItem {
             { Mp3Player.instance.playlists.addPlaylist(this); }
         }
         Log.log("XMX135XMX");
-        // Playlists are inserted before the first child with id >= 0 whose mime type sorts higher.
+        // Playlists are inserted before the first child with id >= 0 whose title sorts higher.
         // If the item's id is not positive, i stays 0 and it goes to the front. Tracks are
         // appended.
         if (item instanceof Playlist && children.items.size() > 0) {
             int i = 0;
             if (item.id > 0) {
                 for (i = 0; i < children.items.size(); i++)
-                { if (((MediaItem) children.get(i)).id >= 0 && item.getMimeType().compareTo(((MediaItem) children.get(i)).getMimeType()) < 0)
+                { if (((MediaItem) children.get(i)).id >= 0 && item.getTitle().compareTo(((MediaItem) children.get(i)).getTitle()) < 0)
                   { break; }}}
         children.insert(i, item);
         }
@@ -89,10 +89,10 @@ public class Playlist extends MediaItem {
         if (addToStore) {
             try { if (item instanceof Playlist) {
                     // A playlist that had a temporary id gets -1 back.
-                    if (temp_track) item.setId(-1);
+                    if (tempId) item.setId(-1);
                     if (!(item instanceof RemotePlaylist)) {
                         // A new playlist then takes the id of its record, which holds its name.
-                        if (temp_track) item.setId(PlaylistManager.addStoreRecord(item.getMimeType()));
+                        if (tempId) item.setId(PlaylistManager.addStoreRecord(item.getTitle()));
                                                     }
                 }
                 else {
@@ -105,7 +105,7 @@ public class Playlist extends MediaItem {
                 e.printStackTrace();
             }
         }
-        Log.log("XMX136XMX"+item.getMimeType()+"XMX137XMX"+info);
+        Log.log("XMX136XMX"+item.getTitle()+"XMX137XMX"+title);
         return res;
     }
 
@@ -137,11 +137,11 @@ public class Playlist extends MediaItem {
     public final String getFileName() { return "NO INFO"; }
 
     /**
-     * For a playlist the mime type is its info string, which addItem uses to order sub-playlists.
+     * For a playlist the title is its name, which addItem uses to order sub-playlists.
      */
-    public final String getMimeType() { return info; }
+    public final String getTitle() { return title; }
     
-    public final void writeTo(final StreamHandle sh, final long offset) { ; }
+    public final void readTag(final StreamHandle sh, final long offset) { ; }
 
     public final ObjectList getChildren()
     { return children; }    

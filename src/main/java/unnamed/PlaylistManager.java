@@ -38,7 +38,7 @@ final public class PlaylistManager {
         if (!storeExists()) {
             Log.info("XMX148XMX");
             Playlist def = new Playlist("Default");
-            def.setInfo("Default");
+            def.setTitle("Default");
             def.pid = 0;
             Log.info("XMX149XMX");
         } else {
@@ -47,10 +47,10 @@ final public class PlaylistManager {
         // FastTrack must be the first child of root, because previousTrack, firstTrack and
         // nextTrack all read it as root.getChild(0).
         Playlist ft = new Playlist(-10, "FastTrack");
-        ft.setInfo("FastTrack");
+        ft.setTitle("FastTrack");
         root.addItem(ft, false);
         Playlist def = new Playlist(-1, "Default");
-        def.setInfo("Default");
+        def.setTitle("Default");
         // Default takes a record of its own too, so no later list gets the same id.
         root.addItem(def, true);
         Log.debug("XMX140XMX" + root.childCount() + "XMX141XMX");
@@ -95,7 +95,7 @@ final public class PlaylistManager {
                     e.printStackTrace();
                 }
             }
-            Log.debug("XMX142XMX" + list.id + "XMX143XMX" + list.getMimeType());
+            Log.debug("XMX142XMX" + list.id + "XMX143XMX" + list.getTitle());
         }
     }
 
@@ -169,7 +169,7 @@ final public class PlaylistManager {
     }
 
     public final void savePlaylist(Playlist list) {
-        Log.debug("XMX145XMX" + list.id + "XMX146XMX" + list.getMimeType() + "XMX147XMX" + list.pid);
+        Log.debug("XMX145XMX" + list.id + "XMX146XMX" + list.getTitle() + "XMX147XMX" + list.pid);
         library.openList(list);
     }
 
@@ -266,7 +266,7 @@ final public class PlaylistManager {
             MediaItem ret = null;
             for (int i = 0; i < playlists.size(); i++) {
                 Playlist plist = (Playlist) playlists.elementAt(i);
-                System.out.println("Playlist:" + plist.getMimeType() + " id:" + plist.id + " pid=" + plist.pid);
+                System.out.println("Playlist:" + plist.getTitle() + " id:" + plist.id + " pid=" + plist.pid);
                 ret = plist.firstTrack();
                 if (ret != null) {
                     return ret;
@@ -285,7 +285,7 @@ final public class PlaylistManager {
         Log.debug("XMX155XMX" + current + "XMX156XMX" + Settings.shuffle + "XMX157XMX" + Settings.repeat);
         Playlist fastTrack = (Playlist) root.getChild(0);
         Playlist currentList = current == null ? null : findById(current.pid);
-        Log.debug("XMX158XMX" + (currentList == null ? "XMX159XMX" : currentList.getMimeType()));
+        Log.debug("XMX158XMX" + (currentList == null ? "XMX159XMX" : currentList.getTitle()));
         if (!fastTrack.isEmpty()) {
             Log.debug("XMX160XMX");
             if (currentList != null && currentList == fastTrack) {
@@ -293,7 +293,7 @@ final public class PlaylistManager {
             }
             if (!fastTrack.isEmpty()) {
                 MediaItem item = fastTrack.getChild(0);
-                Log.debug("XMX161XMX" + item.getMimeType());
+                Log.debug("XMX161XMX" + item.getTitle());
                 return item;
             }
         }
@@ -310,7 +310,7 @@ final public class PlaylistManager {
                 track = pickRandomTrack(true);
                 Log.debug("XMX164XMX");
             }
-            Log.debug("XMX165XMX" + ((track != null) ? track.getMimeType() : "XMX166XMX"));
+            Log.debug("XMX165XMX" + ((track != null) ? track.getTitle() : "XMX166XMX"));
             return track;
         }
         if (current == null) {
@@ -323,7 +323,7 @@ final public class PlaylistManager {
             while (idx != -1 && idx < currentList.childCount() - 1) {
                 MediaItem item = currentList.getChild(idx + 1);
                 if (item != null && !(item instanceof Playlist)) {
-                    Log.debug("XMX168XMX" + item.getMimeType());
+                    Log.debug("XMX168XMX" + item.getTitle());
                     return item;
                 }
                 idx++;
@@ -334,7 +334,7 @@ final public class PlaylistManager {
         Log.debug("XMX169XMX" + currentList.id);
         while (en.hasMoreElements()) {
             Playlist list = (Playlist) en.nextElement();
-            Log.debug("XMX170XMX" + list.getMimeType());
+            Log.debug("XMX170XMX" + list.getTitle());
             // Only lists after currentList in playback order are tried. If currentList is not
             // active, control falls through to repeat.
             if (!list.equals(currentList)) {
@@ -346,7 +346,7 @@ final public class PlaylistManager {
                     Playlist next = (Playlist) en.nextElement();
                     MediaItem first = next.firstTrack();
                     if (first != null) {
-                        Log.debug("XMX172XMX" + list.getMimeType() + "XMX173XMX" + first.getMimeType());
+                        Log.debug("XMX172XMX" + list.getTitle() + "XMX173XMX" + first.getTitle());
                         return first;
                     }
                 }

@@ -83,7 +83,7 @@ public final class PlaylistScreen extends Panel implements ScrollableList, Runna
         for(int i1=0;i1<currentList.childCount();i1++){
         
             MediaItem mediaitem=currentList.getChild(i1);
-            Log.log("XMX177XMX"+mediaitem.getMimeType()+"XMX178XMX"+mediaitem.id+"XMX179XMX"+mediaitem.dataType);
+            Log.log("XMX177XMX"+mediaitem.getTitle()+"XMX178XMX"+mediaitem.id+"XMX179XMX"+mediaitem.dataType);
         }
         setCommandListener(this);
         backBuffer=Image.createImage(Panel.getScreenWidth(),Panel.getScreenHeight());
@@ -168,7 +168,7 @@ public final class PlaylistScreen extends Panel implements ScrollableList, Runna
         final MediaItem mediaItem = Mp3Player.playback.currentTrack;
         for(int i2=scrollOffset,to=children.size();i2<to;i2++){
             final MediaItem mediaItem1=(MediaItem)children.get(i2);
-            String s = mediaItem1.getMimeType();
+            String s = mediaItem1.getTitle();
             int length = g.getFont().stringWidth(s);
             
             if(mediaItem1==pendingItem){
@@ -349,16 +349,16 @@ public final class PlaylistScreen extends Panel implements ScrollableList, Runna
     private boolean slideLeft=true;
 	private long lastFrameTime=0;
     /**
-     * Saves the left list's row and scroll into its trackNumber and rating fields, then restores
-     * the target's. An empty list gets row -1, a -1 row on a non-empty list becomes 0, and a
-     * negative scroll becomes 0.
+     * Saves the left list's row and scroll into its savedRow and savedScrollOffset fields, then
+     * restores the target's. An empty list gets row -1, a -1 row on a non-empty list becomes 0,
+     * and a negative scroll becomes 0.
      */
     private void enterList(boolean animate,boolean leftDirection,Playlist parentList){
-        currentList.trackNumber=selectedRow;
-        currentList.rating=scrollOffset;
+        currentList.savedRow=selectedRow;
+        currentList.savedScrollOffset=scrollOffset;
         currentList=parentList;
-        selectedRow=currentList.trackNumber;
-        scrollOffset=currentList.rating;
+        selectedRow=currentList.savedRow;
+        scrollOffset=currentList.savedScrollOffset;
         if(animate){
             // Start values 0 and full width are the ones paint() checks to begin the slide.
             slideOffset=leftDirection ? 0 : Panel.getScreenWidth();
@@ -542,7 +542,7 @@ public final class PlaylistScreen extends Panel implements ScrollableList, Runna
             }
         } else if(command==editCommand){
             // pendingItem holds the edited item until Save or Cancel. Save writes a list name
-            // through setInfo, and for anything else the path.
+            // through setTitle, and for anything else the path.
             pendingItem=currentList.getChild(selectedRow+scrollOffset);
             if(pendingItem instanceof StreamItem || pendingItem instanceof RemotePlaylist){
                 final StreamItem file = (StreamItem)pendingItem;
@@ -557,7 +557,7 @@ public final class PlaylistScreen extends Panel implements ScrollableList, Runna
                 final FieldEditorForm dialog = new FieldEditorForm("Edit List",(5*Panel.getScreenWidth())/6,(3*Panel.getScreenHeight())/6,1,new String[]{
                     "Name"
                 });
-                dialog.setFieldText(0,pendingItem.getMimeType());
+                dialog.setFieldText(0,pendingItem.getTitle());
                 dialog.setCommands(Commands.saveCommand,Commands.cancelCommand);
                 dialog.setListener(this);
                 BaseCanvas.showDialog(dialog);
@@ -568,7 +568,7 @@ public final class PlaylistScreen extends Panel implements ScrollableList, Runna
             if(BaseCanvas.hasDialog()){
                 FieldEditorForm dialog = (FieldEditorForm)BaseCanvas.currentDialog();
                 if(pendingItem instanceof Playlist){
-                    ((Playlist)pendingItem).setInfo(dialog.getFieldText(0));
+                    ((Playlist)pendingItem).setTitle(dialog.getFieldText(0));
                 }else{
                     ((StreamItem)pendingItem).path=dialog.getFieldText(0);
                 }

@@ -20,7 +20,7 @@ public final class StreamItem extends MediaItem {
     /*
      * Artist and title lines, or the path when no tag is loaded.
      */
-    public String getMimeType() {
+    public String getTitle() {
         // One line each for the artist (TPE1) and the title (TIT2). This is an empty string when
         // the tag has neither, and the path when no tag is loaded.
         if (header != null) {
@@ -55,7 +55,7 @@ public final class StreamItem extends MediaItem {
      * Type 2 handles are read as ICY headers. Other handles try an ID3v2 tag at the stream start,
      * and type 0 then falls back to an ID3v1 tag located using streamSize.
      */
-    public void writeTo(StreamHandle handle, long streamSize) throws IOException
+    public void readTag(StreamHandle handle, long streamSize) throws IOException
     {
         if (handle.type == 2) {
             MetadataBase tag = new IcyHeader(

@@ -31,7 +31,7 @@ static {
  * fetchPlaylist and count as "not a playlist".
  */
 public static MediaItem loadStream(String streamUrl, Playlist defaultMap, String parent) throws HttpResponseException{
-    Log.info("XMX88XMX" + streamUrl + "XMX89XMX" + defaultMap.getMimeType());
+    Log.info("XMX88XMX" + streamUrl + "XMX89XMX" + defaultMap.getTitle());
     // Null or empty means the URL is not served as a playlist, or the probe failed, so it is
     // treated as a single stream.
     ItemCollection streamItems=fetchPlaylist(streamUrl, null);
@@ -53,11 +53,11 @@ public static MediaItem loadStream(String streamUrl, Playlist defaultMap, String
     StreamItem item = new StreamItem(streamUrl);
     StreamHandle handle=openHttpStream(streamUrl, headers);
     try{
-        item.writeTo(handle, -1L);
+        item.readTag(handle, -1L);
     }finally{
         handle.close2();
     }
-    Log.info(item.getMimeType()+"XMX92XMX"+item.path+"XMX93XMX"+item.contentType);
+    Log.info(item.getTitle()+"XMX92XMX"+item.path+"XMX93XMX"+item.contentType);
     mediaItem=item;
     }catch (IOException ex){
         Log.error("XMX94XMX"+ex.getMessage());
@@ -70,7 +70,7 @@ public static MediaItem loadStream(String streamUrl, Playlist defaultMap, String
 		int index=0;
 		ItemIterator iter=streamItems.iterator();
 		map=new Playlist(streamUrl);
-		map.setInfo(parent);
+		map.setTitle(parent);
 		// The child list is attached before its entries load, so each recursive call adds into it.
 		// Entries are named parent_1, parent_2 and so on, e.g. "a" gives "a_1", "a_2".
 		defaultMap.addItem(map, true);
@@ -88,11 +88,11 @@ public static MediaItem loadStream(String streamUrl, Playlist defaultMap, String
             StreamItem item = new StreamItem(streamUrl);
             StreamHandle handle=openSocketStream(streamUrl, (byte)0);
             try{
-                item.writeTo(handle, -1L);
+                item.readTag(handle, -1L);
             }finally{
                 handle.close2();
             }
-            Log.info(item.getMimeType()+"XMX95XMX"+item.path+"XMX96XMX"+item.contentType);
+            Log.info(item.getTitle()+"XMX95XMX"+item.path+"XMX96XMX"+item.contentType);
 			// A raw socket request yields no content type, so audio/mpeg is assumed.
 			if (item.contentType==null) item.contentType="audio/mpeg";
             mediaItem=item;

@@ -377,13 +377,13 @@ public final class TrackPlayer {
                     boolean mediaFailed = false;
                     try {
                         try {
-                            // Dirty tracks load embedded art keyed by their path. Other tracks
+                            // Tracks with album art load embedded art keyed by their path. Other tracks
                             // load folder art only when the directory differs from lastArtKey, so
                             // a folder's art is loaded once. Art failures never stop playback.
                             if (Settings.isEnabled(4)) {
                                 Image img = null;
                                 boolean sendIt = false;
-                                if (track.dirty) {
+                                if (track.hasAlbumArt) {
                                     if (track.path != null) {
                                         img = ArtLoader.loadEmbedded(track.path);
                                         lastArtKey = track.path;
@@ -445,7 +445,7 @@ public final class TrackPlayer {
                                     
                                     Log.info("retrying with new url:" + lastUrl);
                                     sh = StreamOpener.openSocketStream(lastUrl, (byte) 0);
-                                    currentTrack.writeTo(sh, -1L);
+                                    currentTrack.readTag(sh, -1L);
                                 } catch (IOException ex2) {
 
                                     ex2.printStackTrace();
@@ -454,7 +454,7 @@ public final class TrackPlayer {
                             } catch (IOException ex) {
                                 try {
                                     sh = StreamOpener.openSocketStream(url, (byte) 0);
-                                    currentTrack.writeTo(sh, -1L);
+                                    currentTrack.readTag(sh, -1L);
                                 } catch (IOException ex2) {
                                     ex2.printStackTrace();
                                 }

@@ -31,7 +31,7 @@ public final class VideoItem extends MediaItem{
         }
         return mimeType;
     }
-    public final void writeTo(StreamHandle stream,long total) {}
+    public final void readTag(StreamHandle stream,long total) {}
     public final String getFileName(){
         if(path.indexOf('/')!=-1){
             return path.substring(path.lastIndexOf('/')+1);
@@ -41,7 +41,7 @@ public final class VideoItem extends MediaItem{
     /**
      * Returns the path, which the playlist screen draws as the row label.
      */
-    public final String getMimeType() {
+    public final String getTitle() {
         return path;
     }
 }

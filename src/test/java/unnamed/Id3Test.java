@@ -62,16 +62,16 @@ public class Id3Test {
         }
 
         MediaItem both = queue.getChild(0);
-        assertEquals("The Artist - Title Of The Song", both.getMimeType());
+        assertEquals("The Artist - Title Of The Song", both.getTitle());
         assertEquals("An Album Whose Name Is Long Enough To Make The Tag Big", both.header.getString("TALB"));
         assertEquals("2004", both.header.getString("TYER"));
         MediaItem old = queue.getChild(1);
-        assertEquals("Señor - Café", old.getMimeType());
+        assertEquals("Señor - Café", old.getTitle());
         assertEquals("Álbum", old.header.getString("TALB"));
         assertEquals("1999", old.header.getString("TYER"));
         MediaItem none = queue.getChild(2);
-        assertEquals("No Tags", none.getMimeType());
+        assertEquals("No Tags", none.getTitle());
         assertNull(none.header);
-        assertEquals("Short", queue.getChild(3).getMimeType());
+        assertEquals("Short", queue.getChild(3).getTitle());
     }
 }

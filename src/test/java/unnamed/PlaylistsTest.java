@@ -52,7 +52,7 @@ public class PlaylistsTest {
         command("Deselect");
         assertFalse(manager.containsPlaylist(mine));
         edit("Edit List", "Default", "Mine");
-        assertEquals("Mine", mine.getMimeType());
+        assertEquals("Mine", mine.getTitle());
         assertFalse(hasCommand("Paste"));
 
         toFiles();

@@ -128,7 +128,7 @@ public class StreamTest {
         // The HTTP attempt at /icy is hung up on, so the raw socket request reads the ICY headers.
         addUrl("station", base + "/icy");
         assertEquals(count + 1, defaultList().childCount());
-        assertEquals("Test Station\n", last().getMimeType());
+        assertEquals("Test Station\n", last().getTitle());
         assertEquals("audio/mpeg", last().contentType);
 
         // ICY headers longer than the 512 characters read: the name is taken as far as it came.
@@ -140,7 +140,7 @@ public class StreamTest {
         addUrl("wordy", "http://localhost:" + wordy.getPort() + "/icy");
         wordy.stop();
         assertEquals(count + 2, defaultList().childCount());
-        assertTrue(name.toString().startsWith(last().getMimeType().trim()));
+        assertTrue(name.toString().startsWith(last().getTitle().trim()));
 
         addUrl("Radio list", base + "/radio.pls");
         Playlist list = null;
@@ -149,7 +149,7 @@ public class StreamTest {
                 list = (Playlist) defaultList().getChild(i);
             }
         }
-        assertEquals("Radio list", list.getMimeType());
+        assertEquals("Radio list", list.getTitle());
         assertEquals(1, list.childCount());
         assertEquals(base + "/stream.mp3", list.getChild(0).path);
     }
