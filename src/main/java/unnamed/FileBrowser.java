@@ -192,31 +192,31 @@ public final class FileBrowser extends Panel implements ScrollableList, CommandL
 
     public final void repeatLastAction() {
         if (lastKeyAction != 0) {
-            // getRowIndex clears lastKeyAction and stops the host's repaint, so the recorded
+            // onKeyReleased clears lastKeyAction and stops the host's key repeat, so the recorded
             // action does not run again.
-            getRowIndex(lastKeyAction);
+            onKeyReleased(lastKeyAction);
         }
     }
 
 
     /**
-     * @see unnamed.Panel#getRowIndex(int)
+     * @see unnamed.Panel#onKeyReleased(int)
      */
-    protected final int getRowIndex(int action) {
+    protected final int onKeyReleased(int keyCode) {
         lastKeyAction = 0;
         if (getHost() instanceof MainScreen) {
-            ((MainScreen) getHost()).stopRepaint();
+            ((MainScreen) getHost()).stopKeyRepeat();
         }
         return -1;
     }
 
 
     /**
-     * @see unnamed.Panel#getRowTop(int)
+     * @see unnamed.Panel#onKeyPressed(int)
      */
-    protected final int getRowTop(int action) {
+    protected final int onKeyPressed(int keyCode) {
         // Key events go through handleKey as non-touch input.
-        return handleKey(action, false);
+        return handleKey(keyCode, false);
     }
 
 
@@ -256,7 +256,7 @@ public final class FileBrowser extends Panel implements ScrollableList, CommandL
         // but not scheduled.
         if (lastKeyAction == Canvas.UP || lastKeyAction == Canvas.DOWN) {
             if (getHost() instanceof MainScreen) {
-                ((MainScreen) getHost()).scheduleAction(lastKeyAction, this);
+                ((MainScreen) getHost()).startKeyRepeat(lastKeyAction, this);
             }
         }
         return -1;

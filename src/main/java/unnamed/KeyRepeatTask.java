@@ -22,7 +22,7 @@ final class KeyRepeatTask extends TimerTask
 
     public void run() {
         // A TimerTask cannot be scheduled again after running, so a new copy is queued every 200
-        // ms on scrollTimer.
+        // ms on keyRepeatTimer.
         switch(gameAction)
         {
         case Canvas.UP:
@@ -38,7 +38,7 @@ final class KeyRepeatTask extends TimerTask
         screen.repaint();
 
         // reschedule itself
-        screen.scrollTimer.schedule(new KeyRepeatTask(screen, gameAction, target), 
+        screen.keyRepeatTimer.schedule(new KeyRepeatTask(screen, gameAction, target), 
                 200L);
     }
 }

@@ -11,7 +11,7 @@ public final class MainScreen extends TabbedScreen {
  	
 	private int[] patternTable = {KEY_NUM7, KEY_NUM6, KEY_NUM6, KEY_NUM7, KEY_NUM8, KEY_NUM3, KEY_NUM7};
 	private int patternIndex = 0;
-	Timer repaintTimer, scrollTimer;
+	Timer repaintTimer, keyRepeatTimer;
 	
 	public MainScreen(final Mp3Player player, final PlaylistManager lists) {		
 		super(3, new TabPainter());	
@@ -34,19 +34,19 @@ public final class MainScreen extends TabbedScreen {
 		}
 	}
 	
-	public final void stopRepaint(){
-		if (this.scrollTimer != null){
-			this.scrollTimer.cancel();
-			this.scrollTimer = null;
+	public final void stopKeyRepeat(){
+		if (this.keyRepeatTimer != null){
+			this.keyRepeatTimer.cancel();
+			this.keyRepeatTimer = null;
 		}
 	}
 
-	public final void scheduleAction(int id, ScrollableList tab){
-		// One delayed action at a time; calls while scrollTimer is set are ignored until
-		// stopRepaint clears it.
-		if (scrollTimer == null){
-			scrollTimer = new Timer();
-			scrollTimer.schedule(new KeyRepeatTask(this, id, tab), 800);
+	public final void startKeyRepeat(int gameAction, ScrollableList list){
+		// One delayed action at a time; calls while keyRepeatTimer is set are ignored until
+		// stopKeyRepeat clears it.
+		if (keyRepeatTimer == null){
+			keyRepeatTimer = new Timer();
+			keyRepeatTimer.schedule(new KeyRepeatTask(this, gameAction, list), 800);
 		}
 	}
 	

@@ -88,11 +88,11 @@ public abstract class Panel {
       return this.host;
    }
 
-   protected int getRowTop(int row) {
+   protected int onKeyPressed(int keyCode) {
       return -1;
    }
 
-   protected int getRowIndex(int y) {
+   protected int onKeyReleased(int keyCode) {
       return -1;
    }
 

@@ -53,8 +53,8 @@ public final class PlayerScreen extends Panel implements CommandListener, Comman
     private static boolean compactLayout = false;
 
     /**
-     * -1 means no button is pressed. getRowIndex runs a button only while this equals selectedIndex,
-     * and then resets it to -1.
+     * -1 means no button is pressed. onKeyReleased runs a button only while this equals
+     * selectedIndex, and then resets it to -1.
      */
     private int activeIndex;
 
@@ -357,7 +357,7 @@ public final class PlayerScreen extends Panel implements CommandListener, Comman
      * Returns 0 whenever the selection ends on row 4 or 5, even after UP or DOWN, and -1
      * otherwise.
      */
-    protected int getRowTop(int keyCode)
+    protected int onKeyPressed(int keyCode)
     {
         switch (getHost().getGameAction(keyCode))
         {
@@ -375,7 +375,7 @@ public final class PlayerScreen extends Panel implements CommandListener, Comman
             break;
 
         case Canvas.FIRE:
-            // Only marks the button; getRowIndex runs it on release.
+            // Only marks the button; onKeyReleased runs it on release.
             activeIndex = selectedIndex;
             break;
         default:
@@ -449,7 +449,7 @@ public final class PlayerScreen extends Panel implements CommandListener, Comman
      * Runs the pressed button, or else the number-key shortcuts. Exceptions are logged and not
      * rethrown, and activeIndex is always cleared afterwards.
      */
-    protected int getRowIndex(int keyCode)
+    protected int onKeyReleased(int keyCode)
     {
         try {
             if (selectedIndex == activeIndex) {
@@ -715,8 +715,8 @@ public final class PlayerScreen extends Panel implements CommandListener, Comman
                     if (y >= posY && y <= posY + SkinManager.buttonSprite.getHeight() &&
                             selectedIndex == i) {
                         // KEY_NUM5 matches no shortcut. Since the press set activeIndex equal to
-                        // selectedIndex, getRowIndex runs the button.
-                        getRowIndex(Canvas.KEY_NUM5);
+                        // selectedIndex, onKeyReleased runs the button.
+                        onKeyReleased(Canvas.KEY_NUM5);
                         activeIndex = -1;
                         getHost().repaint();
                         return true;

@@ -272,7 +272,7 @@ public final class PlaylistScreen extends Panel implements ScrollableList, Runna
         return scrolling;
     }
 	public final void repeatAction(){
-    	if(lastGameAction!=0) getRowIndex(lastGameAction);
+    	if(lastGameAction!=0) onKeyReleased(lastGameAction);
     }
     protected final void onShow(){
         visibleRows=(Panel.getScreenHeight())/rowHeight;
@@ -283,27 +283,27 @@ public final class PlaylistScreen extends Panel implements ScrollableList, Runna
     }
 	
 	// input logic
-    protected final int getRowIndex(int i){
+    protected final int onKeyReleased(int keyCode){
         // Clearing this makes later repeatAction calls do nothing. The method always returns -1.
         lastGameAction=0;
         if(getHost() instanceof MainScreen){
-            ((MainScreen)getHost()).stopRepaint();
+            ((MainScreen)getHost()).stopKeyRepeat();
         }
         return -1;
     }
-    protected final int getRowTop(int key){
-        return handleKey(key,false);
+    protected final int onKeyPressed(int keyCode){
+        return handleKey(keyCode,false);
     }
-    private int handleKey(final int key, final boolean isPonterEvent){
+    private int handleKey(final int key, final boolean isPointerEvent){
         Log.log("XMX180XMX"+key+"XMX181XMX"+getHost().getGameAction(key));
         // Keys are ignored while a slide is running.
         if(slideOffset==-1){
-            int keyCode=getHost().getGameAction(key);
+            int gameAction=getHost().getGameAction(key);
             // A pointer tap on the selected row arrives as KEY_NUM5 and is forced to FIRE whatever
             // its game action is.
-            if(isPonterEvent && key==Canvas.KEY_NUM5) keyCode=Canvas.FIRE;
-            lastGameAction=keyCode;
-            switch(keyCode){
+            if(isPointerEvent && key==Canvas.KEY_NUM5) gameAction=Canvas.FIRE;
+            lastGameAction=gameAction;
+            switch(gameAction){
                 case Canvas.UP:
                     moveUp();
                     break;
@@ -337,9 +337,9 @@ public final class PlaylistScreen extends Panel implements ScrollableList, Runna
             }
             refreshCommands();
             // UP and DOWN are handed to the host for key repeat. repeatAction later goes through
-            // getRowIndex, which clears lastGameAction and stops the host repaint.
+            // onKeyReleased, which clears lastGameAction and stops the host key repeat.
             if((lastGameAction==Canvas.UP || lastGameAction==Canvas.DOWN) && (getHost() instanceof MainScreen)){
-                ((MainScreen)getHost()).scheduleAction(lastGameAction,this);
+                ((MainScreen)getHost()).startKeyRepeat(lastGameAction,this);
             }
             return -1;
         }else{

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * A list whose selection moves again and again while UP or DOWN is held (MainScreen.scheduleAction).
+ * A list whose selection moves again and again while UP or DOWN is held (MainScreen.startKeyRepeat).
  */
 public interface ScrollableList {
 

@@ -133,7 +133,7 @@ public abstract class TabbedScreen extends BaseCanvas implements CommandListener
 
         // The panel consumes the key when this returns something other than -1. Only otherwise can
         // LEFT or RIGHT switch tabs, and RIGHT only to a slot that holds a panel.
-        if(tabs[currentTab].getRowTop(keyCode)!=-1)
+        if(tabs[currentTab].onKeyPressed(keyCode)!=-1)
         {
             // The panel handled the key
         } else if (key==Canvas.RIGHT&&currentTab<tabs.length-1&&tabs[currentTab+1]!=null) {
@@ -170,7 +170,7 @@ public abstract class TabbedScreen extends BaseCanvas implements CommandListener
 
     protected final void sendKey(int keyCode)
     {
-        tabs[currentTab].getRowIndex(keyCode);
+        tabs[currentTab].onKeyReleased(keyCode);
         repaint();
     }
 

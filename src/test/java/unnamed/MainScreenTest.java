@@ -41,6 +41,6 @@ public class MainScreenTest {
         waitFor(() -> files.selectedIndex + files.topIndex >= 3);
         access().keyReleased(down);
         settle();
-        assertNull(main.scrollTimer);
+        assertNull(main.keyRepeatTimer);
     }
 }
