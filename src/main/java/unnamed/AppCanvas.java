@@ -21,11 +21,11 @@ public abstract class AppCanvas extends BaseCanvas implements CommandListener {
     /**
      * Help text of each row, shown by HelpPopupTask.
      */
-    String[] activeTabImage;
+    String[] helpTexts;
     /**
      * The selected row.
      */
-    int tabImageTarget;
+    int selectedRow;
     /**
      * Set by Cancel on the upgrade check's "Opening...." dialog; the check then drops its result.
      */
@@ -39,7 +39,7 @@ public abstract class AppCanvas extends BaseCanvas implements CommandListener {
     protected AppCanvas(String title, String[] rows, String[] helpTexts) {
         setTitle(title);
         this.rows = rows;
-        this.activeTabImage = helpTexts;
+        this.helpTexts = helpTexts;
         rowHeight = Math.max(Fonts.fontSmall.getHeight(), SkinManager.checkedIcon.getHeight()) + 6;
         setCommandListener(this);
     }
@@ -67,13 +67,13 @@ public abstract class AppCanvas extends BaseCanvas implements CommandListener {
 
     protected final void navigateKey(int keyCode) {
         int action = getGameAction(keyCode);
-        if (action == UP && tabImageTarget > 0) {
-            moveTo(tabImageTarget - 1);
-        } else if (action == DOWN && tabImageTarget < rows.length - 1) {
-            moveTo(tabImageTarget + 1);
+        if (action == UP && selectedRow > 0) {
+            moveTo(selectedRow - 1);
+        } else if (action == DOWN && selectedRow < rows.length - 1) {
+            moveTo(selectedRow + 1);
         } else if (action == FIRE) {
             cancelHelp();
-            selectRow(tabImageTarget);
+            selectRow(selectedRow);
             repaint();
         }
     }
@@ -82,7 +82,7 @@ public abstract class AppCanvas extends BaseCanvas implements CommandListener {
      * Selects the row, scrolls it into view and starts the help popup's wait anew.
      */
     private void moveTo(int row) {
-        tabImageTarget = row;
+        selectedRow = row;
         if (row < firstRow) {
             firstRow = row;
         } else if (row >= firstRow + visibleRows()) {
@@ -115,7 +115,7 @@ public abstract class AppCanvas extends BaseCanvas implements CommandListener {
         int textX = SkinManager.checkedIcon.getWidth() + 10;
         for (int i = firstRow; i < rows.length && i < firstRow + visibleRows(); i++) {
             int y = (i - firstRow) * rowHeight;
-            if (i == tabImageTarget) {
+            if (i == selectedRow) {
                 g.setColor(SkinManager.colorAccent);
                 g.fillRect(0, y, getWidth(), rowHeight);
             }
@@ -131,10 +131,10 @@ public abstract class AppCanvas extends BaseCanvas implements CommandListener {
     /**
      * A press on a row selects it and toggles or opens it, as FIRE does.
      */
-    public final boolean handlePointer(byte type, int x, int y, int a, int b) {
+    public final boolean handlePointer(byte type, int x, int y, int pressX, int pressY) {
         int row = firstRow + y / rowHeight;
         if (type == 1 && y >= 0 && row < rows.length) {
-            tabImageTarget = row;
+            selectedRow = row;
             cancelHelp();
             selectRow(row);
             repaint();

@@ -59,10 +59,10 @@ public abstract class BaseCanvas extends Canvas {
     }
 
     /**
-     * Types: 1 press, 2 release, 4 drag. x and y are content coordinates; a and b are the point
-     * where the press began, in the same coordinates.
+     * Types: 1 press, 2 release, 4 drag. x and y are content coordinates; pressX and pressY are
+     * the point where the press began, in the same coordinates.
      */
-    public boolean handlePointer(byte type, int x, int y, int a, int b) {
+    public boolean handlePointer(byte type, int x, int y, int pressX, int pressY) {
         return false;
     }
 

@@ -91,7 +91,7 @@ public final class CharacterSelector extends BaseCanvas {
     /**
      * A press on a cell picks its character.
      */
-    public final boolean handlePointer(byte type, int x, int y, int a, int b) {
+    public final boolean handlePointer(byte type, int x, int y, int pressX, int pressY) {
         int i = (y / cellSize) * columns + x / cellSize;
         if (type == 1 && y >= 0 && x < columns * cellSize && i < chars.length()) {
             selected = i;

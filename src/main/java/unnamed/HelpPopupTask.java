@@ -14,7 +14,7 @@ HelpPopupTask(AppCanvas screen){
 public final void run() {
 	Dialog dialog = BaseCanvas.currentDialog();
 	if (dialog == null) {
-		dialog = new TextViewer("Help", screen.activeTabImage[screen.tabImageTarget], (screen.getWidth() << 2) / 5, screen.getHeight() / 2, false, null);
+		dialog = new TextViewer("Help", screen.helpTexts[screen.selectedRow], (screen.getWidth() << 2) / 5, screen.getHeight() / 2, false, null);
 		dialog.setCommands(Commands.okCommand, null);
 		dialog.setListener(screen);
 		BaseCanvas.showDialog(dialog);

@@ -113,7 +113,7 @@ public final class HelpScreen extends BaseCanvas implements CommandListener {
     /**
      * Taps on the top half scroll up, and taps on the bottom half scroll down.
      */
-    public final boolean handlePointer(byte action, int x, int y, int state, int id) {
+    public final boolean handlePointer(byte type, int x, int y, int pressX, int pressY) {
         if (y < getHeight() / 2) {
             navigateKey(KEY_NUM2);
         } else {

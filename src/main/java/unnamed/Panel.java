@@ -32,7 +32,7 @@ public abstract class Panel {
    }
 
    // Paints the content, then a scroll bar when the content is taller than the screen
-   protected final void drawScrollBar(Graphics graphics) {
+   protected final void paintWithScrollBar(Graphics graphics) {
       this.paintContent(graphics);
       if(TabbedScreen.contentHeight < this.getContentHeight()) {
          int scrollPosition = this.getScrollPosition();
@@ -126,14 +126,14 @@ public abstract class Panel {
 
    public abstract int getScrollPosition();
 
-   public final int toHostRow(int y) {
+   public final int toHostY(int y) {
       return this.host.getOffsetY(y);
    }
 
    public void onScroll(int percent) {
    }
 
-   public final boolean onPointerEvent(byte type, int x, int y, int dragX, int dragY) {
+   public final boolean onPointerEvent(byte type, int x, int y, int pressX, int pressY) {
       // With scrollable content, any non-type-2 event within 10 px of the right edge scrolls. For
       // example, y 50 of 200 gives 25 percent.
       if(type != 2 && this.getContentHeight() > TabbedScreen.contentHeight && x > TabbedScreen.screenWidth - 10) {

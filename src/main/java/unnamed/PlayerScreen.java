@@ -731,7 +731,7 @@ public final class PlayerScreen extends Panel implements CommandListener, Comman
                 // Only the slider area, converted to host rows, is repainted while dragging.
                 Settings.volume = ((x - progressX) * 100) / progressLength;
                 getHost().repaintRegion(progressX - 5, 
-                        super.toHostRow(progressY) - 5, progressLength + 10, 10);
+                        super.toHostY(progressY) - 5, progressLength + 10, 10);
                 // The volume is applied on the following type-2 event, not on each move.
                 draggingProgress = true;
                 return true;

@@ -28,7 +28,7 @@ public abstract class TabbedScreen extends BaseCanvas implements CommandListener
 
 
     // Painting
-    private ImageFilter tabImageTarget;
+    private ImageFilter tabPainter;
     private Image activeTabImage,inactiveTabImage;
 
     private Panel[] tabs;
@@ -38,14 +38,14 @@ public abstract class TabbedScreen extends BaseCanvas implements CommandListener
         tabHeight=tabFont.getHeight()+2;
     }
 
-    public TabbedScreen(int type, ImageFilter tabImageTarget) {
+    public TabbedScreen(int type, ImageFilter tabPainter) {
         super.setFullScreenMode(true);
         // Three fixed slots. A fourth addTab throws ArrayIndexOutOfBoundsException.
         tabs=new Panel[3];
         screenWidth=super.getWidth();
         // getHeight is overridden to return this, so panels lay out below the tab row.
         contentHeight=super.getHeight()-tabHeight;
-        this.tabImageTarget=tabImageTarget;
+        this.tabPainter=tabPainter;
         createTabImages();
     }
 
@@ -83,9 +83,9 @@ public abstract class TabbedScreen extends BaseCanvas implements CommandListener
         activeTabImage=Image.createImage(getWidth()/tabs.length, tabHeight);
         inactiveTabImage=Image.createImage(getWidth()/tabs.length, tabHeight);
 
-    if(tabImageTarget != null) {
-            tabImageTarget.transformImageAlt(inactiveTabImage);
-            tabImageTarget.transformImage(activeTabImage);
+    if(tabPainter != null) {
+            tabPainter.transformImageAlt(inactiveTabImage);
+            tabPainter.transformImage(activeTabImage);
         }
     }
 
@@ -120,7 +120,7 @@ public abstract class TabbedScreen extends BaseCanvas implements CommandListener
         // Draw the current tab below the tab row
         g.translate(0,tabHeight);
         int currentColor=g.getColor();
-        tabs[currentTab].drawScrollBar(g);
+        tabs[currentTab].paintWithScrollBar(g);
 
         g.translate(0, -tabHeight);
         g.setColor(currentColor);
@@ -129,16 +129,16 @@ public abstract class TabbedScreen extends BaseCanvas implements CommandListener
     public void navigateKey(int keyCode)
     {
         // Check if key is left/right
-        int key=super.getGameAction(keyCode);
+        int gameAction=super.getGameAction(keyCode);
 
         // The panel consumes the key when this returns something other than -1. Only otherwise can
         // LEFT or RIGHT switch tabs, and RIGHT only to a slot that holds a panel.
         if(tabs[currentTab].onKeyPressed(keyCode)!=-1)
         {
             // The panel handled the key
-        } else if (key==Canvas.RIGHT&&currentTab<tabs.length-1&&tabs[currentTab+1]!=null) {
+        } else if (gameAction==Canvas.RIGHT&&currentTab<tabs.length-1&&tabs[currentTab+1]!=null) {
             selectTab(currentTab +1);
-        } else if(key==Canvas.LEFT&&currentTab>0)
+        } else if(gameAction==Canvas.LEFT&&currentTab>0)
         {
             selectTab(currentTab -1);
         }
@@ -190,7 +190,7 @@ public abstract class TabbedScreen extends BaseCanvas implements CommandListener
         return super.getOffsetY(y)+tabHeight;
     }
 
-    final public boolean handlePointer(byte type, int x, int y, int offsetx, int offsety) {
+    final public boolean handlePointer(byte type, int x, int y, int pressX, int pressY) {
         // Tab i covers x below (i+1) times the tab width: with 80 px tabs, x=100 selects tab 1.
         // Taps right of the last panel's tab select nothing.
         if (type == 1&&y < activeTabImage.getHeight()) {
@@ -208,7 +208,7 @@ public abstract class TabbedScreen extends BaseCanvas implements CommandListener
             return false;
         } else {
             // Other events go to the panel with y moved below the tab row.
-            return tabs[currentTab].onPointerEvent(type, x, y - tabHeight, offsetx, offsety - tabHeight);
+            return tabs[currentTab].onPointerEvent(type, x, y - tabHeight, pressX, pressY - tabHeight);
         }
     }
 }

@@ -39,7 +39,7 @@ public final class VideoCanvas extends BaseCanvas {
         Mp3Player.display.setCurrent(mainScreen);
     }
 
-    public final boolean handlePointer(byte type, int x, int y, int a, int b) {
+    public final boolean handlePointer(byte type, int x, int y, int pressX, int pressY) {
         if (type == 1) {
             Mp3Player.display.setCurrent(mainScreen);
             return true;

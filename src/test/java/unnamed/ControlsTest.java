@@ -126,7 +126,7 @@ public class ControlsTest {
         PlayerScreen screen = midlet().playerScreen;
         int x = (Integer) get(screen, "progressX");
         int length = (Integer) get(screen, "progressLength");
-        tap(x + length / 4, screen.toHostRow((Integer) get(screen, "progressY") + 5));
+        tap(x + length / 4, screen.toHostY((Integer) get(screen, "progressY") + 5));
         assertEquals(25, Settings.volume, 1);
         assertEquals(Settings.volume, level());
     }
@@ -155,7 +155,7 @@ public class ControlsTest {
         PlayerScreen screen = midlet().playerScreen;
         int x = (Integer) get(screen, "progressX");
         int length = (Integer) get(screen, "progressLength");
-        int y = screen.toHostRow((Integer) get(screen, "progressY") + 5);
+        int y = screen.toHostY((Integer) get(screen, "progressY") + 5);
         tap(x + length - 1, y);
         assertTrue(Settings.volume > 95);
         key(Canvas.KEY_NUM3);
