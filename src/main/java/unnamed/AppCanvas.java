@@ -152,7 +152,7 @@ public abstract class AppCanvas extends BaseCanvas implements CommandListener {
         if (c == Commands.cancelCommand) {
             cancelled = true;
             BaseCanvas.closeDialog();
-        } else if (c == Commands.yesCommand && BaseCanvas.currentDialog().getAction() == 1280) {
+        } else if (c == Commands.yesCommand && BaseCanvas.currentDialog().getType() == 1280) {
             BaseCanvas.closeDialog();
             try {
                 // True means the MIDlet must exit before the platform opens the address.

@@ -35,7 +35,7 @@ public abstract class Dialog {
     /**
      * Payload slot, e.g. the proposed file name of a rename prompt.
      */
-    Object owner;
+    Object payload;
     // The canvas the dialog is shown on, and where its frame was last drawn
     BaseCanvas canvas;
     int frameX, frameY;
@@ -75,12 +75,12 @@ public abstract class Dialog {
         this.type = type;
     }
 
-    public final int getAction() {
+    public final int getType() {
         return type;
     }
 
     public final Object getPayload() {
-        return owner;
+        return payload;
     }
 
     public final Displayable getDisplayable() {

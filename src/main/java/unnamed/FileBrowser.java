@@ -299,9 +299,9 @@ public final class FileBrowser extends Panel implements ScrollableList, CommandL
                                     + safeName + "'",
                             getScreenWidth() * 5 / 6, getScreenHeight() * 3 / 6,
                             true, "Do w/o confirmation");
-                    // The dialog carries the proposed name in owner; the yesCommand branch reads
+                    // The dialog carries the proposed name in payload; the yesCommand branch reads
                     // it back.
-                    dlg.owner = safeName;
+                    dlg.payload = safeName;
                     dlg.setCommands(Commands.yesCommand, Commands.noCommand);
                     dlg.setListener(this);
                     BaseCanvas.showDialog(dlg);
@@ -527,7 +527,7 @@ public final class FileBrowser extends Panel implements ScrollableList, CommandL
         if (c == addCommand || c == openCommand) {
             this.activate(false);
         } else if (c == addAllCommand || (c == Commands.confirmCommand && BaseCanvas
-                .currentDialog().getAction() == 1024) || c == addAsListCommand) {
+                .currentDialog().getType() == 1024) || c == addAsListCommand) {
             BaseCanvas.closeDialog();
             Dialog dlg = new TextViewer("Available in full version, go to www.vendor.example to get yourself a copy. You can add single files by clicking on them.",
                     getScreenWidth() * 5 / 6, getScreenHeight() * 3 / 6);
@@ -550,7 +550,7 @@ public final class FileBrowser extends Panel implements ScrollableList, CommandL
         }else if (c == Commands.confirmCommand) {
             Dialog dlg = BaseCanvas.currentDialog();
             if (dlg != null) {
-                switch(dlg.getAction()) {
+                switch(dlg.getType()) {
                     case 1: {
                         TextViewer tv = (TextViewer) dlg;
                         if (tv.isChecked()) {
@@ -592,11 +592,11 @@ public final class FileBrowser extends Panel implements ScrollableList, CommandL
         } else if (c == Commands.yesCommand) {
             Dialog dialog = BaseCanvas.currentDialog();
             TextViewer viewer = (TextViewer) dialog;
-            // This renames to the name the dialog carried in owner and shows the result in the
+            // This renames to the name the dialog carried in payload and shows the result in the
             // list. activate(false) then checks the new name again.
             String file = (String) entries.elementAt(selectedIndex + topIndex);
             String loc = FileUtils.renameFile(currentPath, file,
-                    (String) viewer.owner);
+                    (String) viewer.payload);
             entries.setElementAt(loc, selectedIndex + topIndex);
             BaseCanvas.closeDialog(dialog);
             if (viewer.isChecked()) {

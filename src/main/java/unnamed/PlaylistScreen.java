@@ -514,17 +514,17 @@ public final class PlaylistScreen extends Panel implements ScrollableList, Runna
             BaseCanvas.closeDialog(dialog);
             // Types 768 and 1024 match the types set on the Add Stream and New list dialogs. On a
             // 768 dialog, field 1 holds the URL and field 0 the name.
-            if(dialog.getAction()==768){
+            if(dialog.getType()==768){
                 String url = ((FieldEditorForm)dialog).getFieldText(1);
                 String name = ((FieldEditorForm)dialog).getFieldText(0);
                 final Thread thread = new Thread(new AddStreamTask(this,url,name));
                 thread.start();
-            }else if(dialog.getAction()==512){
+            }else if(dialog.getType()==512){
                 final HttpResponseException payload = (HttpResponseException)dialog.getPayload();
                 String url2="http://"+payload.getUrlWithoutScheme();
                 final Thread thread = new Thread(new RetryStreamTask(this,url2,null));
                 thread.start();
-            }else if(dialog.getAction()==1024){
+            }else if(dialog.getType()==1024){
                 final Dialog textViewer = new TextViewer("Available in full version, go to www.player-vendor.example to get yourself a copy",(5*Panel.getScreenWidth())/6,(3*Panel.getScreenHeight())/6);
                 textViewer.setCommands(Commands.confirmCommand,null);
                 textViewer.setListener(this);

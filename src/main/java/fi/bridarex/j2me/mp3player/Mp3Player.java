@@ -176,7 +176,7 @@ public class Mp3Player extends MIDlet implements CommandListener
 					}
 					if (show2){
 						// The recommendation is shown only while settings flag 2 is set. Its
-						// checkbox is handled in commandAction, which passes action 2 to
+						// checkbox is handled in commandAction, which passes type 2 to
 						// Settings.saveFlag.
 						if (Settings.isFlagSet(2)){
 							TextViewer dialog = new TextViewer(permMessage2.toString(), mainScreen.getWidth() * 5 / 6,
@@ -317,14 +317,14 @@ public class Mp3Player extends MIDlet implements CommandListener
 		else if (cmd == Commands.checkValuesCommand){
 		}
 		else if (cmd == Commands.confirmCommand){
-			// Confirm and No behave alike: only TextViewer dialogs are dismissed, and only action
+			// Confirm and No behave alike: only TextViewer dialogs are dismissed, and only type
 			// 2 records its checkbox.
 			if (BaseCanvas.hasDialog()){
 				if (BaseCanvas.currentDialog() instanceof TextViewer){
 					TextViewer dialog = (TextViewer) BaseCanvas.currentDialog();
-					switch(dialog.getAction()){
+					switch(dialog.getType()){
 					case 2:
-						if (dialog.isChecked()) Settings.saveFlag(dialog.getAction());
+						if (dialog.isChecked()) Settings.saveFlag(dialog.getType());
 					}
 					BaseCanvas.closeDialog();
 				}
@@ -334,9 +334,9 @@ public class Mp3Player extends MIDlet implements CommandListener
 			if (BaseCanvas.hasDialog()){
 				if (BaseCanvas.currentDialog() instanceof TextViewer){
 					TextViewer tv = (TextViewer) BaseCanvas.currentDialog();
-					switch(tv.getAction()){
+					switch(tv.getType()){
 					case 2:
-						if (tv.isChecked()) Settings.saveFlag(tv.getAction());
+						if (tv.isChecked()) Settings.saveFlag(tv.getType());
 					}
 					BaseCanvas.closeDialog();
 				}
