@@ -317,7 +317,7 @@ public final class PlayerScreen extends Panel implements CommandListener, Comman
         }
         
         // time progress
-        Image header = Mp3Player.playback.getAlbumArt();
+        Image header = Mp3Player.playback.getProgressImage();
         // Bottom-anchored at 15/16 of the screen height. Its width is the scale for seekX.
         g.drawImage(header, margin, getScreenHeight() * 15 / 16, Graphics.BOTTOM | Graphics.LEFT);
         
@@ -325,9 +325,9 @@ public final class PlayerScreen extends Panel implements CommandListener, Comman
             int headY = getScreenHeight() * 15 / 16 - header.getHeight();
 
             if (seeking) {
-                // Scales the marker to a time. With getDuration2() 240, width 80 and seekX 40,
+                // Scales the marker to a time. With getDurationSeconds() 240, width 80, seekX 40,
                 // this gives 120.
-                int sec = (Mp3Player.playback.getDuration2() * seekX) / header.getWidth();
+                int sec = (Mp3Player.playback.getDurationSeconds() * seekX) / header.getWidth();
                 String str = TrackPlayer.formatTime(sec);
                 int strW = g.getFont().stringWidth(str) + 4;
                 
@@ -399,13 +399,13 @@ public final class PlayerScreen extends Panel implements CommandListener, Comman
                     (Mp3Player.playback.currentTrack.dataType == 1 || 
                     Mp3Player.playback.currentTrack.dataType == 3 ))
             {
-                int width = Mp3Player.playback.getAlbumArt().getWidth();
+                int width = Mp3Player.playback.getProgressImage().getWidth();
 
                 if (getHost().getGameAction(keyCode) == Canvas.FIRE) {
                     // The first FIRE starts seek mode at mid-width. The second FIRE jumps to the
                     // marked time and leaves seek mode.
                     if (seeking) {
-                        int sec = (Mp3Player.playback.getDuration2() * seekX) / width;
+                        int sec = (Mp3Player.playback.getDurationSeconds() * seekX) / width;
                         
                         Mp3Player.playback.setCurrentTime(sec);
                     }
@@ -511,7 +511,7 @@ public final class PlayerScreen extends Panel implements CommandListener, Comman
     private void togglePlayback()
     {
         if (playState == 0) {
-            Mp3Player.playback.pause2();
+            Mp3Player.playback.pause();
         }
         else if (playState == 2) {
             Mp3Player.playback.resume();

@@ -32,7 +32,7 @@ public final class TrackPlayer {
     public Player[] players = new Player[2];
     public byte currentPlayer = 0;
     /**
-     * 0 is set once playback starts, 1 on stop and 2 after pause2 stops the player; 4 is only sent
+     * 0 is set once playback starts, 1 on stop and 2 after pause stops the player; 4 is only sent
      * to the player screen while a stream opens.
      */
     public byte playState;
@@ -116,12 +116,12 @@ public final class TrackPlayer {
             // This is only reached when div is 4, which happens above 1024 GB.
             return "REMAIN";
         } else {
-            int duration = getDuration2();
+            int duration = getDurationSeconds();
             int elapsed = getElapsedSeconds();
 
             int left = (duration - elapsed);
 
-            // An unknown duration becomes 0 in getDuration2, so left goes negative as soon as any
+            // An unknown duration becomes 0 in getDurationSeconds, so left goes negative once any
             // time has elapsed.
             if (left < 0) {
                 return "0:00";
@@ -178,10 +178,10 @@ public final class TrackPlayer {
      * openTrack passes true so the shuffle history survives the stop that comes before a new
      * track.
      */
-    public final void stopPlayback(boolean skipRefresh) {
+    public final void stopPlayback(boolean keepShuffleHistory) {
         Log.info("STOP");
 
-        if (!skipRefresh) {
+        if (!keepShuffleHistory) {
             playlist.clearShuffleHistory();
         }
 
@@ -226,7 +226,7 @@ public final class TrackPlayer {
      * StreamItem tracks are fully stopped and lose their shuffle history; other tracks bank the
      * running time into elapsedOffset, which freezes the displayed time.
      */
-    public final void pause2() {
+    public final void pause() {
         if (currentTrack instanceof StreamItem) {
             stopPlayback(false);
         } else {
@@ -277,7 +277,7 @@ public final class TrackPlayer {
         }
     }
 
-    public final int getDuration2() {
+    public final int getDurationSeconds() {
         if (players[currentPlayer] == null) {
             return 0;
         }
@@ -377,7 +377,7 @@ public final class TrackPlayer {
                     boolean mediaFailed = false;
                     try {
                         try {
-                            // Tracks with album art load embedded art keyed by their path. Other tracks
+                            // Tracks with art load embedded art keyed by their path. Other tracks
                             // load folder art only when the directory differs from lastArtKey, so
                             // a folder's art is loaded once. Art failures never stop playback.
                             if (Settings.isEnabled(4)) {
@@ -729,13 +729,13 @@ public final class TrackPlayer {
      * This returns the progress bar image, filled with buffer percent out of 100 for streams and
      * with elapsed seconds against duration for other tracks.
      */
-    public final Image getAlbumArt() { // get normalized progress
+    public final Image getProgressImage() { // get normalized progress
         if (currentTrack != null && (currentTrack.dataType == 2 || currentTrack.dataType == 5)) {
             if (streamBuffer != null) {
                 progressBar.setProgress(streamBuffer.getProgress(), 100);
             }
         } else {
-            progressBar.setProgress(getElapsedSeconds(), getDuration2());
+            progressBar.setProgress(getElapsedSeconds(), getDurationSeconds());
         }
         return progressBar.image;
     }

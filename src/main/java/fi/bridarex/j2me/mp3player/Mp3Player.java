@@ -282,7 +282,7 @@ public class Mp3Player extends MIDlet implements CommandListener
 
 	protected void pauseApp()
 	{
-		if (playback != null) playback.pause2();
+		if (playback != null) playback.pause();
 	}
 
 	protected void destroyApp(boolean unconditional)
