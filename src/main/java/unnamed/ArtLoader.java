@@ -65,13 +65,13 @@ public final class ArtLoader {
     }
 
     /**
-     * Shrinks a picture larger than the art area (PlayerScreen.textClipWidth wide, infoWidth high)
+     * Shrinks a picture larger than the art area (PlayerScreen.textClipWidth wide, artHeight high)
      * to fit it, keeping its proportions, by nearest-neighbour sampling. Smaller pictures, and any
      * picture before the player screen is laid out, are returned as they are.
      */
     public static Image load(Image image) {
         int maxWidth = PlayerScreen.textClipWidth;
-        int maxHeight = PlayerScreen.infoWidth;
+        int maxHeight = PlayerScreen.artHeight;
         int width = image.getWidth();
         int height = image.getHeight();
         if (maxWidth <= 0 || maxHeight <= 0 || (width <= maxWidth && height <= maxHeight)) {

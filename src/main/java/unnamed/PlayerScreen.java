@@ -58,9 +58,9 @@ public final class PlayerScreen extends Panel implements CommandListener, Comman
      */
     private int activeIndex;
 
-    public static int lineHeight;
+    public static int iconHeight;
     public static int textClipWidth = 0;
-    public static int infoWidth = 0;
+    public static int artHeight = 0;
 
     private static int iconX;
     private static int margin;
@@ -88,14 +88,14 @@ public final class PlayerScreen extends Panel implements CommandListener, Comman
         activeIndex = -1;
 
         // On a 128 px wide screen iconX is 5 and margin starts at 10. The test below asks whether
-        // four button rows (pitch lineHeight + 5, from y 10) plus 50 px fit the height. With a 20
+        // four button rows (pitch iconHeight + 5, from y 10) plus 50 px fit the height. With a 20
         // px sprite that is 160 px.
         iconX = getScreenWidth() / 24;
-        lineHeight = SkinManager.buttonSprite.getHeight();
+        iconHeight = SkinManager.buttonSprite.getHeight();
         margin = getScreenWidth() / 12;
 
         // determine good values
-        if (4 * (lineHeight + 5) + 10 + 50 > getScreenHeight()) {
+        if (4 * (iconHeight + 5) + 10 + 50 > getScreenHeight()) {
             Log.debug("XMX128XMX");
             // Not enough height: the text sits beside the button column. With a 128 px screen and
             // a 16 px sprite, width is 128 - 21 - 10 = 97 and margin becomes 5 + 16 + 5 = 26.
@@ -110,7 +110,7 @@ public final class PlayerScreen extends Panel implements CommandListener, Comman
         }
 
         // Must follow the branch, because margin may have been widened there.
-        progressX = margin + 10;
+        volumeX = margin + 10;
 
         this.addCommand2(exitCommand);
         this.addCommand2(settingsCommand);
@@ -185,7 +185,7 @@ public final class PlayerScreen extends Panel implements CommandListener, Comman
         // Each button owns two consecutive frames: normal, then active. Both branches advance by
         // two, so button 0 uses 0/1, button 1 uses 2/3, button 2 uses 4/5 and button 3 uses 6/7.
         for (int i = 0; i < 4; i++) {
-            SkinManager.buttonSprite.setRefPixelPosition(iconX, i * (lineHeight + 5) + 10);
+            SkinManager.buttonSprite.setRefPixelPosition(iconX, i * (iconHeight + 5) + 10);
 
             if (i == selectedIndex) {
                 g.drawRect(iconX - 1, SkinManager.buttonSprite.getY() - 1,
@@ -215,20 +215,20 @@ public final class PlayerScreen extends Panel implements CommandListener, Comman
         }
 
         // Computed once, on the first paint. Zero marks "not yet laid out".
-        if (progressY == 0) {
+        if (volumeY == 0) {
             if (!compactLayout) {              
-                progressY = getScreenHeight() - 38;
-                progressLength = getScreenWidth() * 5 / 6 - progressX;
+                volumeY = getScreenHeight() - 38;
+                volumeLength = getScreenWidth() * 5 / 6 - volumeX;
             }
             else {              
-                progressY = getScreenHeight() - 60;
-                progressLength = getScreenWidth() / 2 - progressX;
+                volumeY = getScreenHeight() - 60;
+                volumeLength = getScreenWidth() / 2 - volumeX;
             }
-            infoWidth = progressY - textX;
+            artHeight = volumeY - textX;
         }
 
         // Highlighted while the volume row (4) is selected.
-        UiUtils.drawSlider(g, progressX, progressY, progressLength, 
+        UiUtils.drawSlider(g, volumeX, volumeY, volumeLength, 
                 selectedIndex == 4);
 
         int startY = compactLayout ? 20 : 8;
@@ -666,10 +666,10 @@ public final class PlayerScreen extends Panel implements CommandListener, Comman
             return "";
         }
     }
-    private int progressX;
-    private int progressY = 0;
-    private int progressLength = 0;
-    private boolean draggingProgress = false;
+    private int volumeX;
+    private int volumeY = 0;
+    private int volumeLength = 0;
+    private boolean draggingVolume = false;
 
     /**
      * A button press (type 1) selects and activates the button. Release (type 2) runs it only if
@@ -679,10 +679,10 @@ public final class PlayerScreen extends Panel implements CommandListener, Comman
     {
         if (eventType == 1) {
             if (x> iconX && x < iconX + SkinManager.buttonSprite.getWidth() &&
-                    y < 4 * (lineHeight + 5) + 10)
+                    y < 4 * (iconHeight + 5) + 10)
             {
                 for (int i = 0; i < 4; i++) {
-                    int posY = i * (lineHeight + 5) + 10;
+                    int posY = i * (iconHeight + 5) + 10;
                     if (y >= posY && y <= posY + SkinManager.buttonSprite.getHeight()) {
                         activeIndex = i;
                         selectedIndex = i;
@@ -691,27 +691,27 @@ public final class PlayerScreen extends Panel implements CommandListener, Comman
                     }
                 }
             }
-            else if (y > progressY && y < progressY + 10 && 
-                    x > progressX && x < progressX + progressLength)
+            else if (y > volumeY && y < volumeY + 10 && 
+                    x > volumeX && x < volumeX + volumeLength)
             {
                 // x lies strictly inside the slider, so the volume stays within 0..99. With length
                 // 70, a tap 35 px in gives 50.
-                Settings.volume = ((x - progressX) * 100) / progressLength;
+                Settings.volume = ((x - volumeX) * 100) / volumeLength;
                 Mp3Player.playback.applyVolume();
                 getHost().repaint();
                 return true;
             }
         }
         else if (eventType == 2) {
-            if (draggingProgress) {
-                draggingProgress = false;
+            if (draggingVolume) {
+                draggingVolume = false;
                 Mp3Player.playback.applyVolume();
                 getHost().repaint();
             }
             if (x> iconX && x < iconX + SkinManager.buttonSprite.getWidth())
             {
                 for (int i = 0; i < 4; i++) {
-                    int posY = i * (lineHeight + 5) + 10;
+                    int posY = i * (iconHeight + 5) + 10;
                     if (y >= posY && y <= posY + SkinManager.buttonSprite.getHeight() &&
                             selectedIndex == i) {
                         // KEY_NUM5 matches no shortcut. Since the press set activeIndex equal to
@@ -725,15 +725,15 @@ public final class PlayerScreen extends Panel implements CommandListener, Comman
             }
         }
         else if (eventType == 4) {
-            if (y > progressY && y < progressY + 10 &&
-                    x > progressX && x < progressX + progressLength)
+            if (y > volumeY && y < volumeY + 10 &&
+                    x > volumeX && x < volumeX + volumeLength)
             {
                 // Only the slider area, converted to host rows, is repainted while dragging.
-                Settings.volume = ((x - progressX) * 100) / progressLength;
-                getHost().repaintRegion(progressX - 5, 
-                        super.toHostY(progressY) - 5, progressLength + 10, 10);
+                Settings.volume = ((x - volumeX) * 100) / volumeLength;
+                getHost().repaintRegion(volumeX - 5, 
+                        super.toHostY(volumeY) - 5, volumeLength + 10, 10);
                 // The volume is applied on the following type-2 event, not on each move.
-                draggingProgress = true;
+                draggingVolume = true;
                 return true;
             }
         }

@@ -134,7 +134,7 @@ public final class SkinManager {
         Dialog.fillColor = SkinManager.colorBackground;
 
         // Row height follows one button frame, so buttonSprite must be set by now.
-        PlayerScreen.lineHeight=buttonSprite.getHeight();
+        PlayerScreen.iconHeight=buttonSprite.getHeight();
         PlayerScreen.updateLayout();
 
         // Redraw the main screen and the progress bar with the new colors

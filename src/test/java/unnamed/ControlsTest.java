@@ -124,9 +124,9 @@ public class ControlsTest {
         key(-36);
         assertEquals(volume, Settings.volume);
         PlayerScreen screen = midlet().playerScreen;
-        int x = (Integer) get(screen, "progressX");
-        int length = (Integer) get(screen, "progressLength");
-        tap(x + length / 4, screen.toHostY((Integer) get(screen, "progressY") + 5));
+        int x = (Integer) get(screen, "volumeX");
+        int length = (Integer) get(screen, "volumeLength");
+        tap(x + length / 4, screen.toHostY((Integer) get(screen, "volumeY") + 5));
         assertEquals(25, Settings.volume, 1);
         assertEquals(Settings.volume, level());
     }
@@ -153,9 +153,9 @@ public class ControlsTest {
 
         // Volume steps stop at 100 and 0.
         PlayerScreen screen = midlet().playerScreen;
-        int x = (Integer) get(screen, "progressX");
-        int length = (Integer) get(screen, "progressLength");
-        int y = screen.toHostY((Integer) get(screen, "progressY") + 5);
+        int x = (Integer) get(screen, "volumeX");
+        int length = (Integer) get(screen, "volumeLength");
+        int y = screen.toHostY((Integer) get(screen, "volumeY") + 5);
         tap(x + length - 1, y);
         assertTrue(Settings.volume > 95);
         key(Canvas.KEY_NUM3);
