@@ -141,7 +141,7 @@ public final class Mp3Buffer extends Thread
             }
             try {
                 Log.debug("XMX226XMX");
-                this.source.close2();
+                this.source.close();
                 Log.debug("XMX227XMX");
                 this.buffers.removeAllElements();
                 this.buffers = null;

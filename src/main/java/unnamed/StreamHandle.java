@@ -9,17 +9,17 @@ public final class StreamHandle
 {
     public InputStream stream;
     public byte type;
-    public String name;
+    public String contentType;
 
     private StreamConnection connection;
 
-    public StreamHandle(StreamConnection connection, InputStream stream, String name, byte type)
+    public StreamHandle(StreamConnection connection, InputStream stream, String contentType, byte type)
     {
         this.type = -1;
 
         this.stream = stream;
         this.type = type;
-        this.name = name;
+        this.contentType = contentType;
         this.connection = connection;
     }
 
@@ -27,7 +27,7 @@ public final class StreamHandle
      * Closes the stream, then the connection, trying both even if the first fails. Fields are
      * cleared before the last IOException is rethrown.
      */
-    public final void close2() throws IOException
+    public final void close() throws IOException
     {
         IOException error = null;
 
@@ -53,7 +53,7 @@ public final class StreamHandle
 
         connection = null;
         stream = null;
-        name = null;
+        contentType = null;
 
         // Runs after the references are dropped so they can be collected.
         System.gc();

@@ -83,9 +83,9 @@ public final class StreamItem extends MediaItem {
                 header = new Id3v1Tag(data);
             }
         }
-        // Falls back to the handle name when no tag supplied a type.
+        // Falls back to the handle's content type when no tag supplied one.
         if (contentType == null) {
-            contentType = handle.name;
+            contentType = handle.contentType;
         }
    
     }

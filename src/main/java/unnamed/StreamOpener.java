@@ -55,7 +55,7 @@ public static MediaItem loadStream(String streamUrl, Playlist defaultMap, String
     try{
         item.readTag(handle, -1L);
     }finally{
-        handle.close2();
+        handle.close();
     }
     Log.info(item.getTitle()+"XMX92XMX"+item.path+"XMX93XMX"+item.contentType);
     mediaItem=item;
@@ -90,7 +90,7 @@ public static MediaItem loadStream(String streamUrl, Playlist defaultMap, String
             try{
                 item.readTag(handle, -1L);
             }finally{
-                handle.close2();
+                handle.close();
             }
             Log.info(item.getTitle()+"XMX95XMX"+item.path+"XMX96XMX"+item.contentType);
 			// A raw socket request yields no content type, so audio/mpeg is assumed.
