@@ -671,7 +671,7 @@ public final class FileBrowser extends Panel implements ScrollableList, CommandL
         }
         Log.debug("XMX37XMX" + currentPath + file);
 
-        if (Settings.useStreams && FileUtils.isMp3(file)) {
+        if (Settings.readTagsWhenAdding && FileUtils.isMp3(file)) {
             Log.debug("XMX38XMX");
             FileConnection fc = null;
             DataInputStream dis = null;

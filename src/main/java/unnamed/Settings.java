@@ -18,7 +18,7 @@ public final class Settings {
     private static final String storeName = "mp3playerSettings";
 
     public static int volume = 50;
-    public static boolean shuffle, repeat, allowDuplicates, useStreams, showStartupScreen,
+    public static boolean shuffle, repeat, allowDuplicates, readTagsWhenAdding, showStartupScreen,
             runEqualizer, upgradeAvailable;
     public static int[] bandLevels = new int[0];
     public static int[] bandCenters = new int[0];
@@ -55,7 +55,7 @@ public final class Settings {
             shuffle = in.readBoolean();
             repeat = in.readBoolean();
             allowDuplicates = in.readBoolean();
-            useStreams = in.readBoolean();
+            readTagsWhenAdding = in.readBoolean();
             showStartupScreen = in.readBoolean();
             runEqualizer = in.readBoolean();
             upgradeAvailable = in.readBoolean();
@@ -148,7 +148,7 @@ public final class Settings {
         out.writeBoolean(shuffle);
         out.writeBoolean(repeat);
         out.writeBoolean(allowDuplicates);
-        out.writeBoolean(useStreams);
+        out.writeBoolean(readTagsWhenAdding);
         out.writeBoolean(showStartupScreen);
         out.writeBoolean(runEqualizer);
         out.writeBoolean(upgradeAvailable);

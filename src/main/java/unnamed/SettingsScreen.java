@@ -36,7 +36,7 @@ public final class SettingsScreen extends AppCanvas {
         case 0: on = Settings.shuffle; break;
         case 1: on = Settings.repeat; break;
         case 2: on = Settings.allowDuplicates; break;
-        case 3: on = Settings.useStreams; break;
+        case 3: on = Settings.readTagsWhenAdding; break;
         case 4: on = Settings.isEnabled(4); break;
         case 5: on = Settings.runEqualizer; break;
         default: return null;
@@ -49,7 +49,7 @@ public final class SettingsScreen extends AppCanvas {
         case 0: Settings.shuffle = !Settings.shuffle; break;
         case 1: Settings.repeat = !Settings.repeat; break;
         case 2: Settings.allowDuplicates = !Settings.allowDuplicates; break;
-        case 3: Settings.useStreams = !Settings.useStreams; break;
+        case 3: Settings.readTagsWhenAdding = !Settings.readTagsWhenAdding; break;
         case 4: Settings.setEnabled(4, !Settings.isEnabled(4)); break;
         case 5: Settings.runEqualizer = !Settings.runEqualizer; break;
         case 6:

@@ -27,7 +27,7 @@ public class Id3Test {
         game(Canvas.FIRE);
         command("Back");
         waitFor(() -> current() instanceof MainScreen);
-        assertEquals(true, Settings.useStreams);
+        assertEquals(true, Settings.readTagsWhenAdding);
     }
 
     @Test

@@ -116,7 +116,7 @@ public class PlayTest {
         waitForText("allow following permissions");
         command("Ok");
         // Settings: read tags when adding, album art
-        Settings.useStreams = true;
+        Settings.readTagsWhenAdding = true;
         Settings.setEnabled(4, true);
         mp3("a/first.mp3", 80, new String[] {"TIT2", "First Title", "TPE1", "First Artist", "TALB", "First Album",
                 "TYER", "2001", "APIC", "image/png\0\3\0" + new String(png(0xFF0000), "ISO-8859-1")}, null);

@@ -49,7 +49,7 @@ public class SettingsTest {
             game(Canvas.FIRE);
             game(Canvas.DOWN);
         }
-        assertTrue(Settings.shuffle && Settings.repeat && Settings.allowDuplicates && Settings.useStreams
+        assertTrue(Settings.shuffle && Settings.repeat && Settings.allowDuplicates && Settings.readTagsWhenAdding
                 && Settings.isEnabled(4) && Settings.runEqualizer);
         // The row stays selected: its help pops up.
         waitForText("Sets the level of each equalizer band");
@@ -105,7 +105,7 @@ public class SettingsTest {
     @Test
     public void b_restartKeepsSettingsAndAppliesTheEqualizer() {
         // Forget everything in memory, and let the phone's equalizer start flat and off.
-        Settings.shuffle = Settings.repeat = Settings.allowDuplicates = Settings.useStreams = false;
+        Settings.shuffle = Settings.repeat = Settings.allowDuplicates = Settings.readTagsWhenAdding = false;
         Settings.runEqualizer = false;
         Settings.setEnabled(4, false);
         Settings.bandLevels = new int[0];
@@ -116,7 +116,7 @@ public class SettingsTest {
 
         restart();
         waitFor(() -> current() instanceof MainScreen);
-        assertTrue(Settings.shuffle && Settings.repeat && Settings.allowDuplicates && Settings.useStreams
+        assertTrue(Settings.shuffle && Settings.repeat && Settings.allowDuplicates && Settings.readTagsWhenAdding
                 && Settings.isEnabled(4) && Settings.runEqualizer);
         assertArrayEquals(levels, Settings.bandLevels);
         waitFor(() -> eq.isEnabled());
