@@ -720,7 +720,7 @@ public final class FileBrowser extends Panel implements ScrollableList, CommandL
                 // The empty playlist is added to the working list and saved before its entries are
                 // loaded.
                 working.addItem(playlist, true);
-                library.savePlaylist(playlist);
+                library.openPlaylist(playlist);
                 newItem = playlist;
             }
         }

@@ -25,7 +25,7 @@ final public class PlaylistManager {
      * change, never edited in place.
      */
     private int[] shuffleHistory = new int[0];
-    private PlaylistScreen library;
+    private PlaylistScreen screen;
     private Playlist root;
     private Vector playlists;
 
@@ -62,8 +62,8 @@ final public class PlaylistManager {
         }
     }
 
-    public final void setLibrary(PlaylistScreen library) {
-        this.library = library;
+    public final void setScreen(PlaylistScreen screen) {
+        this.screen = screen;
     }
 
     public final Playlist getRoot() {
@@ -162,15 +162,15 @@ final public class PlaylistManager {
     }
 
     /**
-     * setLibrary must have been called before this and savePlaylist.
+     * setScreen must have been called before this and openPlaylist.
      */
-    public final Playlist selectPlaylist(boolean add) {
-        return library.getSelectedList(add);
+    public final Playlist selectPlaylist(boolean localOnly) {
+        return screen.getSelectedList(localOnly);
     }
 
-    public final void savePlaylist(Playlist list) {
+    public final void openPlaylist(Playlist list) {
         Log.debug("XMX145XMX" + list.id + "XMX146XMX" + list.getTitle() + "XMX147XMX" + list.pid);
-        library.openList(list);
+        screen.openList(list);
     }
 
     /**

@@ -65,7 +65,7 @@ public final class PlaylistScreen extends Panel implements ScrollableList, Runna
 		super(parent,"Playlist");
 		this.playlistManager=playlistManager;
 		currentList=this.playlistManager.getRoot();
-		this.playlistManager.setLibrary(this);
+		this.playlistManager.setScreen(this);
         font=Fonts.fontSmall;
 		rowHeight=font.getHeight()+2;
         scrollOffset=0;
