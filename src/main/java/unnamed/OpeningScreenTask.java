@@ -3,11 +3,11 @@ package unnamed;
 import fi.bridarex.j2me.mp3player.Mp3Player;
 
 final class OpeningScreenTask implements Runnable{
-private final MediaItem playlist;
+private final MediaItem track;
 private final PlaylistScreen owner;
-OpeningScreenTask(PlaylistScreen owner, MediaItem MediaItem){
+OpeningScreenTask(PlaylistScreen owner, MediaItem track){
 	this.owner=owner;
-	this.playlist=MediaItem;
+	this.track=track;
 }
 /**
  * Shows an Opening.... dialog owned by the main instance and switches to display index 0 before
@@ -20,6 +20,6 @@ public final void run() {
 	   PlaylistScreen.hostOf(owner).selectTab(0);
        BaseCanvas.showDialog(textViewer);
 	   PlaylistScreen.parentOf(owner).repaint();
-	   Mp3Player.playback.openTrack(playlist);
+	   Mp3Player.playback.openTrack(track);
     }
 }

@@ -134,7 +134,7 @@ public final class PlaylistScreen extends Panel implements ScrollableList, Runna
             final boolean repaint = drawPlaylist(backBuffer.getGraphics(),currentList);
             g.drawImage(backBuffer,0,0,Graphics.LEFT|Graphics.TOP);
             // Marquee still moving: run() repaints only the selected row strip, whose top is
-            // stored in id.
+            // stored in selectedRowTop.
             if(repaint){
                 Mp3Player.display.callSerially(this);
             }
@@ -143,17 +143,17 @@ public final class PlaylistScreen extends Panel implements ScrollableList, Runna
     /**
      * Top y of the selected row, used for the partial repaint.
      */
-    private int id;
+    private int selectedRowTop;
     /**
      * Posted through callSerially. Repaints everything after a slide frame, otherwise only one row
-     * height at y = id.
+     * height at y = selectedRowTop.
      */
     public final void run(){
         if(pendingRepaint){
             repaintHost();
             pendingRepaint=false;
         }else{
-            repaintRegion(0,id,Panel.getScreenWidth(),rowHeight);
+            repaintRegion(0,selectedRowTop,Panel.getScreenWidth(),rowHeight);
         }
     }
     private boolean pendingRepaint=true;
@@ -180,7 +180,7 @@ public final class PlaylistScreen extends Panel implements ScrollableList, Runna
             if(i2-scrollOffset==selectedRow){
                 int j1=g.getColor();
                 g.setColor(SkinManager.colorFrame);
-                id=(i2-scrollOffset)*rowHeight;
+                selectedRowTop=(i2-scrollOffset)*rowHeight;
                 g.fillRect(0,(i2-scrollOffset)*rowHeight,Panel.getScreenWidth(),rowHeight);
                 g.setColor(j1);
                 final long currentTimeMillis=System.currentTimeMillis();
