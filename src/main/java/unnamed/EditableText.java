@@ -10,9 +10,9 @@ public abstract class EditableText extends UiComponent {
 	 */
 	int caret = 0;
 	
-	protected EditableText(String text, int x, int y, int width, int height,
+	protected EditableText(String text, int x, int y, int width, int lineHeight,
 			Font font) {
-		super(x, y, width, height, font);
+		super(x, y, width, lineHeight, font);
 		this.text = text;
 		this.caret = text.length();
 	}

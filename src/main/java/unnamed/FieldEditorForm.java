@@ -25,9 +25,9 @@ public final class FieldEditorForm extends Dialog implements CommandListener {
     private CommandListener listener;
     private int selectedIndex = 0;
 
-    public FieldEditorForm(String caption, int x, int y, int fieldCount,String[] labels) {
-        super(caption, x, y);
-        Image tabimage = Image.createImage(x/2,Fonts.fontSmall.getHeight()+3);
+    public FieldEditorForm(String caption, int width, int height, int fieldCount,String[] labels) {
+        super(caption, width, height);
+        Image tabimage = Image.createImage(width/2,Fonts.fontSmall.getHeight()+3);
         tabimage = new TabPainter().paintTab(tabimage, SkinManager.colorBackground);
         super.setTitleImage(tabimage);
 
@@ -42,18 +42,18 @@ public final class FieldEditorForm extends Dialog implements CommandListener {
         // without checks.
         fields = new NumberField[fieldCount];
         for(int i=0;i<fields.length;i++){
-            // A field's top is the previous field's getPreferredWidth() value plus one label-font
+            // A field's top is the previous field's getBottom() value plus one label-font
             // height, leaving room for the label drawn above it. The first field gets 10 extra
             // pixels: with a 12 px font it starts at 22.
-            int offset=(i>0?fields[i-1].getPreferredWidth():0)+labelFont.getHeight();
+            int offset=(i>0?fields[i-1].getBottom():0)+labelFont.getHeight();
             if(i==0)offset+=10;
             fields[i]=new NumberField("",super.getDialogWidth()/6,offset,super.getDialogWidth()*2/3,TextField.ANY,labelFont);
             fields[i].setEditable(true);
         }
-        // If the last field reaches past y less both margins, contentHeight grows to fit it.
-        if(fields[fields.length-1].getPreferredWidth()>(y-margin*2))
+        // If the last field reaches past height less both margins, contentHeight grows to fit it.
+        if(fields[fields.length-1].getBottom()>(height-margin*2))
         {
-            super.contentHeight=fields[fields.length-1].getPreferredWidth()+margin*2;
+            super.contentHeight=fields[fields.length-1].getBottom()+margin*2;
             Log.debug("XMX72XMX");
         }
 
@@ -205,9 +205,9 @@ public final class FieldEditorForm extends Dialog implements CommandListener {
                 for(int i=0;i<fields.length;i++)
                 {
                     NumberField field=fields[i];
-                    // A row is hit between the field's top and its getPreferredWidth() value. The
+                    // A row is hit between the field's top and its getBottom() value. The
                     // loop does not stop at the first hit.
-                    if (y > field.getTop() && y < field.getPreferredWidth()) {
+                    if (y > field.getTop() && y < field.getBottom()) {
                         // The current displayable must be a BaseCanvas, or the cast throws.
                         BaseCanvas prevDisplay = (BaseCanvas) Mp3Player.display.getCurrent();
                         Command okCommand = new Command("Ok", Command.OK, 1);

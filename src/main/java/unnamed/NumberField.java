@@ -14,11 +14,11 @@ import javax.microedition.lcdui.TextField;
 public final class NumberField extends EditableText { private int maxLength = 0;
                                                       private int editMode = 0;
                                                       private boolean editable = true;
-                                                      public NumberField(String l, int x, int y, int w, int e, Font f) {
-                                                          super(l, x, y, w, f.getHeight(), f);
+                                                      public NumberField(String text, int x, int y, int width, int mode, Font font) {
+                                                          super(text, x, y, width, font.getHeight(), font);
                                                           // The cursor starts after the initial text.
-                                                          this.caret = l.length();
-                                                          editMode = e;
+                                                          this.caret = text.length();
+                                                          editMode = mode;
                                                       }
 
                                                       public final void insertChar(char c) {
@@ -59,12 +59,11 @@ public final class NumberField extends EditableText { private int maxLength = 0;
                                                       public final void setText(String newtext)
                                                       { super.setText(newtext); }
 
-                                                      public final int getPreferredWidth()
-                                                      { return (getHeight()+lineSpacing); }
+                                                      public final int getBottom()
+                                                      { return (getY()+lineSpacing); }
 
-                                                      // UiComponent keeps the field's y in height.
                                                       public final int getTop()
-                                                      { return getHeight(); }
+                                                      { return getY(); }
 
                                                       public final boolean isVisible()
                                                       { return true; }
@@ -88,9 +87,9 @@ public final class NumberField extends EditableText { private int maxLength = 0;
                                                             } else editChar = "";
                                                             if (hasFocus) g.setColor(UiComponent.palette[0]);
                                                             else g.setColor(UiComponent.palette[2]); // Field background
-                                                            g.fillRect(posX, height, width, h);
+                                                            g.fillRect(posX, posY, width, h);
                                                             g.setColor(UiComponent.palette[4]);
-                                                            g.drawRect(posX + 1, height + 1, width - 3, h - 3); // Border
+                                                            g.drawRect(posX + 1, posY + 1, width - 3, h - 3); // Border
                                                             // Text is drawn into an off-screen image 4 pixels
                                                             // smaller than the field, so anything too long is
                                                             // clipped inside the border. The image is created
@@ -116,7 +115,7 @@ public final class NumberField extends EditableText { private int maxLength = 0;
                                                             // visible.
                                                             if (ng.getFont().stringWidth(txt) > width - 4 - 4) ng.drawString(fitText(txt), width - 5 - ewd, 1, (Graphics.RIGHT | Graphics.TOP));
                                                             else ng.drawString(txt, 2, 1, (Graphics.LEFT | Graphics.TOP));
-                                                            g.drawImage(nimg, posX + 2, height + 2, (Graphics.LEFT | Graphics.TOP));
+                                                            g.drawImage(nimg, posX + 2, posY + 2, (Graphics.LEFT | Graphics.TOP));
                                                             // The caller's font and colour are restored, so
                                                             // later drawing is unaffected.
                                                             g.setFont(oldFont);

@@ -9,24 +9,24 @@ public abstract class UiComponent {
    public static int activeIndex = 0;
    static int[] palette = new int[]{255, 33535, 20630, 16777215, 0, 6579455};
    int posX;
-   int height;
+   int posY;
    int width;
    int lineSpacing;
    Font font;
    private boolean forceRepaint = false;
    private boolean needsRepaint = true;
 
-   protected UiComponent(int posX, int height, int width, int lineHeight, Font font) {
+   protected UiComponent(int posX, int posY, int width, int lineHeight, Font font) {
       this.posX = posX;
-      this.height = height;
+      this.posY = posY;
       this.width = width;
       // Each line takes the given height plus 4 px of spacing.
       this.lineSpacing = lineHeight + 4;
       this.font = font;
    }
 
-   public final int getHeight() {
-      return this.height;
+   public final int getY() {
+      return this.posY;
    }
 
    public final void requestRepaint() {
