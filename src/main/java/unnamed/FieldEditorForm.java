@@ -13,12 +13,12 @@ import javax.microedition.lcdui.TextBox;
 import javax.microedition.lcdui.TextField;
 
 /**
- * Dialog with a column of labelled NumberFields. The OK command is offered only while every field
+ * Dialog with a column of labelled InputFields. The OK command is offered only while every field
  * has text.
  */
 public final class FieldEditorForm extends Dialog implements CommandListener {
     private static Font labelFont=Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL);
-    NumberField[]fields;
+    InputField[]fields;
     String labels[];
     private Command okCommand;
     private Command backCommand;
@@ -40,14 +40,14 @@ public final class FieldEditorForm extends Dialog implements CommandListener {
 
         // fieldCount must be at least 1, because the last field and fields[selectedIndex] are read
         // without checks.
-        fields = new NumberField[fieldCount];
+        fields = new InputField[fieldCount];
         for(int i=0;i<fields.length;i++){
             // A field's top is the previous field's getBottom() value plus one label-font
             // height, leaving room for the label drawn above it. The first field gets 10 extra
             // pixels: with a 12 px font it starts at 22.
             int offset=(i>0?fields[i-1].getBottom():0)+labelFont.getHeight();
             if(i==0)offset+=10;
-            fields[i]=new NumberField("",super.getDialogWidth()/6,offset,super.getDialogWidth()*2/3,TextField.ANY,labelFont);
+            fields[i]=new InputField("",super.getDialogWidth()/6,offset,super.getDialogWidth()*2/3,TextField.ANY,labelFont);
             fields[i].setEditable(true);
         }
         // If the last field reaches past height less both margins, contentHeight grows to fit it.
@@ -204,7 +204,7 @@ public final class FieldEditorForm extends Dialog implements CommandListener {
             {
                 for(int i=0;i<fields.length;i++)
                 {
-                    NumberField field=fields[i];
+                    InputField field=fields[i];
                     // A row is hit between the field's top and its getBottom() value. The
                     // loop does not stop at the first hit.
                     if (y > field.getTop() && y < field.getBottom()) {

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Keypad multi-tap for the NumberFields of FieldEditorForm. A digit key types the first of its
+ * Keypad multi-tap for the InputFields of FieldEditorForm. A digit key types the first of its
  * characters; the same key again on the same field within a second replaces that character with
  * the key's next one. Letters follow the case that # toggles.
  */
@@ -17,7 +17,7 @@ public final class TextInput {
     static boolean upperCase = false;
 
     private static int lastDigit = -1;
-    private static NumberField lastField;
+    private static InputField lastField;
     private static long lastTime;
     private static int charIndex;
 
@@ -37,7 +37,7 @@ public final class TextInput {
      * With letters set the key's characters are cycled as above; without, the digit itself is
      * typed.
      */
-    static void typeKey(int digit, NumberField field, boolean letters) {
+    static void typeKey(int digit, InputField field, boolean letters) {
         long now = System.currentTimeMillis();
         if (!letters) {
             field.insertChar((char)('0' + digit));

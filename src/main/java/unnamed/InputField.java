@@ -11,10 +11,10 @@ import javax.microedition.lcdui.TextField;
  * Text field with an edit mode. In DECIMAL mode the text is a number whose '.' is always kept as
  * the last character, and digits are typed in front of it.
  */
-public final class NumberField extends EditableText { private int maxLength = 0;
+public final class InputField extends EditableText { private int maxLength = 0;
                                                       private int editMode = 0;
                                                       private boolean editable = true;
-                                                      public NumberField(String text, int x, int y, int width, int mode, Font font) {
+                                                      public InputField(String text, int x, int y, int width, int mode, Font font) {
                                                           super(text, x, y, width, font.getHeight(), font);
                                                           // The cursor starts after the initial text.
                                                           this.caret = text.length();
