@@ -9,20 +9,20 @@ import javax.microedition.lcdui.TextBox;
 
 final class TextBoxListener implements CommandListener {
     private final BaseCanvas returnScreen;
-    private final FieldEditorForm menu;
+    private final FieldEditorForm form;
 
-    TextBoxListener(final FieldEditorForm menu, final BaseCanvas nextScreen)
-    { this.menu = menu; returnScreen = nextScreen; }
+    TextBoxListener(final FieldEditorForm form, final BaseCanvas returnScreen)
+    { this.form = form; this.returnScreen = returnScreen; }
 
     public final void commandAction(final Command cmd, final Displayable disp)
     { final TextBox tb = ((TextBox) disp);
       final String title = disp.getTitle();
       // The box is matched to a field when its title equals that field's label, and the first
       // match wins. With no match, no field changes.
-      for (int i = 0; i < menu.fields.length; i++) {
-          if (menu.labels[i].equals(title)) {
-              menu.fields[i].setText(tb.getString());
-              menu.refreshCommands();
+      for (int i = 0; i < form.fields.length; i++) {
+          if (form.labels[i].equals(title)) {
+              form.fields[i].setText(tb.getString());
+              form.refreshCommands();
               break; }
           }        
         // Every command returns to the saved canvas, whether or not a field was updated.

@@ -14,11 +14,11 @@ public final class TextWrapper
     private int maxWidth;
     private String breakChars;
     
-    public TextWrapper(final String s, final Font font, final int n) {
+    public TextWrapper(final String text, final Font font, final int maxWidth) {
         this.breakChars = " ,.-";
         this.font = font;
-        this.maxWidth = n;
-        this.wrap(s);
+        this.maxWidth = maxWidth;
+        this.wrap(text);
     }
     
     private int wrap(String substring) {
@@ -30,7 +30,7 @@ public final class TextWrapper
                 do {
                     // The rest becomes the last line only if it fits by measured width and has no
                     // '\n'.
-                    if (this.font.stringWidth(substring) <= this.maxWidth && substring.indexOf(10) == -1) {
+                    if (this.font.stringWidth(substring) <= this.maxWidth && substring.indexOf('\n') == -1) {
                         vector.addElement(substring);
                         break wrapping;
                     }
