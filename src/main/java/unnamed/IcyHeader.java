@@ -84,7 +84,7 @@ public final class IcyHeader extends MetadataBase
      * mode is ignored. Returns the title line, the bitrate line and, when present, the artist
      * line.
      */
-    public String getEntry(int mode)
+    public String getSummary(int mode)
     {       
         StringBuffer sb = new StringBuffer();
         sb.append(getString("TIT2") + "\n");

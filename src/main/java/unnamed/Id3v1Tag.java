@@ -32,7 +32,7 @@ public final class Id3v1Tag extends MetadataBase {
   /**
    * The argument is not used. Returns title, album, artist and year, one per line.
    */
-  public final String getEntry(int i) {
+  public final String getSummary(int i) {
     StringBuffer stringbuffer = new StringBuffer();
     stringbuffer.append( (new StringBuffer()).append(getString("TIT2")).append("\n").
                         toString());

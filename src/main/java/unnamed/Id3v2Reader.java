@@ -233,7 +233,7 @@ public final class Id3v2Reader extends MetadataBase {
      * Lists title, album and artist (TPE1, otherwise TOPE), one per line. The year is added only
      * when the title or album is missing.
      */
-    public final String getEntry(final int n) {
+    public final String getSummary(final int n) {
         int n2 = 0;
         final StringBuffer sb = new StringBuffer();
         if (this.getString("TIT2") != null) {

@@ -107,7 +107,7 @@ public final class MediaFile extends MediaItem
     public final String getFileName(){
     	StringBuffer b = new StringBuffer();
     	if (this.header != null){ 
-    		b.append(header.getEntry(3));
+    		b.append(header.getSummary(3));
     	}
     	else b.append(this.getFileName2());
     	// A blank header entry still has the file name appended after it.

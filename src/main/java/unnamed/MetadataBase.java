@@ -13,7 +13,7 @@ public abstract class MetadataBase {
 
 	public Hashtable entries;
 
-	public MetadataBase(final int size) {
+	public MetadataBase(final int kind) {
 		entries = new Hashtable();
 	}
 
@@ -24,8 +24,8 @@ public abstract class MetadataBase {
 	public final String joinValues() {
 		StringBuffer buf = new StringBuffer();
 		// Values come in Hashtable order, which is not defined.
-		for (Enumeration keys = entries.elements(); keys.hasMoreElements();) {
-			buf.append(keys.nextElement() + "\n");
+		for (Enumeration values = entries.elements(); values.hasMoreElements();) {
+			buf.append(values.nextElement() + "\n");
 		}
 		return buf.toString();
 	}
@@ -53,14 +53,14 @@ public abstract class MetadataBase {
 				is.close();
             return null;
 		}
-		byte[] tAg=new byte[3];
-		if(is.read(tAg, 0, 3)!=3)
+		byte[] marker=new byte[3];
+		if(is.read(marker, 0, 3)!=3)
         {
             is.close();
             return null;
         }
 	        // If the three bytes are not "TAG", null is returned and the stream is not closed.
-	        String value=new String(tAg, 0, 3, "UTF-8");
+	        String value=new String(marker, 0, 3, "UTF-8");
 	        if(!value.equals("TAG"))
 	        {
 	            return null;
@@ -124,5 +124,5 @@ public abstract class MetadataBase {
 		return b.toString();
 	}
 
-	public abstract String getEntry(int index);
+	public abstract String getSummary(int index);
 }

@@ -45,7 +45,7 @@ public final class StreamItem extends MediaItem {
         result.append(path + "\n");
 
         if (header != null) {
-            result.append(header.getEntry(3));
+            result.append(header.getSummary(3));
         }
 
         return result.toString();
