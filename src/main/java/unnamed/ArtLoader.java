@@ -52,7 +52,7 @@ public final class ArtLoader {
                 if (fc.exists()) {
                     InputStream in = fc.openInputStream();
                     try {
-                        return load(Image.createImage(in));
+                        return scaleToFit(Image.createImage(in));
                     } finally {
                         in.close();
                     }
@@ -69,7 +69,7 @@ public final class ArtLoader {
      * to fit it, keeping its proportions, by nearest-neighbour sampling. Smaller pictures, and any
      * picture before the player screen is laid out, are returned as they are.
      */
-    public static Image load(Image image) {
+    public static Image scaleToFit(Image image) {
         int maxWidth = PlayerScreen.textClipWidth;
         int maxHeight = PlayerScreen.artHeight;
         int width = image.getWidth();

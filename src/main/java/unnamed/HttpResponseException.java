@@ -15,7 +15,7 @@ public final class HttpResponseException extends IOException
     public String reason;
     private String url;
     
-    public HttpResponseException(final int statusCode, final String url, final Hashtable hashtable) {
+    public HttpResponseException(final int statusCode, final String url, final Hashtable headers) {
         super("Http error " + statusCode);
         this.statusCode = statusCode;
         this.reason = getMessage();

@@ -143,7 +143,7 @@ public final class Id3v2Reader extends MetadataBase {
                 System.arraycopy(array2, n2, array3, 0, n3);
                 final byte[] data = array3;
                 if (Settings.isEnabled(4)) {
-                    this.albumArt = ArtLoader.load(Image.createImage(data, 0, data.length));
+                    this.albumArt = ArtLoader.scaleToFit(Image.createImage(data, 0, data.length));
                     super.entries.put("APIC", "Yes");
                 }
             }

@@ -94,13 +94,13 @@ public final class MediaFile extends MediaItem
 	    	if (header.getString("TIT2") != null) { 
 	    		if (sb.length() > 0) sb.append(" - "); sb.append(header.getString("TIT2"));
 	    	}
-	    	if (sb.toString().trim().length() == 0) sb.append(this.getFileName2().substring(0, this.getFileName2().length() - 4));
+	    	if (sb.toString().trim().length() == 0) sb.append(this.getBaseName().substring(0, this.getBaseName().length() - 4));
 	    	return sb.toString();
     	}
-    	else return PathCodec.unescapePath(this.getFileName2().substring(0, this.getFileName2().length() - 4));
+    	else return PathCodec.unescapePath(this.getBaseName().substring(0, this.getBaseName().length() - 4));
     }
 
-    private String getFileName2(){
+    private String getBaseName(){
     	// Name after the last path separator.
     	return this.path.substring(path.lastIndexOf(FileBrowser.separator) + 1);
     }
@@ -109,9 +109,9 @@ public final class MediaFile extends MediaItem
     	if (this.header != null){ 
     		b.append(header.getSummary(3));
     	}
-    	else b.append(this.getFileName2());
+    	else b.append(this.getBaseName());
     	// A blank header entry still has the file name appended after it.
-    	if (b.toString().trim().length() == 0) b.append(this.getFileName2());
+    	if (b.toString().trim().length() == 0) b.append(this.getBaseName());
     	return b.toString();
     }
 }

@@ -22,7 +22,7 @@ public final class ObjectList implements ItemSequence
      * Each element is inserted at index i from 0. The vector's items therefore land in order ahead
      * of existing items. Returns true only for a non-empty vector.
      */
-    public final boolean appendAll(final Vector vector) {
+    public final boolean prependAll(final Vector vector) {
         int i;
         for (i = 0; i < vector.size(); ++i) {
             this.insert(i, vector.elementAt(i));

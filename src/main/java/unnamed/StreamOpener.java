@@ -187,7 +187,7 @@ private static ObjectList parsePlaylist(String s){
 		}
 	}
 	ObjectList list=new ObjectList();
-	list.appendAll(vec);
+	list.prependAll(vec);
 	return list;
 }
 /**
