@@ -608,7 +608,7 @@ public final class FileBrowser extends Panel implements ScrollableList, CommandL
     }
 
 
-    private int countEntries(Playlist playlist, String file) {
+    private int addEntries(Playlist playlist, String file) {
         int failed = 0;
         FileConnection fc = null;
         InputStream is = null;
@@ -749,10 +749,10 @@ public final class FileBrowser extends Panel implements ScrollableList, CommandL
         return false;
     }
 
-    public final void onScroll(int x) {
-        // x is a percentage of the scroll range. Example: 50 entries, 10 rows and x 50 give
+    public final void onScroll(int percent) {
+        // percent is of the scroll range. Example: 50 entries, 10 rows and percent 50 give
         // topIndex 20.
-        this.topIndex = ((entries.size() - visibleRows) * x) / 100;
+        this.topIndex = ((entries.size() - visibleRows) * percent) / 100;
         repaintHost();
     }
 
@@ -767,7 +767,7 @@ public final class FileBrowser extends Panel implements ScrollableList, CommandL
             // A playlist is already in the working list at this point; here its entries are
             // loaded. Any other item is added to plist; one that plist refuses gives null.
             if (newItem instanceof Playlist) {
-                fileBrowser.countEntries((Playlist) newItem, file);
+                fileBrowser.addEntries((Playlist) newItem, file);
             } else if (!plist.addItem(newItem, true)) {
                 return null;
             }
