@@ -9,25 +9,25 @@ final class SkinDownloadTask implements Runnable{
 	}
 	
 	public final void run() {
-		// Blocks until the skin fetch ends. If the screen was suppressed meanwhile, the flag is
+		// Blocks until the skin fetch ends. If the download was cancelled meanwhile, the flag is
 		// reset and the result dropped.
 		final int status = SkinManager.fetchSkin(this.dialog);
-		if (this.screen.suppressed){
-			this.screen.suppressed = false;
+		if (this.screen.cancelled){
+			this.screen.cancelled = false;
 			return;
 		}
 		if (status == SkinManager.statusOk){ 
 			dialog.setText("New skin downloaded"); 
-			this.screen.addCommand(screen.pendingCommand);
+			this.screen.addCommand(screen.continueCommand);
 		}
 		else if (status == SkinManager.statusError) 
 			dialog.setText("You haven't selected the new skin, please go create one at www.skin-studio.example/player/");
 		else if (status == SkinManager.statusCancel){
-			TextViewer dialog = this.screen.getDialog();
+			TextViewer offerDialog = this.screen.getDialog();
 			// Cancelling re-arms the startup screen and shows its dialog again.
 			Settings.showStartupScreen = true;
 			Settings.save();
-			BaseCanvas.showDialog(dialog);
+			BaseCanvas.showDialog(offerDialog);
 			this.screen.repaint();
 			return;
 		}

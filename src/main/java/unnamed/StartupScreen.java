@@ -18,11 +18,11 @@ public final class StartupScreen extends BaseCanvas implements CommandListener {
     /**
      * Set by Cancel during the download; SkinDownloadTask then drops the result.
      */
-    boolean suppressed;
+    boolean cancelled;
     /**
      * Added by SkinDownloadTask after a good download; it leads back to the main screen.
      */
-    Command pendingCommand = new Command("Continue", Command.SCREEN, 0);
+    Command continueCommand = new Command("Continue", Command.SCREEN, 0);
 
     private TextViewer dialog;
 
@@ -59,7 +59,7 @@ public final class StartupScreen extends BaseCanvas implements CommandListener {
 
     /**
      * Yes starts the download; its Cancel stops it. No leaves at once. Ok, shown once the download
-     * has ended, and pendingCommand clear Settings.showStartupScreen and lead to the main screen.
+     * has ended, and continueCommand clear Settings.showStartupScreen and lead to the main screen.
      */
     public final void commandAction(Command c, Displayable d) {
         if (c == Commands.yesCommand) {
@@ -67,12 +67,12 @@ public final class StartupScreen extends BaseCanvas implements CommandListener {
             dialog.setCommands(null, Commands.cancelCommand);
             new Thread(new SkinDownloadTask(this, dialog)).start();
         } else if (c == Commands.cancelCommand) {
-            suppressed = true;
+            cancelled = true;
             SkinManager.fetching = false;
             leave();
         } else if (c == Commands.noCommand) {
             leave();
-        } else if (c == Commands.okCommand || c == pendingCommand) {
+        } else if (c == Commands.okCommand || c == continueCommand) {
             Settings.showStartupScreen = false;
             Settings.save();
             leave();
