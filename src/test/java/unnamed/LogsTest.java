@@ -61,7 +61,7 @@ public class LogsTest {
 
     static String logLines() {
         StringBuffer text = new StringBuffer();
-        for (Object line : (Vector) get(Log.getInstance(), "lines")) {
+        for (Object line : ((Vector) get(Log.getInstance(), "lines")).toArray()) {
             text.append(line).append('\n');
         }
         return text.toString();

@@ -83,7 +83,7 @@ public class StreamTest {
     }
 
     static boolean connecting() {
-        for (Object d : (Vector) get(midlet().mainScreen, "dialogs")) {
+        for (Object d : ((Vector) get(midlet().mainScreen, "dialogs")).toArray()) {
             if (d instanceof TextViewer && "Connecting, please wait".equals(get(d, "text"))) {
                 return true;
             }
