@@ -140,7 +140,7 @@ public final class Phone {
             m.setAccessible(true);
             Vector shown = (Vector) m.invoke(current());
             Vector commands = new Vector();
-            for (Object c : shown) {
+            for (Object c : shown.toArray()) {
                 commands.addElement(c instanceof Command ? c : get(c, "command"));
             }
             return commands;
