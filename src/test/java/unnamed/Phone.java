@@ -181,7 +181,7 @@ public final class Phone {
 
     /** Waits until the dialog on top shows text containing the part. */
     public static void waitForText(String part) {
-        waitFor(() -> dialogText() != null && dialogText().indexOf(part) >= 0);
+        waitFor(() -> String.valueOf(dialogText()).indexOf(part) >= 0); // read once: the dialog may close meanwhile
     }
 
     public static void waitFor(Callable<Boolean> condition) {
